@@ -1,0 +1,49 @@
+package com.elrilix.whitelabel.db
+
+import android.database.Cursor
+import com.elrilix.whitelabel.extensions.boolean
+import com.elrilix.whitelabel.extensions.doubleOrNull
+import com.elrilix.whitelabel.extensions.int
+import com.elrilix.whitelabel.extensions.isNull
+import com.elrilix.whitelabel.extensions.long
+import com.elrilix.whitelabel.extensions.longOrNull
+import com.elrilix.whitelabel.extensions.string
+import com.elrilix.whitelabel.extensions.stringOrNull
+import com.elrilix.whitelabel.model.AnswerValue
+import com.elrilix.whitelabel.model.ISO8601Date
+import com.elrilix.whitelabel.model.MinimalAnswer
+import kotlin.collections.emptyList
+
+/**
+ * Same column mapping as AnswerFromCursor, but the assignee, SYNCHRONIZED and METADATA columns are
+ * never read, and both emptyList() arguments always stay empty. A null LAST_ANSWER_CHANGED reads
+ * as false, and a null DUE_DATE stays null.
+ */
+val MinimalAnswerFromCursor: (AnswerTable.Companion, Cursor, Long?) -> MinimalAnswer = { table, cursor, id ->
+    MinimalAnswer(
+        id,
+        externalId(cursor),
+        longOrNull(cursor, table.USER),
+        dirty(cursor),
+        string(cursor, table.ANSWER).let { AnswerValue.fromDbValue(it) },
+        longOrNull(cursor, table.OBSERVATION_ID),
+        int(cursor, table.SEVERITY),
+        long(cursor, table.QUESTION_ID),
+        // a missing set id is read as 0
+        if (longOrNull(cursor, table.SET_ID) == null) 0L else long(cursor, table.SET_ID),
+        updatedAt(cursor),
+        string(cursor, table.CLIENT_OBJECT_KEY),
+        doubleOrNull(cursor, table.LAT),
+        doubleOrNull(cursor, table.LNG),
+        doubleOrNull(cursor, table.LOCATION_ACCURACY),
+        doubleOrNull(cursor, table.LOCATION_AGE),
+        longOrNull(cursor, table.EXTERNAL_OBSERVATION_ID),
+        stringOrNull(cursor, table.REFERENCE),
+        emptyList(),
+        emptyList(),
+        stringOrNull(cursor, table.ASSIGNED_TO),
+        lastAnswerChanged = if (isNull(cursor, table.LAST_ANSWER_CHANGED)) false else boolean(cursor, table.LAST_ANSWER_CHANGED),
+        categoryId = long(cursor, table.CATEGORY_ID),
+        dueDate = longOrNull(cursor, table.DUE_DATE)?.let { ISO8601Date(it) }
+    )
+}

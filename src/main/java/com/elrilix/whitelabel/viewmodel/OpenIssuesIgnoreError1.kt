@@ -1,0 +1,8 @@
+package com.elrilix.whitelabel.viewmodel
+
+internal object OpenIssuesIgnoreError1 : (Throwable) -> Unit {
+    /**
+     * Discards the throwable, so nothing is logged or shown.
+     */
+    override fun invoke(it: Throwable) { }
+}
