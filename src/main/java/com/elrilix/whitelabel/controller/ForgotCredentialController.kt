@@ -20,17 +20,9 @@ import com.jakewharton.rxbinding.widget.textChanges
 import rx.android.schedulers.AndroidSchedulers
 
 class ForgotCredentialController : BaseController<ForgotCredentialViewModel>{
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
+    override val layoutResId: Int = 0
 
-    private var layoutResId: Int = 0
-
-    override fun getMenuResId(): Int {
-        return menuResId
-    }
-
-    private var menuResId: Int = 0
+    override val menuResId: Int = 0
 
     private var binding: ControllerForgotCredentialBinding? = null
     /**
@@ -55,9 +47,10 @@ class ForgotCredentialController : BaseController<ForgotCredentialViewModel>{
         // it fires.
         viewModel.resetCommand.errors.bindToLifecycle(this)
                 .subscribe({ error -> popError(forgotCredentialBinding.editText, error.message) })
-        // Show a blocking progress screen while the reset request runs
+        // Show a blocking progress screen while the reset request runs, and take it away after
         viewModel.resetCommand.executing.observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(this)
-                .subscribe({ executing -> if (executing) getRouter().pushController(ProgressController().handleToolbar(false).withTag(BaseController.TAG_BLOCKING_PROGRESS)) })
+                .subscribe({ executing -> if (executing) getRouter().pushController(ProgressController().handleToolbar(false).withTag(BaseController.TAG_BLOCKING_PROGRESS))
+                        else getRouter().getControllerWithTag(BaseController.TAG_BLOCKING_PROGRESS)?.let { getRouter().popController(it) } })
     }
 
     constructor(viewModel: ForgotCredentialViewModel) : super(viewModel) {
@@ -65,9 +58,10 @@ class ForgotCredentialController : BaseController<ForgotCredentialViewModel>{
                 .subscribe({ _ -> getRouter().popCurrentController() })
         viewModel.resetCommand.errors.bindToLifecycle(this)
                 .subscribe({ error -> popError(forgotCredentialBinding.editText, error.message) })
-        // Show a blocking progress screen while the reset request runs
+        // Show a blocking progress screen while the reset request runs, and take it away after
         viewModel.resetCommand.executing.observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(this)
-                .subscribe({ executing -> if (executing) getRouter().pushController(ProgressController().handleToolbar(false).withTag(BaseController.TAG_BLOCKING_PROGRESS)) })
+                .subscribe({ executing -> if (executing) getRouter().pushController(ProgressController().handleToolbar(false).withTag(BaseController.TAG_BLOCKING_PROGRESS))
+                        else getRouter().getControllerWithTag(BaseController.TAG_BLOCKING_PROGRESS)?.let { getRouter().popController(it) } })
     }
 
     override fun onBindView(view: View) {

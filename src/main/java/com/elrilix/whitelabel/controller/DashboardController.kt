@@ -1,0 +1,17 @@
+package com.elrilix.whitelabel.controller
+
+import android.os.Bundle
+import com.elrilix.whitelabel.R
+import com.elrilix.whitelabel.controller.base.BaseController
+import com.elrilix.whitelabel.util.JvmBundle
+import com.elrilix.whitelabel.viewmodel.ViewModel
+
+/** The screen after login, the root while the user has a session. */
+class DashboardController : BaseController<ViewModel> {
+    override val layoutResId: Int = R.layout.controller_progress
+    override val menuResId: Int = 0
+    override val usesAppbar: Boolean = false
+
+    constructor(bundle: Bundle) : super(bundle)
+    constructor() : super(ViewModel(JvmBundle()))
+}

@@ -1,0 +1,29 @@
+package com.elrilix.whitelabel.dagger;
+
+import android.content.Context;
+
+import com.elrilix.whitelabel.util.AccountManager;
+import com.elrilix.whitelabel.util.Config;
+import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
+import com.elrilix.whitelabel.viewmodel.LoginViewModel;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+
+/** The app's objects, and the view models they are injected into. */
+@Singleton
+@Component(modules = AppModule.class)
+public interface AppComponent {
+  Config config();
+
+  AccountManager accountManager();
+
+  void inject(LoginViewModel viewModel);
+
+  void inject(ForgotCredentialViewModel viewModel);
+
+  static AppComponent create(Context context) {
+    return DaggerAppComponent.builder().appModule(new AppModule(context)).build();
+  }
+}

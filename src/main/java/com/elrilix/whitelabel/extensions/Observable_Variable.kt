@@ -1,0 +1,8 @@
+package com.elrilix.whitelabel.extensions
+
+import com.elrilix.whitelabel.util.Variable
+import rx.Observable
+import rx.Subscription
+
+/** Writes each value into the variable. */
+fun <T> Observable<T>.bindTo(variable: Variable<T>): Subscription = subscribe { variable.value = it }

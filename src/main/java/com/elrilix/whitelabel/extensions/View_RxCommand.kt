@@ -1,0 +1,15 @@
+package com.elrilix.whitelabel.extensions
+
+import android.view.View
+import com.elrilix.whitelabel.controller.base.BaseController
+import com.elrilix.whitelabel.util.RxCommand
+import com.elrilix.whitelabel.util.bindToLifecycle
+import com.jakewharton.rxbinding.view.clicks
+import rx.android.schedulers.AndroidSchedulers
+
+/** A click runs the command; the view is disabled while it runs. */
+fun View.setRxCommand(controller: BaseController<*>, command: RxCommand<*, *>) {
+    clicks().bindToLifecycle(controller).subscribe { command.execute(null) }
+    command.executing.observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(controller)
+        .subscribe { isEnabled = !it }
+}
