@@ -9,12 +9,15 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the app as the launcher does, against the stub server on this machine. */
+/** Starts the app as the launcher does, against a new stub server on this machine. */
 object TestApp {
-    val server: StubServer by lazy { StubServer().start() }
+    lateinit var server: StubServer
 
     fun launch(): MainActivity {
+        if (::server.isInitialized) server.stop()
+        server = StubServer().start()
         DaggerService.appComponent.config().serverUrl = server.url
+        DaggerService.appComponent.config().logUrl = server.url + "api/logs/"
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -28,6 +31,16 @@ object TestApp {
             Thread.sleep(10)
         }
     }
+}
+
+/** Launches the app and logs in as the given user. */
+fun loggedIn(username: String = "jsmith", password: String = "hardhat1"): MainActivity {
+    val activity = TestApp.launch()
+    activity.view<android.widget.EditText>(R.id.etUsername).setText(username)
+    activity.view<android.widget.EditText>(R.id.etPassword).setText(password)
+    activity.click(R.id.btnLogin)
+    TestApp.waitUntil { activity.top !is com.elrilix.whitelabel.controller.LoginController }
+    return activity
 }
 
 val MainActivity.top: Controller get() = router.backstack.last().controller()

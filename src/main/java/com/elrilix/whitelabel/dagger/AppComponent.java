@@ -2,10 +2,12 @@ package com.elrilix.whitelabel.dagger;
 
 import android.content.Context;
 
+import com.elrilix.whitelabel.syncmanager.SyncManager;
 import com.elrilix.whitelabel.util.AccountManager;
 import com.elrilix.whitelabel.util.Config;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LoginViewModel;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
 
@@ -18,6 +20,10 @@ public interface AppComponent {
   Config config();
 
   AccountManager accountManager();
+
+  StorIOSQLite db();
+
+  SyncManager syncManager();
 
   void inject(LoginViewModel viewModel);
 

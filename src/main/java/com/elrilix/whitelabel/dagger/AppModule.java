@@ -2,7 +2,10 @@ package com.elrilix.whitelabel.dagger;
 
 import android.content.Context;
 
+import com.elrilix.whitelabel.db.Database;
+import com.elrilix.whitelabel.util.JsonIgnoreKt;
 import com.google.gson.Gson;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
 
@@ -25,6 +28,12 @@ public class AppModule {
   @Provides
   @Singleton
   Gson gson() {
-    return new Gson();
+    return JsonIgnoreKt.getGson();
+  }
+
+  @Provides
+  @Singleton
+  StorIOSQLite db() {
+    return Database.create(context);
   }
 }

@@ -12,6 +12,8 @@ import com.elrilix.whitelabel.extensions.string
 import com.elrilix.whitelabel.extensions.stringOrNull
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.AnswerValue
+import com.elrilix.whitelabel.model.ExAssignee2Answer
+import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.model.ISO8601Date
 import kotlin.collections.emptyList
 
@@ -39,8 +41,8 @@ val AnswerFromCursor: (AnswerTable.Companion, Cursor, Long?) -> Answer = { table
         doubleOrNull(cursor, table.LOCATION_AGE),
         longOrNull(cursor, table.EXTERNAL_OBSERVATION_ID),
         stringOrNull(cursor, table.REFERENCE),
-        jsonOrNull<List<Long>>(cursor, table.INTERNAL_ASSIGNEES) ?: emptyList(),
-        jsonOrNull<List<Long>>(cursor, table.EXTERNAL_ASSIGNEES) ?: emptyList(),
+        jsonOrNull<List<InAssignee2Answer>>(cursor, table.INTERNAL_ASSIGNEES) ?: emptyList(),
+        jsonOrNull<List<ExAssignee2Answer>>(cursor, table.EXTERNAL_ASSIGNEES) ?: emptyList(),
         listOf(),
         listOf(),
         jsonOrNull<List<SynchFlag>>(cursor, table.SYNCHRONIZED) ?: emptyList(),

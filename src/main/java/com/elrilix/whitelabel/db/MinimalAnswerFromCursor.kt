@@ -5,19 +5,21 @@ import com.elrilix.whitelabel.extensions.boolean
 import com.elrilix.whitelabel.extensions.doubleOrNull
 import com.elrilix.whitelabel.extensions.int
 import com.elrilix.whitelabel.extensions.isNull
+import com.elrilix.whitelabel.extensions.jsonOrNull
 import com.elrilix.whitelabel.extensions.long
 import com.elrilix.whitelabel.extensions.longOrNull
 import com.elrilix.whitelabel.extensions.string
 import com.elrilix.whitelabel.extensions.stringOrNull
 import com.elrilix.whitelabel.model.AnswerValue
+import com.elrilix.whitelabel.model.ExAssignee2Answer
+import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.model.ISO8601Date
 import com.elrilix.whitelabel.model.MinimalAnswer
 import kotlin.collections.emptyList
 
 /**
- * Same column mapping as AnswerFromCursor, but the assignee, SYNCHRONIZED and METADATA columns are
- * never read, and both emptyList() arguments always stay empty. A null LAST_ANSWER_CHANGED reads
- * as false, and a null DUE_DATE stays null.
+ * Same column mapping as AnswerFromCursor, but the SYNCHRONIZED and METADATA columns are never
+ * read. A null LAST_ANSWER_CHANGED reads as false, and a null DUE_DATE stays null.
  */
 val MinimalAnswerFromCursor: (AnswerTable.Companion, Cursor, Long?) -> MinimalAnswer = { table, cursor, id ->
     MinimalAnswer(
@@ -39,8 +41,8 @@ val MinimalAnswerFromCursor: (AnswerTable.Companion, Cursor, Long?) -> MinimalAn
         doubleOrNull(cursor, table.LOCATION_AGE),
         longOrNull(cursor, table.EXTERNAL_OBSERVATION_ID),
         stringOrNull(cursor, table.REFERENCE),
-        emptyList(),
-        emptyList(),
+        jsonOrNull<List<InAssignee2Answer>>(cursor, table.INTERNAL_ASSIGNEES) ?: emptyList(),
+        jsonOrNull<List<ExAssignee2Answer>>(cursor, table.EXTERNAL_ASSIGNEES) ?: emptyList(),
         stringOrNull(cursor, table.ASSIGNED_TO),
         lastAnswerChanged = if (isNull(cursor, table.LAST_ANSWER_CHANGED)) false else boolean(cursor, table.LAST_ANSWER_CHANGED),
         categoryId = long(cursor, table.CATEGORY_ID),

@@ -17,7 +17,7 @@ val QuestionContentValuesWriter: (ContentValues, QuestionTable.Companion, Questi
         model.excludedProjectIds?.also { put(table.EXCLUDED_PROJECT_IDS, it) }
         model.clientAppQuestionCategoryListJson?.also { put(table.CLIENTAPPQUESTION_CATEGORY, it) }
         put(table.DESCRIPTION, model.description)
-        // Only the url is kept; QuestionFromCursor reads it back as referenceImageUrl.
+        // Only the url is kept; QuestionFromCursor reads it back as imageUrl.
         put(table.IMAGE_URL, model.referenceImage?.url)
     }
 }

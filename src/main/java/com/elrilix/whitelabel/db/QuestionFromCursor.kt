@@ -25,6 +25,6 @@ val QuestionFromCursor: (QuestionTable.Companion, Cursor, Long?) -> Question = {
             longList(cursor, table.EXCLUDED_PROJECT_IDS),
             clientAppQuestionCategoryListJson = stringOrNull(cursor, table.CLIENTAPPQUESTION_CATEGORY),
             description = stringOrNull(cursor, table.DESCRIPTION),
-            referenceImageUrl = stringOrNull(cursor, table.IMAGE_URL)
+            imageUrl = stringOrNull(cursor, table.IMAGE_URL)
     )
 }

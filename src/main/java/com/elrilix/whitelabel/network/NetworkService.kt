@@ -1,16 +1,28 @@
 package com.elrilix.whitelabel.network
 
+import com.elrilix.whitelabel.model.Answer
+import com.elrilix.whitelabel.model.Category
+import com.elrilix.whitelabel.model.ClientAppQuestion
+import com.elrilix.whitelabel.model.Image
+import com.elrilix.whitelabel.model.InternalUser
+import com.elrilix.whitelabel.model.Issue
+import com.elrilix.whitelabel.model.Observation
+import com.elrilix.whitelabel.model.Project
+import com.elrilix.whitelabel.model.Question
+import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.model.User
 import com.elrilix.whitelabel.util.AccountManager
 import com.elrilix.whitelabel.util.Config
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import rx.Observable
 import java.io.IOException
+import java.lang.reflect.Type
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -32,16 +44,48 @@ class NetworkService @Inject constructor(
     fun resetPassword(username: String): Observable<String> =
         post("reset-password", mapOf("username" to username), JsonObject::class.java).map { it["message"].asString }
 
-    private fun <T> post(path: String, body: Any, type: Class<T>): Observable<T> = Observable.fromCallable {
+    fun projects(): Observable<List<Project>> = getList("projects")
+
+    fun questions(): Observable<List<Question>> = getList("questions")
+
+    fun clientAppQuestions(): Observable<List<ClientAppQuestion>> = getList("client-app-questions")
+
+    fun categories(): Observable<List<Category>> = getList("categories")
+
+    fun observations(): Observable<List<Observation>> = getList("observations")
+
+    fun answers(): Observable<List<Answer>> = getList("answers")
+
+    fun answersAssignedToMe(): Observable<List<Answer>> = getList("answers/assigned")
+
+    fun issues(): Observable<List<Issue>> = getList("issues")
+
+    fun internalUsers(): Observable<List<InternalUser>> = getList("internal-users")
+
+    fun news(): Observable<List<SafetyTopic>> = getList("news")
+
+    /** Returns the stored answer with its server id and copy number. */
+    fun postAnswer(answer: POSTAnswer): Observable<Answer> = post("answers", answer, Answer::class.java)
+
+    /** Uploads a picture (Base64 data); returns it with its server id and address. */
+    fun postImage(filename: String, data: String): Observable<Image> =
+        post("images", mapOf("filename" to filename, "data" to data), Image::class.java)
+
+    private inline fun <reified T> getList(path: String): Observable<List<T>> =
+        call(path, null, object : TypeToken<List<T>>() {}.type)
+
+    private fun <T> post(path: String, body: Any, type: Class<T>): Observable<T> = call(path, body, type)
+
+    private fun <T> call(path: String, body: Any?, type: Type): Observable<T> = Observable.fromCallable {
         val request = Request.Builder().url(config.serverUrl.trimEnd('/') + "/api/" + path)
-            .post(gson.toJson(body).toRequestBody(JSON))
+        body?.let { request.post(gson.toJson(it).toRequestBody(JSON)) }
         accountManager.user?.token?.let { request.header("Authorization", "Token $it") }
         client.newCall(request.build()).execute().use { response ->
             val text = response.body!!.string()
             if (!response.isSuccessful) {
                 throw IOException(gson.fromJson(text, JsonObject::class.java)?.get("message")?.asString ?: response.message)
             }
-            gson.fromJson(text, type)
+            gson.fromJson<T>(text, type)
         }
     }
 

@@ -10,9 +10,9 @@ class PostAnswersUpdater(private val manager: PostDataManager, private val origi
         (
             if (swipePrefsUtil.setHasId(sharedPrefs, originalAnswer._id!!)) {
                 db.getBlocking(Answer::class.java, AnswerTable.idQuery(originalAnswer._id!!))!!
-                    .let { originalAnswer.copy (answer = it.answer, isDirty = false) }
+                    .let { originalAnswer.copy (answer = it.answer, dirtyAt = null) }
             } else {
-                originalAnswer.copy (isDirty = false)
+                originalAnswer.copy (dirtyAt = null)
             }
         ).let { updateAnswer(it, Answer::class.java, answer.id, answer.setId) }
     }

@@ -5,17 +5,23 @@ import com.elrilix.whitelabel.R
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** The app's settings. The server address defaults to the resource and can be set per install. */
+/** The app's settings. The server and log addresses default to the resources and can be set per install. */
 @Singleton
 class Config @Inject constructor(context: Context) {
     private val prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE)
     private val defaultServerUrl = context.getString(R.string.server_url)
+    private val defaultLogUrl = context.getString(R.string.log_url)
 
     var serverUrl: String
         get() = prefs.getString(SERVER_URL, null) ?: defaultServerUrl
         set(value) = prefs.edit().putString(SERVER_URL, value).apply()
 
+    var logUrl: String
+        get() = prefs.getString(LOG_URL, null) ?: defaultLogUrl
+        set(value) = prefs.edit().putString(LOG_URL, value).apply()
+
     companion object {
         private const val SERVER_URL = "server_url"
+        private const val LOG_URL = "log_url"
     }
 }

@@ -1,5 +1,6 @@
 package com.elrilix.whitelabel.util
 
+import com.elrilix.whitelabel.dagger.DaggerService
 import com.elrilix.whitelabel.extensions.observableFromBlock
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
@@ -18,20 +19,20 @@ class FirebaseLogger() {
     private val gson = Gson()
 
     /**
-     * endpoint is appended to the base path unchanged.
+     * endpoint is appended to the log address setting unchanged.
      */
     fun log(endpoint: String, record: LogRecord) {
         observableFromBlock {
             val recordJson = gson.toJson(record)
             val recordBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), recordJson)
             val request = Request.Builder()
-                .url("https://app-logs.example/$endpoint")
+                .url(DaggerService.appComponent.config().logUrl + endpoint)
                 .post(recordBody)
                 .build()
 
             // The response is closed without reading the body so its connection is released.
             okHttp.newCall(request).execute().close()
-        }.observeOn(logScheduler)
+        }.subscribeOn(logScheduler)
             .subscribe({ }, {})
     }
 

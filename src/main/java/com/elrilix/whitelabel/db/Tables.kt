@@ -1,0 +1,106 @@
+package com.elrilix.whitelabel.db
+
+import android.content.ContentValues
+import com.elrilix.whitelabel.extensions.put
+import com.elrilix.whitelabel.model.Category
+import com.elrilix.whitelabel.model.ClientAppQuestion
+import com.elrilix.whitelabel.model.Image
+import com.elrilix.whitelabel.model.InternalUser
+import com.elrilix.whitelabel.model.Issue
+import com.elrilix.whitelabel.model.Observation
+import com.elrilix.whitelabel.model.Project
+import com.elrilix.whitelabel.model.SafetyTopic
+import com.pushtorefresh.storio.sqlite.queries.Query
+
+class AnswerTable {
+    companion object : Table("answer") {
+        val OBSERVATION_ID = column("observation_id", "INTEGER")
+        val USER = column("user", "INTEGER")
+        val EXTERNAL_OBSERVATION_ID = column("external_observation_id", "INTEGER")
+        val ANSWER = column("answer", "TEXT NOT NULL")
+        val SEVERITY = column("severity", "INTEGER NOT NULL")
+        val QUESTION_ID = column("question_id", "INTEGER NOT NULL")
+        val SET_ID = column("set_id", "INTEGER")
+        val REFERENCE = column("reference", "TEXT")
+        val INTERNAL_ASSIGNEES = column("internal_assignees", "TEXT")
+        val EXTERNAL_ASSIGNEES = column("external_assignees", "TEXT")
+        val SYNCHRONIZED = column("synchronized", "TEXT")
+        val ASSIGNED_TO = column("assigned_to", "TEXT")
+        val CLIENT_OBJECT_KEY = column("client_object_key", "TEXT NOT NULL")
+        val LAT = column("lat", "REAL")
+        val LNG = column("lng", "REAL")
+        val LOCATION_ACCURACY = column("location_accuracy", "REAL")
+        val LOCATION_AGE = column("location_age", "REAL")
+        val METADATA = column("metadata", "TEXT")
+        val LAST_ANSWER_CHANGED = column("last_answer_changed", "INTEGER")
+        val CATEGORY_ID = column("category_id", "INTEGER NOT NULL")
+        val DUE_DATE = column("due_date", "INTEGER")
+
+        /** The answers changed here that the server does not have yet. */
+        val DIRTY_QUERY: Query = Query.builder().table(name).where("${DIRTY_AT.name} IS NOT NULL").build()
+    }
+}
+
+class QuestionTable {
+    companion object : Table("question") {
+        val NAME = column("name", "TEXT NOT NULL")
+        val ORDER = column("sort_order", "INTEGER NOT NULL")
+        val CATEGORY_ID = column("category_id", "INTEGER NOT NULL")
+        val CUSTOM_CATEGORY_IDS = column("custom_category_ids", "TEXT")
+        val EXCLUDED_PROJECT_IDS = column("excluded_project_ids", "TEXT")
+        val CLIENTAPPQUESTION_CATEGORY = column("clientappquestion_category", "TEXT")
+        val DESCRIPTION = column("description", "TEXT")
+        val IMAGE_URL = column("image_url", "TEXT")
+    }
+}
+
+class ImageTable {
+    companion object : JsonTable<Image>("image", Image::class.java) {
+        val OWNER_TYPE = column("owner_type", "TEXT")
+        val OWNER_ID = column("owner_id", "INTEGER")
+
+        override fun write(values: ContentValues, model: Image) {
+            values.put(OWNER_TYPE, model.ownerType?.name)
+            values.put(OWNER_ID, model.ownerId)
+        }
+
+        fun ownerQuery(type: com.elrilix.whitelabel.model.ImageOwnerType, ownerId: Long): Query = Query.builder().table(name)
+            .where("${OWNER_TYPE.name} = ? AND ${OWNER_ID.name} = ?").whereArgs(type.name, ownerId).build()
+    }
+}
+
+class ClientAppQuestionTable {
+    companion object : JsonTable<ClientAppQuestion>("client_app_question", ClientAppQuestion::class.java)
+}
+
+class ProjectTable {
+    companion object : JsonTable<Project>("project", Project::class.java)
+}
+
+class CategoryTable {
+    companion object : JsonTable<Category>("category", Category::class.java)
+}
+
+class ObservationTable {
+    companion object : JsonTable<Observation>("observation", Observation::class.java)
+}
+
+class IssueTable {
+    companion object : JsonTable<Issue>("issue", Issue::class.java) {
+        val RESOLVED = column("resolved", "INTEGER")
+
+        override fun write(values: ContentValues, model: Issue) = values.put(RESOLVED, model.resolved)
+
+        val UNRESOLVED_QUERY: Query = Query.builder().table(name).where("${RESOLVED.name} = ?").whereArgs(0).build()
+    }
+}
+
+class InternalUserTable {
+    companion object : JsonTable<InternalUser>("internal_user", InternalUser::class.java) {
+        val ALL_USERS: Query = ALL
+    }
+}
+
+class SafetyTopicTable {
+    companion object : JsonTable<SafetyTopic>("safety_topic", SafetyTopic::class.java)
+}

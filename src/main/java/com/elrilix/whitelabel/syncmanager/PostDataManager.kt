@@ -1,0 +1,76 @@
+package com.elrilix.whitelabel.syncmanager
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.util.Base64
+import com.elrilix.whitelabel.db.AnswerTable
+import com.elrilix.whitelabel.db.ImageTable
+import com.elrilix.whitelabel.extensions.getBlocking
+import com.elrilix.whitelabel.model.Answer
+import com.elrilix.whitelabel.model.Image
+import com.elrilix.whitelabel.model.ImageOwnerType
+import com.elrilix.whitelabel.network.NetworkService
+import com.elrilix.whitelabel.network.POSTAnswer
+import com.elrilix.whitelabel.util.FirebaseLogger
+import com.pushtorefresh.storio.sqlite.StorIOSQLite
+import rx.Observable
+import java.io.File
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** Sends what was changed here to the server. */
+@Singleton
+class PostDataManager @Inject constructor(val db: StorIOSQLite, private val networkService: NetworkService,
+                                          private val context: Context) {
+
+    /** The answers the user swiped to a new value since they were read. */
+    object SwipePrefsUtil {
+        private const val SWIPED_IDS = "swiped_answer_ids"
+
+        fun setHasId(prefs: SharedPreferences, id: Long): Boolean =
+            prefs.getStringSet(SWIPED_IDS, emptySet())!!.contains(id.toString())
+    }
+
+    val swipePrefsUtil = SwipePrefsUtil
+    val sharedPrefs: SharedPreferences = context.getSharedPreferences("swipe", Context.MODE_PRIVATE)
+
+    /** Each answer changed here, after its new photos. A refused answer stays dirty for the next sync. */
+    fun postAnswers(): Observable<Unit> = Observable.defer {
+        Observable.from(db.get().listOfObjects(Answer::class.java).withQuery(AnswerTable.DIRTY_QUERY).prepare().executeAsBlocking())
+    }.concatMap { original ->
+        postPhotos(original)
+            .flatMap { photos -> networkService.postAnswer(post(original, photos)) }
+            .flatMap { PostAnswersUpdater(this, original)(it) }
+            .map { }
+            .onErrorResumeNext { error ->
+                FirebaseLogger().log("sync", SyncErrorRecord("answer ${original._id}", error.message))
+                Observable.empty()
+            }
+    }.toList().map { }
+
+    /** Stores the server's id and copy number of the answer, which is then clean. */
+    fun updateAnswer(answer: Answer, type: Class<Answer>, id: Long?, setId: Long): Observable<out Answer> = Observable.fromCallable {
+        db.put().`object`(answer.copy(id = id, setId = setId)).prepare().executeAsBlocking()
+        db.getBlocking(type, AnswerTable.idQuery(answer._id!!))!!
+    }
+
+    /** The server ids of the answer's photos, uploading those the server does not have. */
+    private fun postPhotos(answer: Answer): Observable<List<Long>> = Observable.fromCallable {
+        db.get().listOfObjects(Image::class.java).withQuery(ImageTable.ownerQuery(ImageOwnerType.ANSWER, answer._id!!))
+            .prepare().executeAsBlocking()
+    }.flatMapIterable { it }.concatMap { image ->
+        if (image.id != null) Observable.just(image.id!!)
+        else networkService.postImage(image.filename!!, Base64.encodeToString(File(context.filesDir, image.filename).readBytes(), Base64.NO_WRAP))
+            .map { posted ->
+                db.put().`object`(image.copy(id = posted.id, url = posted.url)).prepare().executeAsBlocking()
+                posted.id!!
+            }
+    }.toList()
+
+    private fun post(answer: Answer, photos: List<Long>) = POSTAnswer(
+        answer.id, answer.answer, answer.severity, answer.externalQuestionId, answer.setId, answer.externalObservationId,
+        listOf(), answer.reference, answer.assignedTo, answer.internalAssignes, answer.clientObjectKey,
+        answer.lat, answer.lng, answer.locationRadius, answer.locationAge,
+        answer.correctiveActions.mapNotNull { it.id }, answer.notes.mapNotNull { it.id }, photos,
+        lastAnswerChanged = answer.lastAnswerChanged, categoryId = answer.categoryId, dueDate = answer.dueDate)
+}

@@ -1,0 +1,6 @@
+package com.elrilix.whitelabel.util
+
+/** A list row that belongs under a section header. */
+interface SectionContract {
+    fun headerId(): Long
+}
