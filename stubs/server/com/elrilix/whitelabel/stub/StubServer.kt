@@ -20,12 +20,19 @@ import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 
-class StubServer(seed: File = File("stubs/server/seed.json")) {
-    private val gson = Gson()
-    private val data: JsonObject = gson.fromJson(seed.readText(), JsonObject::class.java)
+class StubServer(seeds: File = File("stubs/server")) {
+    val gson = Gson()
+    /** The seed files' arrays, by name; every stubs/server/seed*.json adds its own. */
+    val data = JsonObject().apply {
+        seeds.listFiles { f -> f.name.startsWith("seed") && f.name.endsWith(".json") }!!.sorted().forEach { file ->
+            gson.fromJson(file.readText(), JsonObject::class.java).entrySet().forEach { (key, value) ->
+                if (has(key)) getAsJsonArray(key).addAll(value.asJsonArray) else add(key, value)
+            }
+        }
+    }
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val tokens = HashMap<String, Long>()
-    private val nextId = AtomicLong(10_000)
+    val nextId = AtomicLong(10_000)
 
     /** The e-mails the server sent, as (to, text). */
     val mails: MutableList<Pair<String, String>> = Collections.synchronizedList(ArrayList())
@@ -36,11 +43,14 @@ class StubServer(seed: File = File("stubs/server/seed.json")) {
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
-    private class Refused(val status: Int, message: String) : Exception(message)
+    class Refused(val status: Int, message: String) : Exception(message)
 
-    private class Call(val user: Long?, val path: String, val body: JsonObject)
+    class Call(val user: Long?, val path: String, val body: JsonObject, val query: String?) {
+        fun me(): Long = user ?: throw Refused(401, "Please log in.")
+    }
 
-    private val routes: Map<String, (Call) -> Any> = mapOf(
+    /** The calls it answers, as "METHOD /path" (a key ending in "/" takes any path below it). */
+    val routes: MutableMap<String, (Call) -> Any> = mutableMapOf(
         "POST /api/login" to { c -> login(c.body) },
         "POST /api/forgot-username" to { c -> forgotUsername(c.body) },
         "POST /api/reset-password" to { c -> resetPassword(c.body) },
@@ -60,6 +70,8 @@ class StubServer(seed: File = File("stubs/server/seed.json")) {
     )
 
     fun start(): StubServer {
+        // each area of the app adds its calls here
+
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
         return this
@@ -76,7 +88,7 @@ class StubServer(seed: File = File("stubs/server/seed.json")) {
             val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             val input = if (text.isBlank()) JsonObject() else gson.fromJson(text, JsonObject::class.java)
             val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")
-            synchronized(this) { 200 to gson.toJson(route(Call(tokens[token], path, input))) }
+            synchronized(this) { 200 to gson.toJson(route(Call(tokens[token], path, input, exchange.requestURI.query))) }
         } catch (e: Refused) {
             e.status to gson.toJson(mapOf("message" to e.message))
         }
@@ -86,15 +98,13 @@ class StubServer(seed: File = File("stubs/server/seed.json")) {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun Call.me(): Long = user ?: throw Refused(401, "Please log in.")
+    fun list(key: String): List<JsonObject> = data.getAsJsonArray(key).map { it.asJsonObject }
 
-    private fun list(key: String): List<JsonObject> = data.getAsJsonArray(key).map { it.asJsonObject }
+    fun JsonObject.text(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asString.orEmpty().trim()
 
-    private fun JsonObject.text(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asString.orEmpty().trim()
+    fun JsonObject.long(key: String): Long? = get(key)?.takeIf { !it.isJsonNull }?.asLong
 
-    private fun JsonObject.long(key: String): Long? = get(key)?.takeIf { !it.isJsonNull }?.asLong
-
-    private fun JsonObject.bool(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asBoolean == true
+    fun JsonObject.bool(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asBoolean == true
 
     private fun user(user: JsonObject, vararg keys: String) = JsonObject().apply {
         addProperty("id", user.long("id"))
@@ -128,11 +138,11 @@ class StubServer(seed: File = File("stubs/server/seed.json")) {
         return mapOf("message" to "A password reset link was sent to your e-mail address.")
     }
 
-    private fun projects(me: Long) = list("projects").filter { p -> p.getAsJsonArray("assigned_users").any { it.asLong == me } }
+    fun projects(me: Long) = list("projects").filter { p -> p.getAsJsonArray("assigned_users").any { it.asLong == me } }
 
-    private fun projectIds(me: Long) = projects(me).map { it.long("id") }.toSet()
+    fun projectIds(me: Long) = projects(me).map { it.long("id") }.toSet()
 
-    private fun observations(me: Long) = list("observations").filter { it.getAsJsonObject("project").long("id") in projectIds(me) }
+    fun observations(me: Long) = list("observations").filter { it.getAsJsonObject("project").long("id") in projectIds(me) }
 
     private fun answers(me: Long): List<JsonObject> {
         val observationIds = observations(me).map { it.long("id") }.toSet()
