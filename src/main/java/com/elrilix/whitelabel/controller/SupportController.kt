@@ -10,6 +10,7 @@ import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.controller.base.BaseController
 import com.elrilix.whitelabel.databinding.ControllerSupportBinding
 import com.elrilix.whitelabel.extensions.setRxCommand
+import com.elrilix.whitelabel.viewmodel.LoginViewModel
 import com.elrilix.whitelabel.viewmodel.SupportViewModel
 
 class SupportController : BaseController<SupportViewModel> {
@@ -46,8 +47,8 @@ class SupportController : BaseController<SupportViewModel> {
         }
         supportBinding.btnLogout.setOnClickListener {
             viewModel.analytics.eventTapLogout()
-            // The backstack is cleared before the view model's logout runs.
-            router.backstack.clear()
+            // Login becomes the only screen before the view model's logout runs.
+            router.setRoot(RouterTransaction.with(LoginController(LoginViewModel.create())))
             viewModel.onLogout()
         }
     }

@@ -5,8 +5,15 @@ import android.content.Context;
 import com.elrilix.whitelabel.syncmanager.SyncManager;
 import com.elrilix.whitelabel.util.AccountManager;
 import com.elrilix.whitelabel.util.Config;
+import com.elrilix.whitelabel.viewmodel.AnalyticsViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
+import com.elrilix.whitelabel.viewmodel.LoadingViewModel;
 import com.elrilix.whitelabel.viewmodel.LoginViewModel;
+import com.elrilix.whitelabel.viewmodel.MainMenuViewModel;
+import com.elrilix.whitelabel.viewmodel.NewsViewModel;
+import com.elrilix.whitelabel.viewmodel.ProjectViewModel;
+import com.elrilix.whitelabel.viewmodel.SupportViewModel;
+import com.elrilix.whitelabel.viewmodel.TimeCardViewModel;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
@@ -28,6 +35,20 @@ public interface AppComponent {
   void inject(LoginViewModel viewModel);
 
   void inject(ForgotCredentialViewModel viewModel);
+
+  void inject(LoadingViewModel viewModel);
+
+  void inject(NewsViewModel viewModel);
+
+  void inject(MainMenuViewModel viewModel);
+
+  void inject(SupportViewModel viewModel);
+
+  void inject(ProjectViewModel viewModel);
+
+  void inject(AnalyticsViewModel viewModel);
+
+  void inject(TimeCardViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

@@ -102,5 +102,16 @@ class InternalUserTable {
 }
 
 class SafetyTopicTable {
-    companion object : JsonTable<SafetyTopic>("safety_topic", SafetyTopic::class.java)
+    companion object : JsonTable<SafetyTopic>("safety_topic", SafetyTopic::class.java) {
+        val IMMEDIATE = column("immediate", "INTEGER")
+        val VIEWED = column("viewed", "INTEGER")
+
+        override fun write(values: ContentValues, model: SafetyTopic) {
+            values.put(IMMEDIATE, model.immediate)
+            values.put(VIEWED, model.viewed)
+        }
+
+        val IMMEDIATE_QUERY: Query = Query.builder().table(name).where("${IMMEDIATE.name} = ?").whereArgs(1).build()
+        val NOT_VIEWED_QUERY: Query = Query.builder().table(name).where("${VIEWED.name} = ?").whereArgs(0).orderBy(ROW_ID.name).build()
+    }
 }

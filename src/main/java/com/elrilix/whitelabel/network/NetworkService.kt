@@ -3,13 +3,16 @@ package com.elrilix.whitelabel.network
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.ClientAppQuestion
+import com.elrilix.whitelabel.model.Goal
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
+import com.elrilix.whitelabel.model.Lesson
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.SafetyTopic
+import com.elrilix.whitelabel.model.TimeCard
 import com.elrilix.whitelabel.model.User
 import com.elrilix.whitelabel.util.AccountManager
 import com.elrilix.whitelabel.util.Config
@@ -63,6 +66,12 @@ class NetworkService @Inject constructor(
     fun internalUsers(): Observable<List<InternalUser>> = getList("internal-users")
 
     fun news(): Observable<List<SafetyTopic>> = getList("news")
+
+    fun goals(): Observable<List<Goal>> = getList("goals")
+
+    fun timeCards(): Observable<List<TimeCard>> = getList("time-cards")
+
+    fun lessons(): Observable<List<Lesson>> = getList("lessons")
 
     /** Returns the stored answer with its server id and copy number. */
     fun postAnswer(answer: POSTAnswer): Observable<Answer> = post("answers", answer, Answer::class.java)

@@ -2,9 +2,11 @@ package com.elrilix.whitelabel.syncmanager
 
 import com.elrilix.whitelabel.db.AnswerTable
 import com.elrilix.whitelabel.db.ObservationTable
+import com.elrilix.whitelabel.db.SafetyTopicTable
 import com.elrilix.whitelabel.extensions.putListBlocking
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Observation
+import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.network.NetworkService
 import com.elrilix.whitelabel.util.Variable
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
@@ -43,7 +45,12 @@ class FetchDataManager @Inject constructor(val db: StorIOSQLite, private val net
 
     fun fetchInternalUsers(): Observable<Unit> = networkService.internalUsers().map { dbWriteList(it) }
 
-    fun fetchNews(): Observable<Unit> = networkService.news().map { dbWriteList(it) }
+    /** The topics read here stay read. */
+    fun fetchNews(): Observable<Unit> = networkService.news().map { news ->
+        val viewed = db.get().listOfObjects(SafetyTopic::class.java).withQuery(SafetyTopicTable.ALL).prepare()
+            .executeAsBlocking().filter { it.viewed }.map { it.id }.toSet()
+        dbWriteList(news.map { it.copy(viewed = it.id in viewed) })
+    }
 
     /** Everything, observations before their answers. */
     fun fetchAll(): Observable<Unit> = Observable.concat(listOf(fetchProjects(), fetchCategories(), fetchQuestions(),

@@ -20,6 +20,19 @@ class Config @Inject constructor(context: Context) {
         get() = prefs.getString(LOG_URL, null) ?: defaultLogUrl
         set(value) = prefs.edit().putString(LOG_URL, value).apply()
 
+    /** What this build calls open issues and the parts of an answer. */
+    val openIssuesDisplay = "Open Issues"
+    val noteDisplay = "Note"
+    val correctiveActionDisplay = "Corrective Action"
+    val partyObservedDisplay = "Party Observed"
+
+    /** The app's id, under which analytics are kept. */
+    val appId: String = context.packageName
+
+    /** Where the support screen calls and writes to. */
+    val supportPhone: String = context.getString(R.string.support_phone)
+    val supportEmail: String = context.getString(R.string.support_email)
+
     companion object {
         private const val SERVER_URL = "server_url"
         private const val LOG_URL = "log_url"

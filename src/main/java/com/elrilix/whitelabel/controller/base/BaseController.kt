@@ -1,18 +1,27 @@
 package com.elrilix.whitelabel.controller.base
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler
 import com.bluelinelabs.conductor.rxlifecycle.RxController
+import com.elrilix.whitelabel.R
+import com.elrilix.whitelabel.controller.SupportController
 import com.elrilix.whitelabel.util.JvmBundle
+import com.elrilix.whitelabel.viewmodel.SupportViewModel
 import com.elrilix.whitelabel.viewmodel.ViewModel
 
 /**
@@ -63,13 +72,43 @@ abstract class BaseController<VM : ViewModel> : RxController {
 
     override fun onAttach(view: View) {
         super.onAttach(view)
+        viewModel.onActivated()
         if (!handlesToolbar) return
         if (usesAppbar) appbar?.show() else appbar?.hide()
         appbar?.title = viewModel.title
     }
 
+    override fun onDetach(view: View) {
+        super.onDetach(view)
+        viewModel.onDeactivated()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.onDestroyed()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(menuResId, menu)
+    }
+
+    /** The toolbar's items every screen shares: support. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+        R.id.support -> {
+            router.pushController(RouterTransaction.with(SupportController(SupportViewModel.create()))
+                .pushChangeHandler(HorizontalChangeHandler()).popChangeHandler(HorizontalChangeHandler()))
+            true
+        }
+        else -> super.onOptionsItemSelected(item)
+    }
+
+    /** Asks for the permission to show notifications while it is not granted, where the system has one. */
+    fun launchRequestPostNotificationsPermission() {
+        val context = activity ?: return
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context,
+                Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_POST_NOTIFICATIONS)
+        }
     }
 
     /** Leaves the app bar as the screen below set it, for overlays. */
@@ -90,6 +129,7 @@ abstract class BaseController<VM : ViewModel> : RxController {
 
     companion object {
         const val TAG_BLOCKING_PROGRESS = "blocking_progress"
+        private const val REQUEST_POST_NOTIFICATIONS = 1001
         private const val ARG_VIEW_MODEL_CLASS = "viewModel.class"
         private const val ARG_VIEW_MODEL_BUNDLE = "viewModel.bundle"
     }
