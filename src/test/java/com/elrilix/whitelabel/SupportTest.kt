@@ -62,7 +62,7 @@ class SupportTest {
         waitUntil { activity.top is SupportController }
 
         activity.click(R.id.btnEmail)
-        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
-        assertEquals("Can't send email", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        // The login's progress dialog was the latest one before.
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title.toString() } == "Can't send email" }
     }
 }

@@ -10,6 +10,7 @@ import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler
 import com.elrilix.whitelabel.controller.update.CheckUpdatesController
 import com.elrilix.whitelabel.databinding.ControllerLoadingBinding
+import com.elrilix.whitelabel.extensions.setVisible
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.util.CombinePair
 import com.elrilix.whitelabel.util.bindToLifecycle
@@ -102,7 +103,13 @@ class LoadingController : CheckUpdatesController<LoadingViewModel> {
                 viewModel.hasErrors.asObservable(),
                 CombinePair<Boolean, Boolean>())
                 .observeOn(AndroidSchedulers.mainThread())
-                .bindToLifecycle(this).subscribe { }
+                .bindToLifecycle(this).subscribe { (completed, hasErrors) ->
+                    // A failed load shows its error and Retry in place of the progress.
+                    val failed = completed && hasErrors && viewModel.showErrors
+                    loadingBinding.customProgressBar.setVisible(!failed)
+                    loadingBinding.btnRetry.setVisible(failed)
+                    loadingBinding.tvLoading.text = if (failed) viewModel.errorText else viewModel.loadingText
+                }
 
         loadingBinding.btnRetry.setOnClickListener { viewModel.retry() }
     }

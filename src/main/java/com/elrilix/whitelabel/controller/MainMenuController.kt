@@ -55,7 +55,7 @@ class MainMenuController : CheckUpdatesController<MainMenuViewModel>  {
         super.onBindView(view)
 
         // Adapter for the menu items, inflating a row layout for each item
-        val adapter = RxRecyclerViewAdapter<MainMenuItemViewModel, ViewHolder>(
+        val adapter = RxRecyclerViewAdapter<ViewHolder, MainMenuItemViewModel>(
             Observable.just(viewModel.menuItems),
             bindToLifecycle(),
             { parent -> ViewHolder(RowMainMenuItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)) }

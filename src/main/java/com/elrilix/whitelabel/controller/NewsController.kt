@@ -69,7 +69,7 @@ class NewsController : BaseController<NewsViewModel>  {
                 launchNext()
                 true
             }
-            com.elrilix.ironworkersafety.R.id.done -> {
+            R.id.done -> {
                 finish()
                 true
             }
