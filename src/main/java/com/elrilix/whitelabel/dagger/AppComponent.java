@@ -7,10 +7,12 @@ import com.elrilix.whitelabel.util.AccountManager;
 import com.elrilix.whitelabel.util.Config;
 import com.elrilix.whitelabel.viewmodel.AnalyticsViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
+import com.elrilix.whitelabel.viewmodel.LessonListViewModel;
 import com.elrilix.whitelabel.viewmodel.LoadingViewModel;
 import com.elrilix.whitelabel.viewmodel.LoginViewModel;
 import com.elrilix.whitelabel.viewmodel.MainMenuViewModel;
 import com.elrilix.whitelabel.viewmodel.NewsViewModel;
+import com.elrilix.whitelabel.viewmodel.ProjectListViewModel;
 import com.elrilix.whitelabel.viewmodel.ProjectViewModel;
 import com.elrilix.whitelabel.viewmodel.SupportViewModel;
 import com.elrilix.whitelabel.viewmodel.TimeCardViewModel;
@@ -49,6 +51,10 @@ public interface AppComponent {
   void inject(AnalyticsViewModel viewModel);
 
   void inject(TimeCardViewModel viewModel);
+
+  void inject(ProjectListViewModel viewModel);
+
+  void inject(LessonListViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();
