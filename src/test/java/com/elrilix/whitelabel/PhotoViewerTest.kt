@@ -27,7 +27,7 @@ class PhotoViewerTest {
         // a 1x1 PNG
         file.writeBytes(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0))
         activity.router.pushController(RouterTransaction.with(PhotoViewerController(
-            PhotoViewerViewModel.create(Image(null, null, file.path, null, null, null), true))))
+            PhotoViewerViewModel.create(Image(_id = null, id = null, filename = file.path, url = null, ownerId = null, ownerType = null), true))))
 
         val photo = activity.view<PhotoView>(R.id.imageView)
         // Picasso hands results over in batches after a delay on the (paused) clock

@@ -218,7 +218,7 @@ class FileListController<DataType : DbModel> :
 
             if (highlightSearch() && searchValue.isNotEmpty()) {
                 (viewHolder as ViewHolder).rowSearchableListBinding.textView.text =
-                    modelTitle.buildSpannableWithSearch(searchValue, highlightColor())
+                    buildSpannableWithSearch(modelTitle, searchValue, highlightColor())
             } else {
                 (viewHolder as ViewHolder).rowSearchableListBinding.textView.text = modelTitle
             }

@@ -36,8 +36,7 @@ class FolderFileListController<DataType : DbModel> : FilterableListController<Da
      */
     private val searchableListBinding get() = _searchableListBinding!!
 
-    private var layoutResId: Int = 0
-    override fun getLayoutResId() = layoutResId
+    override val layoutResId: Int = 0
 
     override val menuResId: Int = R.menu.support_home
 
@@ -52,7 +51,7 @@ class FolderFileListController<DataType : DbModel> : FilterableListController<Da
         return searchableListBinding.root
     }
 
-    override fun getRecyclerView(): RecyclerView = searchableListBinding.recyclerView
+    override val recyclerView: RecyclerView get() = searchableListBinding.recyclerView
 
     override fun onBindView(view: View) {
         super.onBindView(view)
@@ -81,8 +80,8 @@ class FolderFileListController<DataType : DbModel> : FilterableListController<Da
                     searchableListBinding.etSearch.hideKeyboard()
                     searchableListBinding.etSearch.clearFocus()
                     // Rebinds every row so highlight spans from the old search are dropped.
-                    getRecyclerView().adapter!!.notifyDataSetChanged()
-                    getRecyclerView().smoothScrollToPosition(0)
+                    recyclerView.adapter!!.notifyDataSetChanged()
+                    recyclerView.smoothScrollToPosition(0)
                 }
         searchableListBinding.etSearch.hint = viewModel.searchPlaceholder
 

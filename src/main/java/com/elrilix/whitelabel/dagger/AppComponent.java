@@ -5,8 +5,10 @@ import android.content.Context;
 import com.elrilix.whitelabel.syncmanager.SyncManager;
 import com.elrilix.whitelabel.util.AccountManager;
 import com.elrilix.whitelabel.util.Config;
+import com.elrilix.whitelabel.viewmodel.FileCabinetFolderListViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LoginViewModel;
+import com.elrilix.whitelabel.viewmodel.ProjectFileListViewModel;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
@@ -28,6 +30,10 @@ public interface AppComponent {
   void inject(LoginViewModel viewModel);
 
   void inject(ForgotCredentialViewModel viewModel);
+
+  void inject(ProjectFileListViewModel viewModel);
+
+  void inject(FileCabinetFolderListViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

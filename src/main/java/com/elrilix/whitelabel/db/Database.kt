@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
+import com.elrilix.whitelabel.model.Folder
 import com.elrilix.whitelabel.model.ClientAppQuestion
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
@@ -12,6 +13,7 @@ import com.elrilix.whitelabel.model.Issue
 import com.elrilix.whitelabel.model.MinimalAnswer
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Project
+import com.elrilix.whitelabel.model.ProjectFile
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
@@ -20,7 +22,7 @@ import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 /** The app's SQLite database: one schema of all tables, and how each model maps to its table. */
 object Database {
     private val tables = listOf(AnswerTable, QuestionTable, ImageTable, ClientAppQuestionTable, ProjectTable,
-        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable)
+        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable, ProjectFileTable, FolderTable)
 
     private class OpenHelper(context: Context) : SQLiteOpenHelper(context, "app.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) = tables.forEach { db.execSQL(it.createSql) }
@@ -42,5 +44,7 @@ object Database {
         .addTypeMapping(Issue::class.java, IssueTable.typeMapping)
         .addTypeMapping(InternalUser::class.java, InternalUserTable.typeMapping)
         .addTypeMapping(SafetyTopic::class.java, SafetyTopicTable.typeMapping)
+        .addTypeMapping(ProjectFile::class.java, ProjectFileTable.typeMapping)
+        .addTypeMapping(Folder::class.java, FolderTable.typeMapping)
         .build()
 }

@@ -2,12 +2,14 @@ package com.elrilix.whitelabel.network
 
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
+import com.elrilix.whitelabel.model.Folder
 import com.elrilix.whitelabel.model.ClientAppQuestion
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Project
+import com.elrilix.whitelabel.model.ProjectFile
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.model.User
@@ -63,6 +65,11 @@ class NetworkService @Inject constructor(
     fun internalUsers(): Observable<List<InternalUser>> = getList("internal-users")
 
     fun news(): Observable<List<SafetyTopic>> = getList("news")
+
+    /** The documents of the user's projects, each with the address of its bytes. */
+    fun files(): Observable<List<ProjectFile>> = getList("files")
+
+    fun folders(): Observable<List<Folder>> = getList("folders")
 
     /** Returns the stored answer with its server id and copy number. */
     fun postAnswer(answer: POSTAnswer): Observable<Answer> = post("answers", answer, Answer::class.java)

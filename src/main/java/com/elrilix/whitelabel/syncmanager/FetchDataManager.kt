@@ -45,9 +45,12 @@ class FetchDataManager @Inject constructor(val db: StorIOSQLite, private val net
 
     fun fetchNews(): Observable<Unit> = networkService.news().map { dbWriteList(it) }
 
+    fun fetchFiles(): Observable<Unit> = Observable.zip(networkService.folders(), networkService.files())
+        { folders, files -> dbWriteList(folders); dbWriteList(files) }
+
     /** Everything, observations before their answers. */
     fun fetchAll(): Observable<Unit> = Observable.concat(listOf(fetchProjects(), fetchCategories(), fetchQuestions(),
-        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews()))
+        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews(), fetchFiles()))
         .last().doOnNext { progressManager.allDataIsFetched.value = true }
 
     /**

@@ -7,8 +7,9 @@ import com.elrilix.whitelabel.util.JvmBundle
 /** One picture shown full screen, on a white background for signatures. */
 class PhotoViewerViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
-    val image = Image(bundle.long(ROW_ID), bundle.long(ID), bundle.string(FILENAME), bundle.string(URL),
-        bundle.long(OWNER_ID), bundle.string(OWNER_TYPE)?.let { ImageOwnerType.valueOf(it) })
+    val image = Image(_id = bundle.long(ROW_ID), id = bundle.long(ID), filename = bundle.string(FILENAME),
+        url = bundle.string(URL), ownerId = bundle.long(OWNER_ID),
+        ownerType = bundle.string(OWNER_TYPE)?.let { ImageOwnerType.valueOf(it) })
 
     val showWhiteBackground = bundle.boolean(WHITE_BACKGROUND, false)
 
