@@ -18,6 +18,9 @@ object TestApp {
         server = StubServer().start()
         DaggerService.appComponent.config().serverUrl = server.url
         DaggerService.appComponent.config().logUrl = server.url + "api/logs/"
+        // a launch is a new app process: statics that keep an earlier launch's app start empty
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
+        com.elrilix.whitelabel.util.RxDownloader::class.java.getDeclaredField("downloader").apply { isAccessible = true }.set(null, null)
         // the host creates the providers the manifest declares; Picasso's gives it the context
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -71,6 +71,7 @@ class StubServer(seeds: File = File("stubs/server")) {
 
     fun start(): StubServer {
         // each area of the app adds its calls here
+        filesRoutes()
 
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
@@ -88,12 +89,13 @@ class StubServer(seeds: File = File("stubs/server")) {
             val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             val input = if (text.isBlank()) JsonObject() else gson.fromJson(text, JsonObject::class.java)
             val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Token ")
-            synchronized(this) { 200 to gson.toJson(route(Call(tokens[token], path, input, exchange.requestURI.query))) }
+            synchronized(this) { 200 to route(Call(tokens[token], path, input, exchange.requestURI.query)) }
         } catch (e: Refused) {
-            e.status to gson.toJson(mapOf("message" to e.message))
+            e.status to mapOf("message" to e.message)
         }
-        val bytes = body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        // a call that gives bytes (a file's content) sends them as they are
+        val bytes = if (body is ByteArray) body else gson.toJson(body).toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (body is ByteArray) "application/octet-stream" else "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
