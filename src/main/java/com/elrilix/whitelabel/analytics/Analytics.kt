@@ -5,7 +5,7 @@ import com.elrilix.whitelabel.util.FirebaseLogger
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** Counts what the user taps: each event goes to the remote log as a record with its parameters. */
+/** Counts what the user taps, once allowed: each event goes to the remote log as a record with its parameters. */
 @Singleton
 class Analytics @Inject constructor() {
 
@@ -26,8 +26,10 @@ class Analytics @Inject constructor() {
     /** Tracking for this app id, once the user allowed it. */
     fun turnOnAnalytics(appId: String) = prefs.edit().putBoolean(ENABLED, true).putString(APP_ID, appId).apply()
 
-    private fun event(name: String, vararg parameters: Pair<String, String>) =
-        FirebaseLogger().log("analytics", EventRecord(name, mapOf(*parameters)))
+    /** Sent only once the user allowed tracking. */
+    private fun event(name: String, vararg parameters: Pair<String, String>) {
+        if (isAnalyticsEnabled) FirebaseLogger().log("analytics", EventRecord(name, mapOf(*parameters)))
+    }
 
     fun eventTapMobileFormAddLocation(formId: String) = event("mobile_form_add_location", "form_id" to formId)
     fun eventTapMobileFormRemoveLocation(formId: String) = event("mobile_form_remove_location", "form_id" to formId)
