@@ -7,6 +7,8 @@ import com.elrilix.whitelabel.util.AccountManager;
 import com.elrilix.whitelabel.util.Config;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LoginViewModel;
+import com.elrilix.whitelabel.viewmodel.ObservationViewModel;
+import com.elrilix.whitelabel.viewmodel.OpenIssuesViewModel;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
@@ -28,6 +30,10 @@ public interface AppComponent {
   void inject(LoginViewModel viewModel);
 
   void inject(ForgotCredentialViewModel viewModel);
+
+  void inject(OpenIssuesViewModel viewModel);
+
+  void inject(ObservationViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

@@ -37,5 +37,8 @@ val AnswerContentValuesWriter: (ContentValues, AnswerTable.Companion, Answer, Cu
         put(table.LAST_ANSWER_CHANGED, model.lastAnswerChanged)
         put(table.CATEGORY_ID, model.categoryId)
         put(table.DUE_DATE, model.dueDate)
+        putJson(table.NOTES, model.notes)
+        putJson(table.CORRECTIVE_ACTIONS, model.correctiveActions)
+        putJson(table.PARTY_OBSERVED, model.partyObservedAnswerList)
     }
 }

@@ -12,6 +12,9 @@ import com.elrilix.whitelabel.extensions.string
 import com.elrilix.whitelabel.extensions.stringOrNull
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.AnswerValue
+import com.elrilix.whitelabel.model.CorrectiveAction
+import com.elrilix.whitelabel.model.Note
+import com.elrilix.whitelabel.model.PartyObservedAnswer
 import com.elrilix.whitelabel.model.ExAssignee2Answer
 import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.model.ISO8601Date
@@ -43,13 +46,14 @@ val AnswerFromCursor: (AnswerTable.Companion, Cursor, Long?) -> Answer = { table
         stringOrNull(cursor, table.REFERENCE),
         jsonOrNull<List<InAssignee2Answer>>(cursor, table.INTERNAL_ASSIGNEES) ?: emptyList(),
         jsonOrNull<List<ExAssignee2Answer>>(cursor, table.EXTERNAL_ASSIGNEES) ?: emptyList(),
-        listOf(),
-        listOf(),
+        jsonOrNull<List<CorrectiveAction>>(cursor, table.CORRECTIVE_ACTIONS) ?: emptyList(),
+        jsonOrNull<List<Note>>(cursor, table.NOTES) ?: emptyList(),
         jsonOrNull<List<SynchFlag>>(cursor, table.SYNCHRONIZED) ?: emptyList(),
         stringOrNull(cursor, table.ASSIGNED_TO),
         metadata = jsonOrNull<MutableMap<String, Any?>>(cursor, table.METADATA) ?: mutableMapOf(),
         lastAnswerChanged = if (isNull(cursor, table.LAST_ANSWER_CHANGED)) false else boolean(cursor, table.LAST_ANSWER_CHANGED),
         categoryId = long(cursor, table.CATEGORY_ID),
-        dueDate = longOrNull(cursor, table.DUE_DATE)?.let { ISO8601Date(it) }
+        dueDate = longOrNull(cursor, table.DUE_DATE)?.let { ISO8601Date(it) },
+        partyObservedAnswerList = jsonOrNull<List<PartyObservedAnswer>>(cursor, table.PARTY_OBSERVED) ?: emptyList()
     )
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.ClientAppQuestion
+import com.elrilix.whitelabel.model.ExternalUser
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
@@ -20,7 +21,7 @@ import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 /** The app's SQLite database: one schema of all tables, and how each model maps to its table. */
 object Database {
     private val tables = listOf(AnswerTable, QuestionTable, ImageTable, ClientAppQuestionTable, ProjectTable,
-        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable)
+        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable, ExternalUserTable)
 
     private class OpenHelper(context: Context) : SQLiteOpenHelper(context, "app.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) = tables.forEach { db.execSQL(it.createSql) }
@@ -42,5 +43,6 @@ object Database {
         .addTypeMapping(Issue::class.java, IssueTable.typeMapping)
         .addTypeMapping(InternalUser::class.java, InternalUserTable.typeMapping)
         .addTypeMapping(SafetyTopic::class.java, SafetyTopicTable.typeMapping)
+        .addTypeMapping(ExternalUser::class.java, ExternalUserTable.typeMapping)
         .build()
 }

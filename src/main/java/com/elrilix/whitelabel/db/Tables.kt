@@ -4,6 +4,7 @@ import android.content.ContentValues
 import com.elrilix.whitelabel.extensions.put
 import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.ClientAppQuestion
+import com.elrilix.whitelabel.model.ExternalUser
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
@@ -35,9 +36,15 @@ class AnswerTable {
         val LAST_ANSWER_CHANGED = column("last_answer_changed", "INTEGER")
         val CATEGORY_ID = column("category_id", "INTEGER NOT NULL")
         val DUE_DATE = column("due_date", "INTEGER")
+        val NOTES = column("notes", "TEXT")
+        val CORRECTIVE_ACTIONS = column("corrective_actions", "TEXT")
+        val PARTY_OBSERVED = column("party_observed", "TEXT")
 
         /** The answers changed here that the server does not have yet. */
         val DIRTY_QUERY: Query = Query.builder().table(name).where("${DIRTY_AT.name} IS NOT NULL").build()
+
+        fun observationQuery(observationId: Long): Query = Query.builder().table(name)
+            .where("${OBSERVATION_ID.name} = ?").whereArgs(observationId).build()
     }
 }
 
@@ -82,7 +89,26 @@ class CategoryTable {
 }
 
 class ObservationTable {
-    companion object : JsonTable<Observation>("observation", Observation::class.java)
+    companion object : JsonTable<Observation>("observation", Observation::class.java) {
+        val PROJECT_ID = column("project_id", "INTEGER")
+
+        override fun write(values: ContentValues, model: Observation) = values.put(PROJECT_ID, model.project.id)
+
+        /** The observations of these local ids or these server ids. */
+        fun idsExternalIdsQuery(ids: List<Long>, externalIds: List<Long>): Query = Query.builder().table(name)
+            .where("${ROW_ID.name} IN (${ids.joinToString { "?" }}) OR ${EXTERNAL_ID.name} IN (${externalIds.joinToString { "?" }})")
+            .whereArgs(*(ids + externalIds).toTypedArray()).build()
+
+        fun projectQuery(projectId: Long): Query = Query.builder().table(name)
+            .where("${PROJECT_ID.name} = ?").whereArgs(projectId).build()
+
+        /** The observations made here that the server does not have yet. */
+        val NOT_POSTED_QUERY: Query get() = Query.builder().table(name).where("${EXTERNAL_ID.name} IS NULL").build()
+    }
+}
+
+class ExternalUserTable {
+    companion object : JsonTable<ExternalUser>("external_user", ExternalUser::class.java)
 }
 
 class IssueTable {

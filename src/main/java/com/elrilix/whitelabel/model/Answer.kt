@@ -52,5 +52,7 @@ data class Answer(
     @SerializedName("category")
     val categoryId: Long = 0,
     @SerializedName("issue_due_date")
-    val dueDate: ISO8601Date? = null
+    val dueDate: ISO8601Date? = null,
+    @SerializedName("answer_party_observed_answer_list")
+    val partyObservedAnswerList: List<PartyObservedAnswer> = listOf()
 ) : DirtyStateDbModel, UpdatedAtModel

@@ -11,4 +11,9 @@ data class Observation(
     val deleted: Boolean?,
     @SerializedName("created_at") val createdAt: ISO8601Date,
     @SerializedName("performed_date") val performedDate: ISO8601Date?
-) : ExternalDbModel
+) : ExternalDbModel {
+    /** The server has this observation. */
+    val synchronised: Boolean get() = id != null
+
+    val performedDateText: String? get() = performedDate?.let { DateOnlyDate.format(it.time) }
+}

@@ -12,7 +12,7 @@ data class Project(
 
 /** The part of a project that comes inside an observation. */
 data class MinimalProject(
-    val id: Long?,
+    val id: Long,
     val name: String,
     @SerializedName("assigned_users") val assignedUsers: List<Long>?
 ) {

@@ -3,10 +3,14 @@ package com.elrilix.whitelabel.network
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.ClientAppQuestion
+import com.elrilix.whitelabel.model.CorrectiveAction
+import com.elrilix.whitelabel.model.ExternalUser
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
+import com.elrilix.whitelabel.model.Note
 import com.elrilix.whitelabel.model.Observation
+import com.elrilix.whitelabel.model.PartyObservedAnswer
 import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.SafetyTopic
@@ -70,6 +74,22 @@ class NetworkService @Inject constructor(
     /** Uploads a picture (Base64 data); returns it with its server id and address. */
     fun postImage(filename: String, data: String): Observable<Image> =
         post("images", mapOf("filename" to filename, "data" to data), Image::class.java)
+
+    fun externalUsers(): Observable<List<ExternalUser>> = getList("external-users")
+
+    /** Adds a contact by e-mail address; returns it with its server id. */
+    fun postExternalUser(user: ExternalUser): Observable<ExternalUser> = post("external-users", user, ExternalUser::class.java)
+
+    /** Returns the stored observation with its server id. */
+    fun postObservation(observation: Observation): Observable<Observation> = post("observations", observation, Observation::class.java)
+
+    fun postNote(text: String): Observable<Note> = post("notes", mapOf("text" to text), Note::class.java)
+
+    fun postCorrectiveAction(text: String): Observable<CorrectiveAction> =
+        post("corrective-actions", mapOf("text" to text), CorrectiveAction::class.java)
+
+    fun postPartyObserved(text: String): Observable<PartyObservedAnswer> =
+        post("party-observed", mapOf("text" to text), PartyObservedAnswer::class.java)
 
     private inline fun <reified T> getList(path: String): Observable<List<T>> =
         call(path, null, object : TypeToken<List<T>>() {}.type)

@@ -1,6 +1,7 @@
 package com.elrilix.whitelabel.network
 
 import com.elrilix.whitelabel.model.AnswerValue
+import com.elrilix.whitelabel.model.ExAssignee2Answer
 import com.elrilix.whitelabel.model.ISO8601Date
 import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.model.MetaInfo
@@ -28,5 +29,6 @@ data class POSTAnswer(
     @SerializedName("fieldmeta") var metadata: Map<String, MetaInfo>? = mutableMapOf(),
     @SerializedName("lastAnswerChanged") val lastAnswerChanged: Boolean = false,
     @SerializedName("category") val categoryId: Long?,
-    @SerializedName("issue_due_date") val dueDate: ISO8601Date?
+    @SerializedName("issue_due_date") val dueDate: ISO8601Date?,
+    @SerializedName("external_assignees") val externalAssignees: List<ExAssignee2Answer>? = null
 )

@@ -45,9 +45,11 @@ class FetchDataManager @Inject constructor(val db: StorIOSQLite, private val net
 
     fun fetchNews(): Observable<Unit> = networkService.news().map { dbWriteList(it) }
 
+    fun fetchExternalUsers(): Observable<Unit> = networkService.externalUsers().map { dbWriteList(it) }
+
     /** Everything, observations before their answers. */
     fun fetchAll(): Observable<Unit> = Observable.concat(listOf(fetchProjects(), fetchCategories(), fetchQuestions(),
-        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews()))
+        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews(), fetchExternalUsers()))
         .last().doOnNext { progressManager.allDataIsFetched.value = true }
 
     /**

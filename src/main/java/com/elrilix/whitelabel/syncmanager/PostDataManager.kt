@@ -5,10 +5,12 @@ import android.content.SharedPreferences
 import android.util.Base64
 import com.elrilix.whitelabel.db.AnswerTable
 import com.elrilix.whitelabel.db.ImageTable
+import com.elrilix.whitelabel.db.ObservationTable
 import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.ImageOwnerType
+import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.network.NetworkService
 import com.elrilix.whitelabel.network.POSTAnswer
 import com.elrilix.whitelabel.util.FirebaseLogger
@@ -38,15 +40,37 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
     fun postAnswers(): Observable<Unit> = Observable.defer {
         Observable.from(db.get().listOfObjects(Answer::class.java).withQuery(AnswerTable.DIRTY_QUERY).prepare().executeAsBlocking())
     }.concatMap { original ->
-        postPhotos(original)
-            .flatMap { photos -> networkService.postAnswer(post(original, photos)) }
-            .flatMap { PostAnswersUpdater(this, original)(it) }
+        Observable.fromCallable { postParts(original) }.flatMap { withParts -> postPhotos(withParts)
+            .flatMap { photos -> networkService.postAnswer(post(withParts, photos)) }
+            .flatMap { PostAnswersUpdater(this, withParts)(it) } }
             .map { }
             .onErrorResumeNext { error ->
                 FirebaseLogger().log("sync", SyncErrorRecord("answer ${original._id}", error.message))
                 Observable.empty()
             }
     }.toList().map { }
+
+    /** Each observation made here, so that its answers can name it; they get its server id. */
+    fun postObservations(): Observable<Unit> = Observable.defer {
+        Observable.from(db.get().listOfObjects(Observation::class.java).withQuery(ObservationTable.NOT_POSTED_QUERY).prepare().executeAsBlocking())
+    }.concatMap { local ->
+        networkService.postObservation(local).map { posted ->
+            db.put().`object`(posted.copy(_id = local._id)).prepare().executeAsBlocking()
+            db.get().listOfObjects(Answer::class.java).withQuery(AnswerTable.observationQuery(local._id!!)).prepare().executeAsBlocking()
+                .forEach { db.put().`object`(it.copy(externalObservationId = posted.id)).prepare().executeAsBlocking() }
+        }.onErrorResumeNext { error ->
+            FirebaseLogger().log("sync", SyncErrorRecord("observation ${local._id}", error.message))
+            Observable.empty()
+        }
+    }.toList().map { }
+
+    /** The answer with server ids for its new notes, corrective actions and parties observed; removed ones are left out. */
+    private fun postParts(answer: Answer) = answer.copy(
+        notes = answer.notes.filter { !it.isDeleted }.map { if (it.id != null) it else networkService.postNote(it.text).toBlocking().single() },
+        correctiveActions = answer.correctiveActions.filter { !it.isDeleted }
+            .map { if (it.id != null) it else networkService.postCorrectiveAction(it.text).toBlocking().single() },
+        partyObservedAnswerList = answer.partyObservedAnswerList.filter { !it.isDeleted }
+            .map { if (it.id != null) it else networkService.postPartyObserved(it.text).toBlocking().single() })
 
     /** Stores the server's id and copy number of the answer, which is then clean. */
     fun updateAnswer(answer: Answer, type: Class<Answer>, id: Long?, setId: Long): Observable<out Answer> = Observable.fromCallable {
@@ -69,8 +93,9 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
 
     private fun post(answer: Answer, photos: List<Long>) = POSTAnswer(
         answer.id, answer.answer, answer.severity, answer.externalQuestionId, answer.setId, answer.externalObservationId,
-        listOf(), answer.reference, answer.assignedTo, answer.internalAssignes, answer.clientObjectKey,
+        answer.partyObservedAnswerList.mapNotNull { it.id }, answer.reference, answer.assignedTo, answer.internalAssignes, answer.clientObjectKey,
         answer.lat, answer.lng, answer.locationRadius, answer.locationAge,
         answer.correctiveActions.mapNotNull { it.id }, answer.notes.mapNotNull { it.id }, photos,
-        lastAnswerChanged = answer.lastAnswerChanged, categoryId = answer.categoryId, dueDate = answer.dueDate)
+        lastAnswerChanged = answer.lastAnswerChanged, categoryId = answer.categoryId, dueDate = answer.dueDate,
+        externalAssignees = answer.externalAssignes)
 }

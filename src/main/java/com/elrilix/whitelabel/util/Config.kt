@@ -20,6 +20,12 @@ class Config @Inject constructor(context: Context) {
         get() = prefs.getString(LOG_URL, null) ?: defaultLogUrl
         set(value) = prefs.edit().putString(LOG_URL, value).apply()
 
+    /** What this build calls open issues and the parts of an answer. */
+    val openIssuesDisplay = "Open Issues"
+    val noteDisplay = "Note"
+    val correctiveActionDisplay = "Corrective Action"
+    val partyObservedDisplay = "Party Observed"
+
     companion object {
         private const val SERVER_URL = "server_url"
         private const val LOG_URL = "log_url"

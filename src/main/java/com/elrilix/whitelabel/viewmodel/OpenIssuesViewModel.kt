@@ -7,7 +7,6 @@ import com.elrilix.whitelabel.db.CategoryTable
 import com.elrilix.whitelabel.db.InternalUserTable
 import com.elrilix.whitelabel.db.IssueTable
 import com.elrilix.whitelabel.db.ObservationTable
-import com.elrilix.whitelabel.db.ProjectTable
 import com.elrilix.whitelabel.db.QuestionTable
 import com.elrilix.whitelabel.extensions.bindTo
 import com.elrilix.whitelabel.extensions.getListAsObservable
@@ -19,7 +18,6 @@ import com.elrilix.whitelabel.model.Issue
 import com.elrilix.whitelabel.model.MinimalAnswer
 import com.elrilix.whitelabel.model.MinimalProject
 import com.elrilix.whitelabel.model.Observation
-import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.syncmanager.SyncManager
 import com.elrilix.whitelabel.util.AccountManager
@@ -103,7 +101,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
           if (refresh) checkLoadData()
         }
 
-    val user = syncManager.accountManager.getUser()
+    val user = syncManager.accountManager.user
     // The user id is read once at construction. A later login change is not seen by this instance.
     _userId = if (user == null) null else user.id
   }
@@ -182,16 +180,15 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
               .filter { answers -> answers != null }
               .map { answers ->
                 answers.filter {
-                  // Keeps answers that are closed, not deleted, not resolved and have an external
-                  // id. The external id is what pairs each answer with its issue below.
-                  it.answer != AnswerValue.ISSUE_RESOLVED && it.closed && it.deleted == AnswerTable.Deleted.NOT_DELETED &&
-                      it.externalId != null
+                  // Keeps answers that are not resolved and have a server id. The server id is what
+                  // pairs each answer with its issue below.
+                  it.answer != AnswerValue.ISSUE_RESOLVED && it.id != null
                 }
               }
               .map {
                 // Every kept answer came from an issue's externalAnswerId, so first finds its
                 // issue. If two issues share an answer id, the earliest one wins.
-                it.map { answer -> Pair(issues.first { it.externalAnswerId == answer.externalId }, answer) }
+                it.map { answer -> Pair(issues.first { it.externalAnswerId == answer.id }, answer) }
               }
         }
         .switchMap { answerIssues ->
@@ -202,7 +199,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
               .map { questions ->
 
                 answerIssues.map { (issue, answer) ->
-                  val question = questions.first { it.externalId == answer.externalQuestionId }
+                  val question = questions.firstOrNull { it.id == answer.externalQuestionId }
                   Triple(issue, answer, question)
                 }
               }
@@ -218,32 +215,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
           db.getListAsObservable(Observation::class.java,
               ObservationTable.idsExternalIdsQuery(observationIds, observationExternalIds))
               .takeUntil(instanceDestroyedSubject)
-              .map { observations ->
-                questionAnswerIssues.map { (issue, answer, question) ->
-                  val observation = if (answer.externalObservationId != null) observations.first { observation ->
-                    answer.externalObservationId == observation.externalId
-                  } else {
-                    observations.first { observation ->
-                      answer.observationId == observation.id
-                    }
-                  }
-                  IssueRowMinimalViewModel(issue, answer, question, observation, null)
-                }
-              }
-        }
-        .switchMap { viewModels ->
-          val projectIds = viewModels.map { it.projectId }
-              .toSet()
-              .toList()
-
-          db.getOneListAsObservable(Project::class.java, ProjectTable.externalIdsQuery(projectIds))
-              .takeUntil(instanceDestroyedSubject)
-              .map { projects ->
-                viewModels.map { viewModel ->
-                  viewModel.project = projects.first { viewModel.projectId == it.externalId }
-                  viewModel
-                }
-              }
+              .map(OpenIssuesIssueRowsFunction(questionAnswerIssues))
         }
         .switchMap { viewModels ->
           val categoryIds = viewModels.flatMap { listOf(it.question.categoryId, it.answer.categoryId) }
@@ -252,47 +224,12 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
           db.getOneListAsObservable(Category::class.java, CategoryTable.externalIdsQuery(categoryIds))
               .takeUntil(instanceDestroyedSubject)
-              .map { categories ->
-                viewModels.map { viewModel ->
-                  viewModel.category = categories.first { category ->
-                    category.externalId == viewModel.question.categoryId ||
-                        category.externalId == viewModel.answer.categoryId
-                  }
-                  viewModel
-                }
-              }
+              .map(OpenIssuesCategoryNameFunction(viewModels))
         }
         .switchMap { viewModels ->
           db.getOneListAsObservable(InternalUser::class.java, InternalUserTable.ALL_USERS)
               .takeUntil(instanceDestroyedSubject)
-              .map { internalUsers ->
-                viewModels.map { viewModel ->
-                  viewModel.assignedToUser = internalUsers.firstOrNull { viewModel.answer.assignedId == it.id }
-                  // The creator is the observation author when one is set and found. Otherwise it
-                  // is the user who made the answer.
-                  viewModel.createdByUser = internalUsers.first {
-                    val observationAuthorId =
-                        if (viewModel.observation.authorId != null)
-                          viewModel.observation.authorId
-                        else
-                          null
-
-                    if (observationAuthorId != null && it.id == observationAuthorId) {
-                      true
-                    } else {
-                      it.id == viewModel.answer.user
-                    }
-                  }
-
-                  viewModel.observationAuthorId =
-                      if (viewModel.observation.authorId != null)
-                        viewModel.observation.authorId
-                      else
-                        null
-
-                  viewModel
-                }
-              }
+              .map(OpenIssuesOriginatorFunction(viewModels))
         }
         .map {
           // YES and ISSUE_RESOLVED answers are never listed as open issues.

@@ -63,9 +63,20 @@ abstract class BaseController<VM : ViewModel> : RxController {
 
     override fun onAttach(view: View) {
         super.onAttach(view)
+        viewModel.onActivated()
         if (!handlesToolbar) return
         if (usesAppbar) appbar?.show() else appbar?.hide()
         appbar?.title = viewModel.title
+    }
+
+    override fun onDetach(view: View) {
+        super.onDetach(view)
+        viewModel.onDeactivated()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.onDestroyed()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
