@@ -54,7 +54,7 @@ class AssignExternalController : BaseController<AssignExternalViewModel> {
 
     private var _assignExternalBinding: ControllerAssignExternalBinding? = null
 
-    private val assignExternalBinding: ControllerAssignExternalBinding
+    internal val assignExternalBinding: ControllerAssignExternalBinding
         get() = _assignExternalBinding!!
 
     override fun inflateBindingView(inflater: LayoutInflater, container: ViewGroup): View {

@@ -36,13 +36,9 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
     internal val assignInternalBinding: ControllerAssignInternalBinding
         get() = _assignInternalBinding!!
 
-    private var layoutResId = 0
+    override val layoutResId = 0
 
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
-
-    private val menuResId: Int = R.menu.support_home
+    override val menuResId: Int = R.menu.support_home
 
     private var dataAdapter: RxDiffRecyclerViewAdapter1? = null
     private var dataSuggestAdapter: RxDiffRecyclerViewAdapter2? = null
@@ -87,10 +83,6 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
 
     constructor(viewModel: AssignInternalViewModel) : super(viewModel)
 
-    override fun getMenuResId(): Int {
-        return menuResId
-    }
-
     override fun inflateBindingView(inflater: LayoutInflater, container: ViewGroup): View {
         _assignInternalBinding = ControllerAssignInternalBinding.inflate(inflater, container, false)
         return assignInternalBinding.root
@@ -116,9 +108,9 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
                     // hidden one opens. Each tap therefore toggles.
                     val toClosed = assignInternalBinding.usersChooseRecycleView.visibility == View.VISIBLE
 
-                    assignInternalBinding.usersChooseText.animateViewToView(assignInternalBinding.usersChooseEditText, toClosed)
-                    assignInternalBinding.usersChooseRecycleView.animateDropDown(toClosed)
-                    assignInternalBinding.usersChooseDropdownArrow.animateDropDownArrow(toClosed)
+                    animateViewToView(assignInternalBinding.usersChooseText, assignInternalBinding.usersChooseEditText, toClosed)
+                    animateDropDown(assignInternalBinding.usersChooseRecycleView, toClosed)
+                    animateDropDownArrow(assignInternalBinding.usersChooseDropdownArrow, toClosed)
 
                     // The keyboard is hidden only when closing, because the edit text may still
                     // have focus.

@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -25,6 +26,8 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.controller.base.BaseController
+import com.elrilix.whitelabel.databinding.ControllerOpenIssuesBinding
+import com.elrilix.whitelabel.databinding.RowProjectsEntryBinding
 import com.elrilix.whitelabel.extensions.bindTo
 import com.elrilix.whitelabel.extensions.getColor
 import com.elrilix.whitelabel.extensions.hideKeyboardWithAppWindowToken
@@ -53,8 +56,6 @@ import conductor.butterknife.bindView
 
 import java.util.HashSet
 
-import kotlinx.android.synthetic.main.controller_open_issues.view.*
-import kotlinx.android.synthetic.main.row_open_issue.view.*
 
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -93,6 +94,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
 
     override fun onBindView(view: View) {
         super.onBindView(view)
+        val view = ControllerOpenIssuesBinding.bind(view)
 
         showAnswerNotFetchedDialogIfNeeded()
 
@@ -106,13 +108,13 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(DividerItemDecorationExt(ContextCompat.getDrawable(view.context, R.drawable.divider_open_issues)!!))
+        recyclerView.addItemDecoration(DividerItemDecorationExt(ContextCompat.getDrawable(view.root.context, R.drawable.divider_open_issues)!!))
 
         view.btnMyIssues.initView()
-        view.btnMyIssues.setTitle(applicationContext!!.resources.getString(R.string.my_open_issue_btn).toUpperCase())
+        view.btnMyIssues.setTitle(applicationContext!!.resources.getString(R.string.my_open_issue_btn).uppercase())
 
         view.btnAssignedIssues.initView()
-        view.btnAssignedIssues.setTitle(applicationContext!!.resources.getString(R.string.assigned_issue_btn).toUpperCase())
+        view.btnAssignedIssues.setTitle(applicationContext!!.resources.getString(R.string.assigned_issue_btn).uppercase())
 
         viewModel.myOpenIssuesCount.asObservable().bindToLifecycle(this).onBackpressureDrop().subscribe { count ->
             view.btnMyIssues.setSubtitle("${count ?: 0} PENDING")
@@ -128,7 +130,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         // The click listener and status icon are set on every bind, because recycled holders carry
         // the previous row's data.
         adapter.viewBindingSubject.asObservable().bindToLifecycle(this).onBackpressureDrop().subscribe {
-            it.viewHolder.itemView.imvStatus.setImageResource(statusImage(it.data.answer))
+            it.viewHolder.imvStatus.setImageResource(statusImage(it.data.answer))
             it.viewHolder.itemView.setOnClickListener { _ ->
                 if (collapseChoosersIfOpened(view)) return@setOnClickListener
                 onIssueClicked(it.data)
@@ -239,7 +241,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
      * Returns true when something was open and has been collapsed. The keyboard is dismissed only
      * when the projects chooser was among those open.
      */
-    private fun collapseChoosersIfOpened(view: View): Boolean {
+    private fun collapseChoosersIfOpened(view: ControllerOpenIssuesBinding): Boolean {
         val projectsChooserOpen = view.projectsChooserContainer.visibility == View.VISIBLE
         val open = projectsChooserOpen ||
                 view.statusChooserRecycleView.visibility == View.VISIBLE ||
@@ -259,7 +261,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
      * chooser shut. Headers are repainted as inactive, with the filter icon reflecting whether
      * that filter has any selection.
      */
-    private fun collapseChoosers(view: View) {
+    private fun collapseChoosers(view: ControllerOpenIssuesBinding) {
         val projectsChooserVisible = view.projectsChooserContainer.visibility == View.VISIBLE
         if (projectsChooserVisible) {
             animateDropDown(view.projectsChooserContainer, projectsChooserVisible)
@@ -283,7 +285,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         }
     }
 
-    private fun refreshChoosers(view: View) {
+    private fun refreshChoosers(view: ControllerOpenIssuesBinding) {
         activateText(view.projectsChooseContainer, view.projectsChooserText, false, viewModel.selectedProjectsSet.value.isNotEmpty())
         activateText(view.statusChooseContainer, view.statusChooserText, false, viewModel.selectedStatusSet.value.isNotEmpty())
         activateText(view.severityChooseContainer, view.severityChooserText, false, viewModel.selectedSeveritySet.value.isNotEmpty())
@@ -303,7 +305,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         }, 0, 0, 0)
     }
 
-    private fun onBindProjectChooserView(view: View) {
+    private fun onBindProjectChooserView(view: ControllerOpenIssuesBinding) {
         view.searchProject.textChanges().map { x -> x.toString() }.bindToLifecycle(this).onBackpressureDrop()
                 .doOnNext { query ->
                     view.btnClear.visibility = if (query.isEmpty()) View.GONE else View.VISIBLE
@@ -380,7 +382,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         }
     }
 
-    private fun onBindStatusChooserView(view: View) {
+    private fun onBindStatusChooserView(view: ControllerOpenIssuesBinding) {
         view.statusChooser.clicks().bindToLifecycle(this).onBackpressureDrop()
                 .subscribe {
                     collapseChoosers(view)
@@ -397,7 +399,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         viewModel.selectedStatusSet.asObservable().bindToLifecycle(this).onBackpressureDrop()
                 .subscribe { positions ->
                     view.statusChooserText.text = if (positions!!.isEmpty()) "All statuses"
-                    else if (positions.size == 1) positions.elementAt(0).toUpperCase()
+                    else if (positions.size == 1) positions.elementAt(0).uppercase()
                     else "${positions.size} selected"
                 }
 
@@ -441,7 +443,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         }
     }
 
-    private fun onBindSeverityChooserView(view: View) {
+    private fun onBindSeverityChooserView(view: ControllerOpenIssuesBinding) {
         view.severityChooser.clicks().bindToLifecycle(this).onBackpressureDrop()
                 .subscribe {
                     collapseChoosers(view)
@@ -458,7 +460,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         viewModel.selectedSeveritySet.asObservable().bindToLifecycle(this).onBackpressureDrop()
                 .subscribe { positions ->
                     view.severityChooserText.text = if (positions!!.isEmpty()) "All severity"
-                    else if (positions.size == 1) positions.elementAt(0).toUpperCase()
+                    else if (positions.size == 1) positions.elementAt(0).uppercase()
                     else "${positions.size} selected"
                 }
 
@@ -510,8 +512,8 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
     inner class ProjectsRxDiffRecyclerViewAdapter(
         data: Observable<List<String>>,
         lifecycleTransformer: Observable.Transformer<List<String>, List<String>>,
-        viewHolderFactory: (ViewGroup) -> OpenIssuesProjectsViewHolder
-    ) : RxDiffRecyclerViewAdapter<OpenIssuesProjectsViewHolder, String>(data, lifecycleTransformer, viewHolderFactory) {
+        viewHolderFactory: (ViewGroup) -> ProjectsViewHolder
+    ) : RxDiffRecyclerViewAdapter<ProjectsViewHolder, String>(data, lifecycleTransformer, viewHolderFactory) {
 
         override fun areItemsTheSame(
             oldItem: String?,
@@ -624,6 +626,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         val tvOriginator: TextView by bindView(R.id.tvOriginator)
         val tvDate: TextView by bindView(R.id.tvDate)
         val tvContent: TextView by bindView(R.id.tvContent)
+        val imvStatus: ImageView by bindView(R.id.imvStatus)
     }
 
     /**
@@ -647,26 +650,26 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         viewModel.selectedSeveritySet.value = HashSet()
     }
 
-    private fun projectsViewHolder(parent: ViewGroup): OpenIssuesProjectsViewHolder {
+    private fun projectsViewHolder(parent: ViewGroup): ProjectsViewHolder {
         val item = LayoutInflater.from(parent.context).inflate(R.layout.row_projects_entry, parent, false)
-        return OpenIssuesProjectsViewHolder(item)
+        return ProjectsViewHolder(RowProjectsEntryBinding.bind(item))
     }
 
-    private fun bindProjectsViewHolder(viewHolder: OpenIssuesProjectsViewHolder, data: String) {
-        viewHolder.projectsName.text = data
-        viewHolder.checkBox.setChecked(viewModel.selectedProjectsSet.value!!.contains(data))
+    private fun bindProjectsViewHolder(viewHolder: ProjectsViewHolder, data: String) {
+        viewHolder.rowProjectsEntryBinding.projectsTv.text = data
+        viewHolder.rowProjectsEntryBinding.selectCb.setChecked(viewModel.selectedProjectsSet.value!!.contains(data))
         // Matches are highlighted only while a search is entered. An alpha of 51 out of 255 gives
         // the highlight about 20% opacity.
         if (viewModel.projectSearch.value!!.isNotEmpty()) {
-            viewHolder.projectsName.text = buildSpannableWithSearch(data, viewModel.projectSearch.value!!, ColorUtils.setAlphaComponent(resources!!.getColor(R.color.capital_secondary), 51))
+            viewHolder.rowProjectsEntryBinding.projectsTv.text = buildSpannableWithSearch(data, viewModel.projectSearch.value!!, ColorUtils.setAlphaComponent(resources!!.getColor(R.color.capital_secondary), 51))
         } else {
-            viewHolder.projectsName.text = data
+            viewHolder.rowProjectsEntryBinding.projectsTv.text = data
         }
-        viewHolder.rootView.clicks().subscribe {
+        viewHolder.rowProjectsEntryBinding.rowProjectsRoot.clicks().subscribe {
             // Checked state is read from the selection set, not from the checkbox, so the set
             // stays the single source of truth.
             val wasChecked = viewModel.selectedProjectsSet.value!!.contains(data)
-            viewHolder.checkBox.setChecked(!wasChecked)
+            viewHolder.rowProjectsEntryBinding.selectCb.setChecked(!wasChecked)
             addToProjectsSet(!wasChecked, data)
         }
     }
@@ -709,17 +712,17 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         viewModel.selectedSeveritySet.value = HashSet()
     }
 
-    private fun statusViewHolder(parent: ViewGroup): OpenIssuesProjectsViewHolder {
+    private fun statusViewHolder(parent: ViewGroup): ProjectsViewHolder {
         val item = LayoutInflater.from(parent.context).inflate(R.layout.row_projects_entry, parent, false)
-        return OpenIssuesProjectsViewHolder(item)
+        return ProjectsViewHolder(RowProjectsEntryBinding.bind(item))
     }
 
-    private fun bindStatusViewHolder(viewHolder: OpenIssuesProjectsViewHolder, data: String) {
-        viewHolder.projectsName.text = data
-        viewHolder.checkBox.setChecked(viewModel.selectedStatusSet.value!!.contains(data))
-        viewHolder.rootView.clicks().subscribe {
+    private fun bindStatusViewHolder(viewHolder: ProjectsViewHolder, data: String) {
+        viewHolder.rowProjectsEntryBinding.projectsTv.text = data
+        viewHolder.rowProjectsEntryBinding.selectCb.setChecked(viewModel.selectedStatusSet.value!!.contains(data))
+        viewHolder.rowProjectsEntryBinding.rowProjectsRoot.clicks().subscribe {
             val wasChecked = viewModel.selectedStatusSet.value!!.contains(data)
-            viewHolder.checkBox.setChecked(!wasChecked)
+            viewHolder.rowProjectsEntryBinding.selectCb.setChecked(!wasChecked)
             addToStatusSet(!wasChecked, data)
         }
     }
@@ -733,19 +736,19 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         viewModel.selectedSeveritySet.value = newSet
     }
 
-    private fun severityViewHolder(parent: ViewGroup): OpenIssuesProjectsViewHolder {
+    private fun severityViewHolder(parent: ViewGroup): ProjectsViewHolder {
         val item = LayoutInflater.from(parent.context).inflate(R.layout.row_projects_entry, parent, false)
-        return OpenIssuesProjectsViewHolder(item)
+        return ProjectsViewHolder(RowProjectsEntryBinding.bind(item))
     }
 
-    private fun bindSeverityViewHolder(viewHolder: OpenIssuesProjectsViewHolder, data: String) {
-        viewHolder.projectsName.text = data
-        // Each severity entry is drawn in the colour its value maps to.
-        viewHolder.projectsName.setTextColor(Severity.colorFromValue(data))
-        viewHolder.checkBox.setChecked(viewModel.selectedSeveritySet.value!!.contains(data))
-        viewHolder.rootView.clicks().subscribe {
+    private fun bindSeverityViewHolder(viewHolder: ProjectsViewHolder, data: String) {
+        viewHolder.rowProjectsEntryBinding.projectsTv.text = data
+        // Each severity entry is drawn in the colour of its value; the list holds titles.
+        viewHolder.rowProjectsEntryBinding.projectsTv.setTextColor(Severity.colorFromValue(Severity.fromTitle(data).value))
+        viewHolder.rowProjectsEntryBinding.selectCb.setChecked(viewModel.selectedSeveritySet.value!!.contains(data))
+        viewHolder.rowProjectsEntryBinding.rowProjectsRoot.clicks().subscribe {
             val wasChecked = viewModel.selectedSeveritySet.value!!.contains(data)
-            viewHolder.checkBox.setChecked(!wasChecked)
+            viewHolder.rowProjectsEntryBinding.selectCb.setChecked(!wasChecked)
             addToSeveritySet(!wasChecked, data)
         }
     }

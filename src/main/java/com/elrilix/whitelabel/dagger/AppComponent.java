@@ -5,6 +5,9 @@ import android.content.Context;
 import com.elrilix.whitelabel.syncmanager.SyncManager;
 import com.elrilix.whitelabel.util.AccountManager;
 import com.elrilix.whitelabel.util.Config;
+import com.elrilix.whitelabel.viewmodel.AssignExternalViewModel;
+import com.elrilix.whitelabel.viewmodel.AssignInternalViewModel;
+import com.elrilix.whitelabel.viewmodel.AssignedIssueViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LoginViewModel;
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel;
@@ -34,6 +37,12 @@ public interface AppComponent {
   void inject(OpenIssuesViewModel viewModel);
 
   void inject(ObservationViewModel viewModel);
+
+  void inject(AssignInternalViewModel viewModel);
+
+  void inject(AssignExternalViewModel viewModel);
+
+  void inject(AssignedIssueViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

@@ -13,6 +13,7 @@ import com.elrilix.whitelabel.db.ProjectTable
 import com.elrilix.whitelabel.extensions.emailIntentMessage
 import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.model.Answer
+import com.elrilix.whitelabel.model.AnswerValue
 import com.elrilix.whitelabel.model.ExternalUser
 import com.elrilix.whitelabel.model.GeneralAssigned
 import com.elrilix.whitelabel.model.ISO8601Date
@@ -132,6 +133,10 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
             GeneralAssigned(contacts.find { it.id == a.externalUser }?.email ?: "", null, a.externalUser)
         }
     }
+
+    /** The answers given, by question. */
+    fun sendObservationEmail() = sendEmail("$title observation",
+        rows.value.filter { it.state != AnswerValue.UNANSWERED }.joinToString("\n") { "${it.question.name}: ${it.state.title}" })
 
     fun sendEmail(subject: String, body: String) = intentMessages.onNext(emailIntentMessage(subject, body))
 

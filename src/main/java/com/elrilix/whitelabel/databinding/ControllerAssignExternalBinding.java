@@ -1,0 +1,181 @@
+package com.elrilix.whitelabel.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.elrilix.whitelabel.R;
+
+/**
+ * Typed handle on the controller_assign_external layout. All its views are required, so none of the fields is ever null.
+ */
+public final class ControllerAssignExternalBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RelativeLayout usersChooseContainer;
+
+  @NonNull
+  public final TextView usersChooseText;
+
+  @NonNull
+  public final EditText usersChooseEditText;
+
+  @NonNull
+  public final ImageView usersChooseDropdownArrow;
+
+  @NonNull
+  public final RecyclerView usersChooseRecycleView;
+
+  @NonNull
+  public final LinearLayout newContactView;
+
+  @NonNull
+  public final TextView textErrorContactDescription;
+
+  @NonNull
+  public final TextView textNewContactDescription;
+
+  @NonNull
+  public final Button btnAddNewContact;
+
+  @NonNull
+  public final RecyclerView selectedRecyclerView;
+
+  @NonNull
+  public final Button btnAssignIssue;
+
+  @NonNull
+  public final Button btnAssignCancel;
+
+  private ControllerAssignExternalBinding(@NonNull LinearLayout rootView, @NonNull RelativeLayout usersChooseContainer, @NonNull TextView usersChooseText, @NonNull EditText usersChooseEditText, @NonNull ImageView usersChooseDropdownArrow, @NonNull RecyclerView usersChooseRecycleView, @NonNull LinearLayout newContactView, @NonNull TextView textErrorContactDescription, @NonNull TextView textNewContactDescription, @NonNull Button btnAddNewContact, @NonNull RecyclerView selectedRecyclerView, @NonNull Button btnAssignIssue, @NonNull Button btnAssignCancel) {
+    this.rootView = rootView;
+    this.usersChooseContainer = usersChooseContainer;
+    this.usersChooseText = usersChooseText;
+    this.usersChooseEditText = usersChooseEditText;
+    this.usersChooseDropdownArrow = usersChooseDropdownArrow;
+    this.usersChooseRecycleView = usersChooseRecycleView;
+    this.newContactView = newContactView;
+    this.textErrorContactDescription = textErrorContactDescription;
+    this.textNewContactDescription = textNewContactDescription;
+    this.btnAddNewContact = btnAddNewContact;
+    this.selectedRecyclerView = selectedRecyclerView;
+    this.btnAssignIssue = btnAssignIssue;
+    this.btnAssignCancel = btnAssignCancel;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ControllerAssignExternalBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ControllerAssignExternalBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.controller_assign_external, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ControllerAssignExternalBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.usersChooseContainer;
+      RelativeLayout usersChooseContainer = rootView.findViewById(id);
+      if (usersChooseContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.usersChooseText;
+      TextView usersChooseText = rootView.findViewById(id);
+      if (usersChooseText == null) {
+        break missingId;
+      }
+
+      id = R.id.usersChooseEditText;
+      EditText usersChooseEditText = rootView.findViewById(id);
+      if (usersChooseEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.usersChooseDropdownArrow;
+      ImageView usersChooseDropdownArrow = rootView.findViewById(id);
+      if (usersChooseDropdownArrow == null) {
+        break missingId;
+      }
+
+      id = R.id.usersChooseRecycleView;
+      RecyclerView usersChooseRecycleView = rootView.findViewById(id);
+      if (usersChooseRecycleView == null) {
+        break missingId;
+      }
+
+      id = R.id.newContactView;
+      LinearLayout newContactView = rootView.findViewById(id);
+      if (newContactView == null) {
+        break missingId;
+      }
+
+      id = R.id.textErrorContactDescription;
+      TextView textErrorContactDescription = rootView.findViewById(id);
+      if (textErrorContactDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.textNewContactDescription;
+      TextView textNewContactDescription = rootView.findViewById(id);
+      if (textNewContactDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.btnAddNewContact;
+      Button btnAddNewContact = rootView.findViewById(id);
+      if (btnAddNewContact == null) {
+        break missingId;
+      }
+
+      id = R.id.selectedRecyclerView;
+      RecyclerView selectedRecyclerView = rootView.findViewById(id);
+      if (selectedRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.btnAssignIssue;
+      Button btnAssignIssue = rootView.findViewById(id);
+      if (btnAssignIssue == null) {
+        break missingId;
+      }
+
+      id = R.id.btnAssignCancel;
+      Button btnAssignCancel = rootView.findViewById(id);
+      if (btnAssignCancel == null) {
+        break missingId;
+      }
+
+      return new ControllerAssignExternalBinding((LinearLayout) rootView, usersChooseContainer, usersChooseText, usersChooseEditText, usersChooseDropdownArrow, usersChooseRecycleView, newContactView, textErrorContactDescription, textNewContactDescription, btnAddNewContact, selectedRecyclerView, btnAssignIssue, btnAssignCancel);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
