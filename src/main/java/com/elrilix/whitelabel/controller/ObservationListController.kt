@@ -18,8 +18,8 @@ import com.elrilix.whitelabel.viewmodel.ObservationViewModel
  * Lists observations paired with a string; each row shows the date with search highlighting and a
  * sync indicator, and opens the observation when tapped.
  */
-class ObservationListController : SearchableListController<ObservationListViewModel,
-                                                               Pair<Observation, String>> {
+class ObservationListController : SearchableListController<Pair<Observation, String>,
+                                                               ObservationListViewModel> {
 
     constructor(viewModel: ObservationListViewModel) : super(viewModel)
 

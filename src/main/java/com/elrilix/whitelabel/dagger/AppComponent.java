@@ -8,8 +8,10 @@ import com.elrilix.whitelabel.util.Config;
 import com.elrilix.whitelabel.viewmodel.AssignExternalViewModel;
 import com.elrilix.whitelabel.viewmodel.AssignInternalViewModel;
 import com.elrilix.whitelabel.viewmodel.AssignedIssueViewModel;
+import com.elrilix.whitelabel.viewmodel.CategoryListViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LoginViewModel;
+import com.elrilix.whitelabel.viewmodel.ObservationListViewModel;
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel;
 import com.elrilix.whitelabel.viewmodel.OpenIssuesViewModel;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
@@ -43,6 +45,10 @@ public interface AppComponent {
   void inject(AssignExternalViewModel viewModel);
 
   void inject(AssignedIssueViewModel viewModel);
+
+  void inject(ObservationListViewModel viewModel);
+
+  void inject(CategoryListViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

@@ -9,5 +9,8 @@ fun Controller.getColor(@ColorRes id: Int): Int = ContextCompat.getColor(activit
 
 fun View.getColor(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
 
+@JvmName("getColorOf")
+fun getColor(controller: Controller, @ColorRes id: Int): Int = controller.getColor(id)
+
 /** Density-independent pixels to pixels on this screen. */
 fun Controller.dpToPx(dp: Int): Int = (dp * resources!!.displayMetrics.density).toInt()
