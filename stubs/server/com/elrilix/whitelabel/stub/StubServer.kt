@@ -73,6 +73,7 @@ class StubServer(seeds: File = File("stubs/server")) {
         // each area of the app adds its calls here
         hubRoutes()
         filesRoutes()
+        observationsRoutes()
 
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

@@ -7,6 +7,10 @@ import com.elrilix.whitelabel.util.AccountManager;
 import com.elrilix.whitelabel.util.Config;
 import com.elrilix.whitelabel.viewmodel.AnalyticsViewModel;
 import com.elrilix.whitelabel.viewmodel.FileCabinetFolderListViewModel;
+import com.elrilix.whitelabel.viewmodel.AssignExternalViewModel;
+import com.elrilix.whitelabel.viewmodel.AssignInternalViewModel;
+import com.elrilix.whitelabel.viewmodel.AssignedIssueViewModel;
+import com.elrilix.whitelabel.viewmodel.CategoryListViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LessonListViewModel;
 import com.elrilix.whitelabel.viewmodel.LoadingViewModel;
@@ -18,6 +22,9 @@ import com.elrilix.whitelabel.viewmodel.ProjectViewModel;
 import com.elrilix.whitelabel.viewmodel.SupportViewModel;
 import com.elrilix.whitelabel.viewmodel.TimeCardViewModel;
 import com.elrilix.whitelabel.viewmodel.ProjectFileListViewModel;
+import com.elrilix.whitelabel.viewmodel.ObservationListViewModel;
+import com.elrilix.whitelabel.viewmodel.ObservationViewModel;
+import com.elrilix.whitelabel.viewmodel.OpenIssuesViewModel;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
@@ -60,6 +67,19 @@ public interface AppComponent {
   void inject(ProjectFileListViewModel viewModel);
 
   void inject(FileCabinetFolderListViewModel viewModel);
+  void inject(OpenIssuesViewModel viewModel);
+
+  void inject(ObservationViewModel viewModel);
+
+  void inject(AssignInternalViewModel viewModel);
+
+  void inject(AssignExternalViewModel viewModel);
+
+  void inject(AssignedIssueViewModel viewModel);
+
+  void inject(ObservationListViewModel viewModel);
+
+  void inject(CategoryListViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

@@ -7,6 +7,7 @@ import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.Folder
 import com.elrilix.whitelabel.model.ClientAppQuestion
+import com.elrilix.whitelabel.model.ExternalUser
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
@@ -22,7 +23,8 @@ import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 /** The app's SQLite database: one schema of all tables, and how each model maps to its table. */
 object Database {
     private val tables = listOf(AnswerTable, QuestionTable, ImageTable, ClientAppQuestionTable, ProjectTable,
-        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable, ProjectFileTable, FolderTable)
+        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable, ProjectFileTable, FolderTable,
+        ExternalUserTable)
 
     private class OpenHelper(context: Context) : SQLiteOpenHelper(context, "app.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) = tables.forEach { db.execSQL(it.createSql) }
@@ -46,5 +48,6 @@ object Database {
         .addTypeMapping(SafetyTopic::class.java, SafetyTopicTable.typeMapping)
         .addTypeMapping(ProjectFile::class.java, ProjectFileTable.typeMapping)
         .addTypeMapping(Folder::class.java, FolderTable.typeMapping)
+        .addTypeMapping(ExternalUser::class.java, ExternalUserTable.typeMapping)
         .build()
 }

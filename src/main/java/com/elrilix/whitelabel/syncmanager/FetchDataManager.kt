@@ -55,9 +55,12 @@ class FetchDataManager @Inject constructor(val db: StorIOSQLite, private val net
     fun fetchFiles(): Observable<Unit> = Observable.zip(networkService.folders(), networkService.files())
         { folders, files -> dbWriteList(folders); dbWriteList(files) }
 
+    fun fetchExternalUsers(): Observable<Unit> = networkService.externalUsers().map { dbWriteList(it) }
+
     /** Everything, observations before their answers. */
     fun fetchAll(): Observable<Unit> = Observable.concat(listOf(fetchProjects(), fetchCategories(), fetchQuestions(),
-        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews(), fetchFiles()))
+        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews(), fetchFiles(),
+        fetchExternalUsers()))
         .last().doOnNext { progressManager.allDataIsFetched.value = true }
 
     /**
