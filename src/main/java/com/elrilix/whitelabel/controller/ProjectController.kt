@@ -47,9 +47,9 @@ import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 
 class ProjectController : BaseController<ProjectViewModel> {
-    private val menuResId: Int
+    override val menuResId: Int
 
-    private var layoutResId: Int = 0
+    override var layoutResId: Int = 0
 
     constructor(viewModel: ProjectViewModel) : super(viewModel) {
         this.menuResId = R.menu.support_home
@@ -59,17 +59,8 @@ class ProjectController : BaseController<ProjectViewModel> {
         this.menuResId = R.menu.support_home
     }
 
-    /**
-     * layoutResId is never assigned in this class, so this always returns 0. The view comes from
-     * inflateBindingView.
-     */
-    override fun getLayoutResId(): Int {
-        return this.layoutResId
-    }
-
-    override fun getMenuResId(): Int {
-        return this.menuResId
-    }
+    // layoutResId is never assigned in this class, so it stays 0. The view comes from
+    // inflateBindingView.
 
     /**
      * Throws if read before inflateBindingView has set _projectBinding.
@@ -95,7 +86,7 @@ class ProjectController : BaseController<ProjectViewModel> {
 
         // rowItems is read once while the view is bound, so later changes to it are not shown
         // until the next bind.
-        val id = Observable.just(getViewModel().rowItems)
+        val id = Observable.just(viewModel.rowItems)
         val componseTransformer: Observable.Transformer<List<ProjectItemViewModel>, List<ProjectItemViewModel>> =
             bindToLifecycle()
         val adapter = RxRecyclerViewAdapter(
@@ -125,23 +116,23 @@ class ProjectController : BaseController<ProjectViewModel> {
 
         adapter.viewBindingSubject.asObservable().bindToLifecycle(this as LifecycleProvider<ControllerEvent>)
             .subscribe { data: ViewBindingData<ViewHolder, ProjectItemViewModel> ->
-                data.viewHolder.rowProjectBinding.textView.setText(getViewModel().title(data.data))
+                data.viewHolder.rowProjectBinding.textView.setText(viewModel.title(data.data))
 
                 data.viewHolder.rowProjectBinding.textView.setOnClickListener { view ->
                     if (data.data.expandable) {
                         // Analytics are logged on every tap of an expandable row, whether it
                         // expands or collapses.
-                        onExpandableItemClick(data.data, getViewModel().project.id.toString())
+                        onExpandableItemClick(data.data, viewModel.project.id.toString())
 
                         // Tapping the expanded row again collapses it by storing -1; tapping any
                         // other row expands that one. With row 2 expanded, tapping row 2 gives -1
                         // and tapping row 3 gives 3.
-                        getViewModel().expandedPosition.value =
-                            if (getViewModel().expandedPosition.value != data.position) data.position else -1
+                        viewModel.expandedPosition.value =
+                            if (viewModel.expandedPosition.value != data.position) data.position else -1
 
                     } else {
                         // A non-expandable row collapses any expanded row before it navigates.
-                        getViewModel().expandedPosition.value = -1
+                        viewModel.expandedPosition.value = -1
 
                         onRowClick(data.data, false)
                     }
@@ -149,8 +140,8 @@ class ProjectController : BaseController<ProjectViewModel> {
 
                 if (data.data == INSPECTIONS) {
                     Observable.combineLatest(
-                        getViewModel().maxQuestionsCount.asObservable(),
-                        getViewModel().questionsCountInProject.asObservable(),
+                        viewModel.maxQuestionsCount.asObservable(),
+                        viewModel.questionsCountInProject.asObservable(),
                         CombinePair()
                     )
                         .subscribeOn(Schedulers.io())
@@ -179,7 +170,7 @@ class ProjectController : BaseController<ProjectViewModel> {
                 // Each bound row watches the shared expanded position. takeUntil ends the watch
                 // when the holder is about to be recycled, so a reused holder does not follow its
                 // old position. Watches still open are released through adapterContainer.
-                getViewModel().expandedPosition.asObservable()
+                viewModel.expandedPosition.asObservable()
                     .takeUntil(data.viewHolder.willRecycleSubject)
                     .subscribe {
                         data.viewHolder.rowProjectBinding.expandableProjectView.expanded = it == data.position
@@ -198,26 +189,26 @@ class ProjectController : BaseController<ProjectViewModel> {
         val controller: BaseController<*>? = when (viewModel) {
             INSPECTIONS -> {
                 if (forEdit) {
-                    getViewModel().analytics.eventTapEditObservations(getViewModel().project.id.toString())
+                    viewModel.analytics.eventTapEditObservations(viewModel.project.id.toString())
 
-                    ObservationListController(ObservationListViewModel.create(getViewModel().project.id!!))
+                    ObservationListController(ObservationListViewModel.create(viewModel.project.id!!))
                 } else {
-                    getViewModel().analytics.eventTapNewObservations(getViewModel().project.id.toString())
+                    viewModel.analytics.eventTapNewObservations(viewModel.project.id.toString())
 
                     // The too-many-questions check runs before the category check, so its dialog
                     // wins when both apply.
-                    if (getViewModel().questionsCountIsMoreThanMaximum()) {
+                    if (viewModel.questionsCountIsMoreThanMaximum()) {
                         this.showDialog(
                             "",
                             this.resources!!.getString(R.string.project_has_too_much_questions_message)
                         )
                         null
-                    } else if (getViewModel().firstCategoryId != null) {
+                    } else if (viewModel.firstCategoryId != null) {
                         ObservationController(
                             ObservationViewModel.create(
-                                getViewModel().db,
-                                getViewModel().dbMetadata,
-                                getViewModel().project
+                                viewModel.db,
+                                viewModel.dbMetadata,
+                                viewModel.project
                             )
                         )
                     } else {
@@ -227,9 +218,9 @@ class ProjectController : BaseController<ProjectViewModel> {
                             "",
                             this.resources!!.getString(
                                 R.string.project_without_categories_message,
-                                getViewModel().categoriesConfigDisplayName,
-                                getViewModel().project.name.takeIf { it.isNotEmpty() }
-                                    ?: getViewModel().projectConfigDisplayName
+                                viewModel.categoriesConfigDisplayName,
+                                viewModel.project.name.takeIf { it.isNotEmpty() }
+                                    ?: viewModel.projectConfigDisplayName
                             )
                         )
                         null
@@ -239,52 +230,52 @@ class ProjectController : BaseController<ProjectViewModel> {
 
             MOBILE_FORMS -> {
                 if (forEdit) {
-                    getViewModel().analytics.eventTapEditMobileForms(getViewModel().project.id.toString())
+                    viewModel.analytics.eventTapEditMobileForms(viewModel.project.id.toString())
 
-                    ReportListController(ReportListViewModel.create(getViewModel().project.id!!))
+                    ReportListController(ReportListViewModel.create(viewModel.project.id!!))
                 } else {
-                    getViewModel().analytics.eventTapNewMobileForms(getViewModel().project.id.toString())
+                    viewModel.analytics.eventTapNewMobileForms(viewModel.project.id.toString())
 
-                    FormListController(FormListViewModel.create(getViewModel().project))
+                    FormListController(FormListViewModel.create(viewModel.project))
                 }
             }
 
             TOOLBOX_TALKS -> {
                 if (forEdit) {
-                    getViewModel().analytics.eventTapEditToolboxTalks(getViewModel().project.id.toString())
+                    viewModel.analytics.eventTapEditToolboxTalks(viewModel.project.id.toString())
 
                     ToolboxTalkListController(
-                        ToolboxTalkListViewModel.create(getViewModel().project.id!!)
+                        ToolboxTalkListViewModel.create(viewModel.project.id!!)
                     )
                 } else {
-                    getViewModel().analytics.eventTapNewToolboxTalks(getViewModel().project.id.toString())
+                    viewModel.analytics.eventTapNewToolboxTalks(viewModel.project.id.toString())
 
-                    ToolboxTopicListController(ToolboxTopicListViewModel.create(getViewModel().project))
+                    ToolboxTopicListController(ToolboxTopicListViewModel.create(viewModel.project))
                 }
             }
 
             PROCEDURES -> {
-                getViewModel().analytics.eventTapProcedures(getViewModel().project.id.toString())
+                viewModel.analytics.eventTapProcedures(viewModel.project.id.toString())
 
-                FileListController(ProcedureListViewModel.create(getViewModel().project.id!!))
+                FileListController(ProcedureListViewModel.create(viewModel.project.id!!))
             }
 
             PROCESS_FLOWS -> {
-                getViewModel().analytics.eventTapProcessFlow(getViewModel().project.id.toString())
+                viewModel.analytics.eventTapProcessFlow(viewModel.project.id.toString())
 
-                FileListController(ProcessFlowListViewModel.create(getViewModel().project.id!!))
+                FileListController(ProcessFlowListViewModel.create(viewModel.project.id!!))
             }
 
             SAFETY_DATA_SHEETS -> {
-                getViewModel().analytics.eventTapSDSFlow(getViewModel().project.id.toString())
+                viewModel.analytics.eventTapSDSFlow(viewModel.project.id.toString())
 
-                FileListController(SafetyDataSheetListViewModel.create(getViewModel().project.id!!))
+                FileListController(SafetyDataSheetListViewModel.create(viewModel.project.id!!))
             }
 
             FILE_CABINET -> {
-                getViewModel().analytics.eventTapFileCabinet(getViewModel().project.id.toString())
+                viewModel.analytics.eventTapFileCabinet(viewModel.project.id.toString())
 
-                FolderListController(FileCabinetFolderListViewModel.create(getViewModel().project.id!!))
+                FolderListController(FileCabinetFolderListViewModel.create(viewModel.project.id!!))
             }
         }
 
@@ -305,9 +296,9 @@ class ProjectController : BaseController<ProjectViewModel> {
     ) {
         // Only these three row kinds are expandable here. Any other kind logs nothing.
         when (expandableItem) {
-            INSPECTIONS -> getViewModel().analytics.eventTapObservations(projectId)
-            MOBILE_FORMS -> getViewModel().analytics.eventTapMobileForms(projectId)
-            TOOLBOX_TALKS -> getViewModel().analytics.eventTapToolboxTalks(projectId)
+            INSPECTIONS -> viewModel.analytics.eventTapObservations(projectId)
+            MOBILE_FORMS -> viewModel.analytics.eventTapMobileForms(projectId)
+            TOOLBOX_TALKS -> viewModel.analytics.eventTapToolboxTalks(projectId)
             else -> { }
         }
     }
