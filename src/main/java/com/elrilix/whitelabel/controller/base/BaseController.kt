@@ -16,12 +16,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler
 import com.bluelinelabs.conductor.rxlifecycle.RxController
 import com.elrilix.whitelabel.R
+import com.elrilix.whitelabel.controller.MainMenuController
 import com.elrilix.whitelabel.controller.SupportController
 import com.elrilix.whitelabel.util.JvmBundle
+import com.elrilix.whitelabel.viewmodel.MainMenuViewModel
 import com.elrilix.whitelabel.viewmodel.SupportViewModel
 import com.elrilix.whitelabel.viewmodel.ViewModel
 
@@ -104,6 +107,11 @@ abstract class BaseController<VM : ViewModel> : RxController {
         R.id.support -> {
             router.pushController(RouterTransaction.with(SupportController(SupportViewModel.create()))
                 .pushChangeHandler(HorizontalChangeHandler()).popChangeHandler(HorizontalChangeHandler()))
+            true
+        }
+        R.id.home -> {
+            router.setRoot(RouterTransaction.with(MainMenuController(MainMenuViewModel.create()))
+                .pushChangeHandler(FadeChangeHandler()))
             true
         }
         else -> super.onOptionsItemSelected(item)
