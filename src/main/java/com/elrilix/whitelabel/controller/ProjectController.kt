@@ -86,7 +86,7 @@ class ProjectController : BaseController<ProjectViewModel> {
 
         // rowItems is read once while the view is bound, so later changes to it are not shown
         // until the next bind.
-        val id = Observable.just(viewModel.rowItems)
+        val id = Observable.just(this.viewModel.rowItems)
         val componseTransformer: Observable.Transformer<List<ProjectItemViewModel>, List<ProjectItemViewModel>> =
             bindToLifecycle()
         val adapter = RxRecyclerViewAdapter(
@@ -116,23 +116,23 @@ class ProjectController : BaseController<ProjectViewModel> {
 
         adapter.viewBindingSubject.asObservable().bindToLifecycle(this as LifecycleProvider<ControllerEvent>)
             .subscribe { data: ViewBindingData<ViewHolder, ProjectItemViewModel> ->
-                data.viewHolder.rowProjectBinding.textView.setText(viewModel.title(data.data))
+                data.viewHolder.rowProjectBinding.textView.setText(this.viewModel.title(data.data))
 
                 data.viewHolder.rowProjectBinding.textView.setOnClickListener { view ->
                     if (data.data.expandable) {
                         // Analytics are logged on every tap of an expandable row, whether it
                         // expands or collapses.
-                        onExpandableItemClick(data.data, viewModel.project.id.toString())
+                        onExpandableItemClick(data.data, this.viewModel.project.id.toString())
 
                         // Tapping the expanded row again collapses it by storing -1; tapping any
                         // other row expands that one. With row 2 expanded, tapping row 2 gives -1
                         // and tapping row 3 gives 3.
-                        viewModel.expandedPosition.value =
-                            if (viewModel.expandedPosition.value != data.position) data.position else -1
+                        this.viewModel.expandedPosition.value =
+                            if (this.viewModel.expandedPosition.value != data.position) data.position else -1
 
                     } else {
                         // A non-expandable row collapses any expanded row before it navigates.
-                        viewModel.expandedPosition.value = -1
+                        this.viewModel.expandedPosition.value = -1
 
                         onRowClick(data.data, false)
                     }
@@ -140,8 +140,8 @@ class ProjectController : BaseController<ProjectViewModel> {
 
                 if (data.data == INSPECTIONS) {
                     Observable.combineLatest(
-                        viewModel.maxQuestionsCount.asObservable(),
-                        viewModel.questionsCountInProject.asObservable(),
+                        this.viewModel.maxQuestionsCount.asObservable(),
+                        this.viewModel.questionsCountInProject.asObservable(),
                         CombinePair()
                     )
                         .subscribeOn(Schedulers.io())
@@ -170,7 +170,7 @@ class ProjectController : BaseController<ProjectViewModel> {
                 // Each bound row watches the shared expanded position. takeUntil ends the watch
                 // when the holder is about to be recycled, so a reused holder does not follow its
                 // old position. Watches still open are released through adapterContainer.
-                viewModel.expandedPosition.asObservable()
+                this.viewModel.expandedPosition.asObservable()
                     .takeUntil(data.viewHolder.willRecycleSubject)
                     .subscribe {
                         data.viewHolder.rowProjectBinding.expandableProjectView.expanded = it == data.position
@@ -189,26 +189,26 @@ class ProjectController : BaseController<ProjectViewModel> {
         val controller: BaseController<*>? = when (viewModel) {
             INSPECTIONS -> {
                 if (forEdit) {
-                    viewModel.analytics.eventTapEditObservations(viewModel.project.id.toString())
+                    this.viewModel.analytics.eventTapEditObservations(this.viewModel.project.id.toString())
 
-                    ObservationListController(ObservationListViewModel.create(viewModel.project.id!!))
+                    ObservationListController(ObservationListViewModel.create(this.viewModel.project.id!!))
                 } else {
-                    viewModel.analytics.eventTapNewObservations(viewModel.project.id.toString())
+                    this.viewModel.analytics.eventTapNewObservations(this.viewModel.project.id.toString())
 
                     // The too-many-questions check runs before the category check, so its dialog
                     // wins when both apply.
-                    if (viewModel.questionsCountIsMoreThanMaximum()) {
+                    if (this.viewModel.questionsCountIsMoreThanMaximum()) {
                         this.showDialog(
                             "",
                             this.resources!!.getString(R.string.project_has_too_much_questions_message)
                         )
                         null
-                    } else if (viewModel.firstCategoryId != null) {
+                    } else if (this.viewModel.firstCategoryId != null) {
                         ObservationController(
                             ObservationViewModel.create(
-                                viewModel.db,
-                                viewModel.dbMetadata,
-                                viewModel.project
+                                this.viewModel.db,
+                                this.viewModel.dbMetadata,
+                                this.viewModel.project
                             )
                         )
                     } else {
@@ -218,9 +218,9 @@ class ProjectController : BaseController<ProjectViewModel> {
                             "",
                             this.resources!!.getString(
                                 R.string.project_without_categories_message,
-                                viewModel.categoriesConfigDisplayName,
-                                viewModel.project.name.takeIf { it.isNotEmpty() }
-                                    ?: viewModel.projectConfigDisplayName
+                                this.viewModel.categoriesConfigDisplayName,
+                                this.viewModel.project.name.takeIf { it.isNotEmpty() }
+                                    ?: this.viewModel.projectConfigDisplayName
                             )
                         )
                         null
@@ -230,52 +230,52 @@ class ProjectController : BaseController<ProjectViewModel> {
 
             MOBILE_FORMS -> {
                 if (forEdit) {
-                    viewModel.analytics.eventTapEditMobileForms(viewModel.project.id.toString())
+                    this.viewModel.analytics.eventTapEditMobileForms(this.viewModel.project.id.toString())
 
-                    ReportListController(ReportListViewModel.create(viewModel.project.id!!))
+                    ReportListController(ReportListViewModel.create(this.viewModel.project.id!!))
                 } else {
-                    viewModel.analytics.eventTapNewMobileForms(viewModel.project.id.toString())
+                    this.viewModel.analytics.eventTapNewMobileForms(this.viewModel.project.id.toString())
 
-                    FormListController(FormListViewModel.create(viewModel.project))
+                    FormListController(FormListViewModel.create(this.viewModel.project))
                 }
             }
 
             TOOLBOX_TALKS -> {
                 if (forEdit) {
-                    viewModel.analytics.eventTapEditToolboxTalks(viewModel.project.id.toString())
+                    this.viewModel.analytics.eventTapEditToolboxTalks(this.viewModel.project.id.toString())
 
                     ToolboxTalkListController(
-                        ToolboxTalkListViewModel.create(viewModel.project.id!!)
+                        ToolboxTalkListViewModel.create(this.viewModel.project.id!!)
                     )
                 } else {
-                    viewModel.analytics.eventTapNewToolboxTalks(viewModel.project.id.toString())
+                    this.viewModel.analytics.eventTapNewToolboxTalks(this.viewModel.project.id.toString())
 
-                    ToolboxTopicListController(ToolboxTopicListViewModel.create(viewModel.project))
+                    ToolboxTopicListController(ToolboxTopicListViewModel.create(this.viewModel.project))
                 }
             }
 
             PROCEDURES -> {
-                viewModel.analytics.eventTapProcedures(viewModel.project.id.toString())
+                this.viewModel.analytics.eventTapProcedures(this.viewModel.project.id.toString())
 
-                FileListController(ProcedureListViewModel.create(viewModel.project.id!!))
+                FileListController(ProcedureListViewModel.create(this.viewModel.project.id!!))
             }
 
             PROCESS_FLOWS -> {
-                viewModel.analytics.eventTapProcessFlow(viewModel.project.id.toString())
+                this.viewModel.analytics.eventTapProcessFlow(this.viewModel.project.id.toString())
 
-                FileListController(ProcessFlowListViewModel.create(viewModel.project.id!!))
+                FileListController(ProcessFlowListViewModel.create(this.viewModel.project.id!!))
             }
 
             SAFETY_DATA_SHEETS -> {
-                viewModel.analytics.eventTapSDSFlow(viewModel.project.id.toString())
+                this.viewModel.analytics.eventTapSDSFlow(this.viewModel.project.id.toString())
 
-                FileListController(SafetyDataSheetListViewModel.create(viewModel.project.id!!))
+                FileListController(SafetyDataSheetListViewModel.create(this.viewModel.project.id!!))
             }
 
             FILE_CABINET -> {
-                viewModel.analytics.eventTapFileCabinet(viewModel.project.id.toString())
+                this.viewModel.analytics.eventTapFileCabinet(this.viewModel.project.id.toString())
 
-                FolderListController(FileCabinetFolderListViewModel.create(viewModel.project.id!!))
+                FolderListController(FileCabinetFolderListViewModel.create(this.viewModel.project.id!!))
             }
         }
 
@@ -296,9 +296,9 @@ class ProjectController : BaseController<ProjectViewModel> {
     ) {
         // Only these three row kinds are expandable here. Any other kind logs nothing.
         when (expandableItem) {
-            INSPECTIONS -> viewModel.analytics.eventTapObservations(projectId)
-            MOBILE_FORMS -> viewModel.analytics.eventTapMobileForms(projectId)
-            TOOLBOX_TALKS -> viewModel.analytics.eventTapToolboxTalks(projectId)
+            INSPECTIONS -> this.viewModel.analytics.eventTapObservations(projectId)
+            MOBILE_FORMS -> this.viewModel.analytics.eventTapMobileForms(projectId)
+            TOOLBOX_TALKS -> this.viewModel.analytics.eventTapToolboxTalks(projectId)
             else -> { }
         }
     }
