@@ -44,7 +44,7 @@ import kotlin.math.absoluteValue
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
-class BatchFinalizeListController: FilterableListController<BatchFinalizeListViewModel, BatchViewHolder, Pair<Observation, String>> {
+class BatchFinalizeListController: FilterableListController<Pair<Observation, String>, BatchFinalizeListViewModel, BatchViewHolder> {
     override val layoutResId = 0
     override val menuResId = R.menu.support_home
     private var _batchFinalizeBinding: ControllerBatchFinalizeBinding? = null
@@ -87,9 +87,9 @@ class BatchFinalizeListController: FilterableListController<BatchFinalizeListVie
             else
                 viewModel.analytics.eventBatchReportsTapPoFilter()
 
-            batchFinalizeBinding.partyChooseText.animateViewToView(batchFinalizeBinding.partyChooseEditText, visible)
-            batchFinalizeBinding.partyChooseRecycleView.animateDropDown(visible)
-            batchFinalizeBinding.partyChooseDropdownArrow.animateDropDownArrow(visible)
+            animateViewToView(batchFinalizeBinding.partyChooseText, batchFinalizeBinding.partyChooseEditText, visible)
+            animateDropDown(batchFinalizeBinding.partyChooseRecycleView, visible)
+            animateDropDownArrow(batchFinalizeBinding.partyChooseDropdownArrow, visible)
             if (viewModel.selectedPartySet.value.isEmpty() && !viewModel.partyNASelected.value) {
                 batchFinalizeBinding.partyChooseText.text = ""
                 batchFinalizeBinding.partyChooseText.typeface = ResourcesCompat.getFont(applicationContext!!, R.font.roboto_regular)
@@ -103,7 +103,7 @@ class BatchFinalizeListController: FilterableListController<BatchFinalizeListVie
             }
             // The keyboard is hidden only when the drop-down closes.
             if (visible)
-                hideKeyboardWithAppWindowToken(batchFinalizeBinding.partyChooseEditText)
+                batchFinalizeBinding.partyChooseEditText.hideKeyboardWithAppWindowToken()
         }
 
         headerAdapter =  PartyRxDiffRecyclerViewAdapter (
@@ -342,7 +342,7 @@ class BatchFinalizeListController: FilterableListController<BatchFinalizeListVie
         viewModel.selectedPartyToObservation.value.let {
             it.clear()
             viewModel.parties.value.forEach { n ->
-                if (set.contains(n.name))
+                if (set.contains(n.text))
                     it.add(n.id)
             }
         }
@@ -357,7 +357,7 @@ class BatchFinalizeListController: FilterableListController<BatchFinalizeListVie
             if (allChecked) {
                 viewModel.parties.value.forEach { n ->
                     it.add(n.id)
-                    set = set.plus(n.name)
+                    set = set.plus(n.text)
                 }
             }
         }
@@ -376,7 +376,7 @@ class BatchFinalizeListController: FilterableListController<BatchFinalizeListVie
                     it.clear()
                     parties.forEach { n ->
                         it.add(n.id)
-                        set = set.plus(n.name)
+                        set = set.plus(n.text)
                     }
                 }
                 viewModel.selectedPartySet.value = set

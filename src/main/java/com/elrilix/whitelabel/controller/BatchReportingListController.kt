@@ -43,9 +43,9 @@ import kotlin.math.abs
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
-class BatchReportingListController : FilterableListController {
-    private val menuResId = R.menu.support_home
-    private var layoutResId: Int = 0
+class BatchReportingListController : FilterableListController<Pair<Observation, String>, BatchReportingListViewModel, BatchViewHolder> {
+    override val menuResId = R.menu.support_home
+    override val layoutResId: Int = 0
 
     private var _batchReportingBinding: ControllerBatchReportingBinding? = null
 
@@ -64,10 +64,6 @@ class BatchReportingListController : FilterableListController {
      * Subset of selectedSet present in the latest list data.
      */
     private val selectedCurrentSet = hashSetOf<Long>()
-
-    override fun getLayoutResId(): Int = layoutResId
-
-    override fun getMenuResId(): Int = menuResId
 
     constructor(viewModel: BatchReportingListViewModel) : super(viewModel)
     constructor(bundle: Bundle) : super(bundle)
@@ -100,12 +96,13 @@ class BatchReportingListController : FilterableListController {
                 val isVisible = batchReportingBinding.projectsChooseRecycleView.visibility ==
                         View.VISIBLE
 
-                batchReportingBinding.projectsChooseText.animateViewToView(
+                animateViewToView(
+                    batchReportingBinding.projectsChooseText,
                     batchReportingBinding.projectsChooseEditText,
                     isVisible
                 )
-                batchReportingBinding.projectsChooseRecycleView.animateDropDown(isVisible)
-                batchReportingBinding.projectsChooseDropdownArrow.animateDropDownArrow(isVisible)
+                animateDropDown(batchReportingBinding.projectsChooseRecycleView, isVisible)
+                animateDropDownArrow(batchReportingBinding.projectsChooseDropdownArrow, isVisible)
 
                 // The chooser shows the count of selected projects in medium font, or is emptied
                 // back to its hint in regular font when none are selected.
@@ -185,7 +182,7 @@ class BatchReportingListController : FilterableListController {
         )
 
         // Header adapter first, so the "All" row sits above the project rows.
-        val adapter = WrapperRecyclerViewAdapter(adaptersAndDataList)
+        val adapter = WrapperRecyclerViewAdapter(*adaptersAndDataList)
 
         batchReportingBinding.projectsChooseRecycleView.setHasFixedSize(true)
         batchReportingBinding.projectsChooseRecycleView.layoutManager = LinearLayoutManager(activity)
@@ -452,8 +449,8 @@ class BatchReportingListController : FilterableListController {
         val searchTerm = (viewModel as BatchReportingListViewModel).search.value
         if (highlightSearch() && searchTerm.isNotEmpty()) {
             val highlightColor = highlightColor()
-            viewHolder.rowBatchObservationBinding.projectTv.text = projectName.buildSpannableWithSearch(searchTerm, highlightColor)
-            viewHolder.rowBatchObservationBinding.assessmentTv.text = assessmentType.buildSpannableWithSearch(searchTerm, highlightColor)
+            viewHolder.rowBatchObservationBinding.projectTv.text = buildSpannableWithSearch(projectName, searchTerm, highlightColor)
+            viewHolder.rowBatchObservationBinding.assessmentTv.text = buildSpannableWithSearch(assessmentType, searchTerm, highlightColor)
         } else {
             viewHolder.rowBatchObservationBinding.projectTv.text = projectName
             viewHolder.rowBatchObservationBinding.assessmentTv.text = assessmentType

@@ -6,6 +6,8 @@ import com.elrilix.whitelabel.syncmanager.SyncManager;
 import com.elrilix.whitelabel.util.AccountManager;
 import com.elrilix.whitelabel.util.Config;
 import com.elrilix.whitelabel.viewmodel.AnalyticsViewModel;
+import com.elrilix.whitelabel.viewmodel.BatchFinalizeListViewModel;
+import com.elrilix.whitelabel.viewmodel.BatchReportingListViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LessonListViewModel;
 import com.elrilix.whitelabel.viewmodel.LoadingViewModel;
@@ -55,6 +57,10 @@ public interface AppComponent {
   void inject(ProjectListViewModel viewModel);
 
   void inject(LessonListViewModel viewModel);
+
+  void inject(BatchReportingListViewModel viewModel);
+
+  void inject(BatchFinalizeListViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

@@ -80,6 +80,10 @@ class NetworkService @Inject constructor(
     fun postImage(filename: String, data: String): Observable<Image> =
         post("images", mapOf("filename" to filename, "data" to data), Image::class.java)
 
+    /** Makes one report of the observations (server ids), e-mailed to the user when [email] is set. */
+    fun createBatchReport(observationIds: List<Long>, title: String?, email: Boolean): Observable<Unit> =
+        post("batch-reports", mapOf("observations" to observationIds, "title" to title, "email" to email), JsonObject::class.java).map { }
+
     private inline fun <reified T> getList(path: String): Observable<List<T>> =
         call(path, null, object : TypeToken<List<T>>() {}.type)
 

@@ -33,6 +33,12 @@ class Config @Inject constructor(context: Context) {
     val supportPhone: String = context.getString(R.string.support_phone)
     val supportEmail: String = context.getString(R.string.support_email)
 
+    /** The hints of the batch reports' project and party observed choosers. */
+    val projectsFilterDisplay = "Search projects"
+    val projectsChooseDisplay = "Choose projects"
+    val partyObservedFilterDisplay = "Search $partyObservedDisplay"
+    val partyObservedChooseDisplay = "Choose $partyObservedDisplay"
+
     companion object {
         private const val SERVER_URL = "server_url"
         private const val LOG_URL = "log_url"

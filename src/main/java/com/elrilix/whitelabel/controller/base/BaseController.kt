@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler
@@ -66,8 +67,14 @@ abstract class BaseController<VM : ViewModel> : RxController {
         val view = if (layoutResId != 0) inflater.inflate(layoutResId, container, false)
                    else inflateBindingView(inflater, container)
         setHasOptionsMenu(menuResId != 0)
-        onBindView(view)
         return view
+    }
+
+    init {
+        // bound once the controller holds its new view, so that views can be found through it
+        addLifecycleListener(object : LifecycleListener() {
+            override fun postCreateView(controller: Controller, view: View) = onBindView(view)
+        })
     }
 
     override fun onAttach(view: View) {
