@@ -124,7 +124,7 @@ class ObservationsTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Note: Loose rail"))
 
         sync()
-        val posted = serverAnswers().single { it["client_object_key"].asString !in setOf("seed-501", "seed-502", "seed-503", "seed-504", "seed-507") }
+        val posted = serverAnswers().single { !it["client_object_key"].asString.startsWith("seed-") }
         assertEquals("follow_up_required", posted["answer"].asString)
         assertEquals(3, posted["severity"].asInt)
         assertEquals("Grid C7", posted["reference"].asString)

@@ -74,6 +74,7 @@ class StubServer(seeds: File = File("stubs/server")) {
         hubRoutes()
         filesRoutes()
         observationsRoutes()
+        batchRoutes()
 
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

@@ -11,6 +11,8 @@ import com.elrilix.whitelabel.viewmodel.AssignExternalViewModel;
 import com.elrilix.whitelabel.viewmodel.AssignInternalViewModel;
 import com.elrilix.whitelabel.viewmodel.AssignedIssueViewModel;
 import com.elrilix.whitelabel.viewmodel.CategoryListViewModel;
+import com.elrilix.whitelabel.viewmodel.BatchFinalizeListViewModel;
+import com.elrilix.whitelabel.viewmodel.BatchReportingListViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LessonListViewModel;
 import com.elrilix.whitelabel.viewmodel.LoadingViewModel;
@@ -80,6 +82,10 @@ public interface AppComponent {
   void inject(ObservationListViewModel viewModel);
 
   void inject(CategoryListViewModel viewModel);
+
+  void inject(BatchReportingListViewModel viewModel);
+
+  void inject(BatchFinalizeListViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

@@ -15,11 +15,12 @@ import com.elrilix.whitelabel.model.ExAssignee2Answer
 import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.model.ISO8601Date
 import com.elrilix.whitelabel.model.MinimalAnswer
+import com.elrilix.whitelabel.model.PartyObservedAnswer
 import kotlin.collections.emptyList
 
 /**
- * Same column mapping as AnswerFromCursor, but the SYNCHRONIZED and METADATA columns are never
- * read. A null LAST_ANSWER_CHANGED reads as false, and a null DUE_DATE stays null.
+ * Same column mapping as AnswerFromCursor, but the SYNCHRONIZED, METADATA, NOTES and
+ * CORRECTIVE_ACTIONS columns are never read. A null LAST_ANSWER_CHANGED reads as false, and a null DUE_DATE stays null.
  */
 val MinimalAnswerFromCursor: (AnswerTable.Companion, Cursor, Long?) -> MinimalAnswer = { table, cursor, id ->
     MinimalAnswer(
@@ -44,6 +45,7 @@ val MinimalAnswerFromCursor: (AnswerTable.Companion, Cursor, Long?) -> MinimalAn
         jsonOrNull<List<InAssignee2Answer>>(cursor, table.INTERNAL_ASSIGNEES) ?: emptyList(),
         jsonOrNull<List<ExAssignee2Answer>>(cursor, table.EXTERNAL_ASSIGNEES) ?: emptyList(),
         stringOrNull(cursor, table.ASSIGNED_TO),
+        partyObservedAnswerList = jsonOrNull<List<PartyObservedAnswer>>(cursor, table.PARTY_OBSERVED) ?: emptyList(),
         lastAnswerChanged = if (isNull(cursor, table.LAST_ANSWER_CHANGED)) false else boolean(cursor, table.LAST_ANSWER_CHANGED),
         categoryId = long(cursor, table.CATEGORY_ID),
         dueDate = longOrNull(cursor, table.DUE_DATE)?.let { ISO8601Date(it) }
