@@ -72,6 +72,7 @@ class StubServer(seeds: File = File("stubs/server")) {
     fun start(): StubServer {
         // each area of the app adds its calls here
         hubRoutes()
+        toolboxRoutes()
 
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

@@ -71,9 +71,8 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
      * Throws if read before inflateBindingView has run.
      */
     private val toolboxTalkBinding: ControllerToolboxTalkBinding get() = _toolboxTalkBinding!!
-    private var layoutResId = 0
-    override fun getLayoutResId() = layoutResId
-    override fun getMenuResId(): Int = R.menu.support_home
+    override val layoutResId = 0
+    override val menuResId: Int = R.menu.support_home
 
     override fun inflateBindingView(inflater: LayoutInflater, container: ViewGroup): View {
         _toolboxTalkBinding = ControllerToolboxTalkBinding.inflate(inflater, container, false)

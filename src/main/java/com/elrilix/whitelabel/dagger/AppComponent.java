@@ -16,6 +16,9 @@ import com.elrilix.whitelabel.viewmodel.ProjectListViewModel;
 import com.elrilix.whitelabel.viewmodel.ProjectViewModel;
 import com.elrilix.whitelabel.viewmodel.SupportViewModel;
 import com.elrilix.whitelabel.viewmodel.TimeCardViewModel;
+import com.elrilix.whitelabel.viewmodel.ToolboxTalkListViewModel;
+import com.elrilix.whitelabel.viewmodel.ToolboxTalkViewModel;
+import com.elrilix.whitelabel.viewmodel.ToolboxTopicListViewModel;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
@@ -55,6 +58,12 @@ public interface AppComponent {
   void inject(ProjectListViewModel viewModel);
 
   void inject(LessonListViewModel viewModel);
+
+  void inject(ToolboxTopicListViewModel viewModel);
+
+  void inject(ToolboxTalkListViewModel viewModel);
+
+  void inject(ToolboxTalkViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

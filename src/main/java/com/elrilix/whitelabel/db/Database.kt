@@ -14,13 +14,16 @@ import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.SafetyTopic
+import com.elrilix.whitelabel.model.ToolboxTalk
+import com.elrilix.whitelabel.model.ToolboxTopic
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
 import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 
 /** The app's SQLite database: one schema of all tables, and how each model maps to its table. */
 object Database {
     private val tables = listOf(AnswerTable, QuestionTable, ImageTable, ClientAppQuestionTable, ProjectTable,
-        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable)
+        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable,
+        ToolboxTopicTable, ToolboxTalkTable)
 
     private class OpenHelper(context: Context) : SQLiteOpenHelper(context, "app.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) = tables.forEach { db.execSQL(it.createSql) }
@@ -42,5 +45,7 @@ object Database {
         .addTypeMapping(Issue::class.java, IssueTable.typeMapping)
         .addTypeMapping(InternalUser::class.java, InternalUserTable.typeMapping)
         .addTypeMapping(SafetyTopic::class.java, SafetyTopicTable.typeMapping)
+        .addTypeMapping(ToolboxTopic::class.java, ToolboxTopicTable.typeMapping)
+        .addTypeMapping(ToolboxTalk::class.java, ToolboxTalkTable.typeMapping)
         .build()
 }

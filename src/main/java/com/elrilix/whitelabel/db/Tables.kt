@@ -10,6 +10,8 @@ import com.elrilix.whitelabel.model.Issue
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.SafetyTopic
+import com.elrilix.whitelabel.model.ToolboxTalk
+import com.elrilix.whitelabel.model.ToolboxTopic
 import com.pushtorefresh.storio.sqlite.queries.Query
 
 class AnswerTable {
@@ -113,5 +115,24 @@ class SafetyTopicTable {
 
         val IMMEDIATE_QUERY: Query = Query.builder().table(name).where("${IMMEDIATE.name} = ?").whereArgs(1).build()
         val NOT_VIEWED_QUERY: Query = Query.builder().table(name).where("${VIEWED.name} = ?").whereArgs(0).orderBy(ROW_ID.name).build()
+    }
+}
+
+class ToolboxTopicTable {
+    companion object : JsonTable<ToolboxTopic>("toolbox_topic", ToolboxTopic::class.java)
+}
+
+class ToolboxTalkTable {
+    companion object : JsonTable<ToolboxTalk>("toolbox_talk", ToolboxTalk::class.java) {
+        val PROJECT_ID = column("project_id", "INTEGER")
+
+        override fun write(values: ContentValues, model: ToolboxTalk) = values.put(PROJECT_ID, model.projectId)
+
+        /** The talks changed here that the server does not have yet. */
+        val DIRTY_QUERY: Query = Query.builder().table(name).where("${DIRTY_AT.name} IS NOT NULL").build()
+
+        /** The talks of the project (its server id). */
+        fun projectQuery(projectId: Long): Query = Query.builder().table(name)
+            .where("${PROJECT_ID.name} = ?").whereArgs(projectId).build()
     }
 }

@@ -13,6 +13,8 @@ import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.model.TimeCard
+import com.elrilix.whitelabel.model.ToolboxTalk
+import com.elrilix.whitelabel.model.ToolboxTopic
 import com.elrilix.whitelabel.model.User
 import com.elrilix.whitelabel.util.AccountManager
 import com.elrilix.whitelabel.util.Config
@@ -72,6 +74,21 @@ class NetworkService @Inject constructor(
     fun timeCards(): Observable<List<TimeCard>> = getList("time-cards")
 
     fun lessons(): Observable<List<Lesson>> = getList("lessons")
+
+    fun toolboxTopics(): Observable<List<ToolboxTopic>> = getList("toolbox-topics")
+
+    fun toolboxTalks(): Observable<List<ToolboxTalk>> = getList("toolbox-talks")
+
+    /** Stores a new or changed talk with its notes and pictures; returns it with the server's ids. */
+    fun postToolboxTalk(talk: ToolboxTalk): Observable<ToolboxTalk> = post("toolbox-talks", talk, ToolboxTalk::class.java)
+
+    /** The server e-mails the talk to the user. */
+    fun emailToolboxTalk(id: Long): Observable<String> =
+        post("toolbox-talks/$id/email", mapOf<String, Any>(), JsonObject::class.java).map { it["message"].asString }
+
+    /** The address at which others sign the talk. */
+    fun toolboxTalkInvite(id: Long): Observable<String> =
+        post("toolbox-talks/$id/invite", mapOf<String, Any>(), JsonObject::class.java).map { it["url"].asString }
 
     /** Returns the stored answer with its server id and copy number. */
     fun postAnswer(answer: POSTAnswer): Observable<Answer> = post("answers", answer, Answer::class.java)

@@ -3,10 +3,12 @@ package com.elrilix.whitelabel.syncmanager
 import com.elrilix.whitelabel.db.AnswerTable
 import com.elrilix.whitelabel.db.ObservationTable
 import com.elrilix.whitelabel.db.SafetyTopicTable
+import com.elrilix.whitelabel.db.ToolboxTalkTable
 import com.elrilix.whitelabel.extensions.putListBlocking
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.SafetyTopic
+import com.elrilix.whitelabel.model.ToolboxTalk
 import com.elrilix.whitelabel.network.NetworkService
 import com.elrilix.whitelabel.util.Variable
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
@@ -52,9 +54,19 @@ class FetchDataManager @Inject constructor(val db: StorIOSQLite, private val net
         dbWriteList(news.map { it.copy(viewed = it.id in viewed) })
     }
 
+    fun fetchToolboxTopics(): Observable<Unit> = networkService.toolboxTopics().map { dbWriteList(it) }
+
+    /** A talk changed here and not yet sent keeps the local change. */
+    fun fetchToolboxTalks(): Observable<Unit> = networkService.toolboxTalks().map { talks ->
+        val dirty = db.get().listOfObjects(ToolboxTalk::class.java).withQuery(ToolboxTalkTable.DIRTY_QUERY).prepare()
+            .executeAsBlocking().mapNotNull { it.id }.toSet()
+        dbWriteList(talks.filter { it.id !in dirty })
+    }
+
     /** Everything, observations before their answers. */
     fun fetchAll(): Observable<Unit> = Observable.concat(listOf(fetchProjects(), fetchCategories(), fetchQuestions(),
-        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews()))
+        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews(),
+        fetchToolboxTopics(), fetchToolboxTalks()))
         .last().doOnNext { progressManager.allDataIsFetched.value = true }
 
     /**

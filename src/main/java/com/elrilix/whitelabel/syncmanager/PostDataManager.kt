@@ -5,10 +5,12 @@ import android.content.SharedPreferences
 import android.util.Base64
 import com.elrilix.whitelabel.db.AnswerTable
 import com.elrilix.whitelabel.db.ImageTable
+import com.elrilix.whitelabel.db.ToolboxTalkTable
 import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.ImageOwnerType
+import com.elrilix.whitelabel.model.ToolboxTalk
 import com.elrilix.whitelabel.network.NetworkService
 import com.elrilix.whitelabel.network.POSTAnswer
 import com.elrilix.whitelabel.util.FirebaseLogger
@@ -47,6 +49,38 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
                 Observable.empty()
             }
     }.toList().map { }
+
+    /** Each toolbox talk changed here. A refused talk stays dirty for the next sync. */
+    fun postToolboxTalks(): Observable<Unit> = Observable.defer {
+        Observable.from(db.get().listOfObjects(ToolboxTalk::class.java).withQuery(ToolboxTalkTable.DIRTY_QUERY).prepare().executeAsBlocking())
+    }.concatMap { talk ->
+        postToolboxTalk(talk).map { }.onErrorResumeNext { error ->
+            FirebaseLogger().log("sync", SyncErrorRecord("toolbox talk ${talk._id}", error.message))
+            Observable.empty()
+        }
+    }.toList().map { }
+
+    /**
+     * Sends the talk after its new pictures; it is stored with the server's ids and is then clean,
+     * unless it was changed here meanwhile.
+     */
+    fun postToolboxTalk(talk: ToolboxTalk): Observable<ToolboxTalk> = Observable.fromCallable {
+        val sent = talk.copy(images = talk.images.map { uploadedPicture(it) },
+            signatures = talk.signatures.map { it.copy(image = uploadedPicture(it.image)) })
+        val posted = networkService.postToolboxTalk(sent).toBlocking().single()
+        val stored = sent.copy(id = posted.id, dirtyAt = null,
+            notes = sent.notes.filter { !it.isDeleted }.zip(posted.notes) { note, saved -> note.copy(id = saved.id) },
+            images = sent.images.filter { !it.isDeleted }, signatures = sent.signatures.filter { !it.image.isDeleted })
+        val current = talk._id?.let { db.getBlocking(ToolboxTalk::class.java, ToolboxTalkTable.idQuery(it)) }
+        if (current == null || current.dirtyAt == talk.dirtyAt) db.put().`object`(stored).prepare().executeAsBlocking()
+        else db.put().`object`(current.copy(id = posted.id)).prepare().executeAsBlocking()
+        stored
+    }
+
+    /** The picture with its server id, uploading the file if the server does not have it. */
+    private fun uploadedPicture(image: Image): Image = if (image.id != null || image.filename == null) image
+        else File(image.filename).let { file -> networkService.postImage(file.name, Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)) }
+            .toBlocking().single().let { image.copy(id = it.id, url = it.url, synchronized = true) }
 
     /** Stores the server's id and copy number of the answer, which is then clean. */
     fun updateAnswer(answer: Answer, type: Class<Answer>, id: Long?, setId: Long): Observable<out Answer> = Observable.fromCallable {
