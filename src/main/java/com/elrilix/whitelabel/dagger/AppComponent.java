@@ -6,6 +6,7 @@ import com.elrilix.whitelabel.syncmanager.SyncManager;
 import com.elrilix.whitelabel.util.AccountManager;
 import com.elrilix.whitelabel.util.Config;
 import com.elrilix.whitelabel.viewmodel.AnalyticsViewModel;
+import com.elrilix.whitelabel.viewmodel.FileCabinetFolderListViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LessonListViewModel;
 import com.elrilix.whitelabel.viewmodel.LoadingViewModel;
@@ -16,6 +17,7 @@ import com.elrilix.whitelabel.viewmodel.ProjectListViewModel;
 import com.elrilix.whitelabel.viewmodel.ProjectViewModel;
 import com.elrilix.whitelabel.viewmodel.SupportViewModel;
 import com.elrilix.whitelabel.viewmodel.TimeCardViewModel;
+import com.elrilix.whitelabel.viewmodel.ProjectFileListViewModel;
 import com.elrilix.whitelabel.viewmodel.ToolboxTalkListViewModel;
 import com.elrilix.whitelabel.viewmodel.ToolboxTalkViewModel;
 import com.elrilix.whitelabel.viewmodel.ToolboxTopicListViewModel;
@@ -58,6 +60,9 @@ public interface AppComponent {
   void inject(ProjectListViewModel viewModel);
 
   void inject(LessonListViewModel viewModel);
+  void inject(ProjectFileListViewModel viewModel);
+
+  void inject(FileCabinetFolderListViewModel viewModel);
 
   void inject(ToolboxTopicListViewModel viewModel);
 

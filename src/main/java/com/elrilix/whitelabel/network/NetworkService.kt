@@ -2,6 +2,7 @@ package com.elrilix.whitelabel.network
 
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
+import com.elrilix.whitelabel.model.Folder
 import com.elrilix.whitelabel.model.ClientAppQuestion
 import com.elrilix.whitelabel.model.Goal
 import com.elrilix.whitelabel.model.Image
@@ -10,6 +11,7 @@ import com.elrilix.whitelabel.model.Issue
 import com.elrilix.whitelabel.model.Lesson
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Project
+import com.elrilix.whitelabel.model.ProjectFile
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.model.TimeCard
@@ -74,6 +76,10 @@ class NetworkService @Inject constructor(
     fun timeCards(): Observable<List<TimeCard>> = getList("time-cards")
 
     fun lessons(): Observable<List<Lesson>> = getList("lessons")
+    /** The documents of the user's projects, each with the address of its bytes. */
+    fun files(): Observable<List<ProjectFile>> = getList("files")
+
+    fun folders(): Observable<List<Folder>> = getList("folders")
 
     fun toolboxTopics(): Observable<List<ToolboxTopic>> = getList("toolbox-topics")
 

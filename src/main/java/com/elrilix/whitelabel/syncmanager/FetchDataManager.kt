@@ -54,6 +54,9 @@ class FetchDataManager @Inject constructor(val db: StorIOSQLite, private val net
         dbWriteList(news.map { it.copy(viewed = it.id in viewed) })
     }
 
+    fun fetchFiles(): Observable<Unit> = Observable.zip(networkService.folders(), networkService.files())
+        { folders, files -> dbWriteList(folders); dbWriteList(files) }
+
     fun fetchToolboxTopics(): Observable<Unit> = networkService.toolboxTopics().map { dbWriteList(it) }
 
     /** A talk changed here and not yet sent keeps the local change. */
@@ -65,7 +68,7 @@ class FetchDataManager @Inject constructor(val db: StorIOSQLite, private val net
 
     /** Everything, observations before their answers. */
     fun fetchAll(): Observable<Unit> = Observable.concat(listOf(fetchProjects(), fetchCategories(), fetchQuestions(),
-        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews(),
+        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews(), fetchFiles(),
         fetchToolboxTopics(), fetchToolboxTalks()))
         .last().doOnNext { progressManager.allDataIsFetched.value = true }
 
