@@ -185,6 +185,7 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
         }
         Observable.combineLatest(viewModel.images.asObservable(), connected.asObservable(), CombinePair())
                 .bindToLifecycle(this)
+                .observeOn(AndroidSchedulers.mainThread())
                 .onError { it.printStackTrace() }
                 .subscribe { (images, connected) ->
                     with(toolboxTalkBinding.containerPhotos) {
