@@ -75,6 +75,7 @@ class StubServer(seeds: File = File("stubs/server")) {
         filesRoutes()
         observationsRoutes()
         batchRoutes()
+        toolboxRoutes()
 
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

@@ -27,6 +27,9 @@ import com.elrilix.whitelabel.viewmodel.ProjectFileListViewModel;
 import com.elrilix.whitelabel.viewmodel.ObservationListViewModel;
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel;
 import com.elrilix.whitelabel.viewmodel.OpenIssuesViewModel;
+import com.elrilix.whitelabel.viewmodel.ToolboxTalkListViewModel;
+import com.elrilix.whitelabel.viewmodel.ToolboxTalkViewModel;
+import com.elrilix.whitelabel.viewmodel.ToolboxTopicListViewModel;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
@@ -86,6 +89,12 @@ public interface AppComponent {
   void inject(BatchReportingListViewModel viewModel);
 
   void inject(BatchFinalizeListViewModel viewModel);
+
+  void inject(ToolboxTopicListViewModel viewModel);
+
+  void inject(ToolboxTalkListViewModel viewModel);
+
+  void inject(ToolboxTalkViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

@@ -19,6 +19,8 @@ import com.elrilix.whitelabel.model.ProjectFile
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.model.TimeCard
+import com.elrilix.whitelabel.model.ToolboxTalk
+import com.elrilix.whitelabel.model.ToolboxTopic
 import com.elrilix.whitelabel.model.User
 import com.elrilix.whitelabel.util.AccountManager
 import com.elrilix.whitelabel.util.Config
@@ -82,6 +84,21 @@ class NetworkService @Inject constructor(
     fun files(): Observable<List<ProjectFile>> = getList("files")
 
     fun folders(): Observable<List<Folder>> = getList("folders")
+
+    fun toolboxTopics(): Observable<List<ToolboxTopic>> = getList("toolbox-topics")
+
+    fun toolboxTalks(): Observable<List<ToolboxTalk>> = getList("toolbox-talks")
+
+    /** Stores a new or changed talk with its notes and pictures; returns it with the server's ids. */
+    fun postToolboxTalk(talk: ToolboxTalk): Observable<ToolboxTalk> = post("toolbox-talks", talk, ToolboxTalk::class.java)
+
+    /** The server e-mails the talk to the user. */
+    fun emailToolboxTalk(id: Long): Observable<String> =
+        post("toolbox-talks/$id/email", mapOf<String, Any>(), JsonObject::class.java).map { it["message"].asString }
+
+    /** The address at which others sign the talk. */
+    fun toolboxTalkInvite(id: Long): Observable<String> =
+        post("toolbox-talks/$id/invite", mapOf<String, Any>(), JsonObject::class.java).map { it["url"].asString }
 
     /** Returns the stored answer with its server id and copy number. */
     fun postAnswer(answer: POSTAnswer): Observable<Answer> = post("answers", answer, Answer::class.java)

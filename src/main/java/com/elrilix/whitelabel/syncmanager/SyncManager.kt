@@ -18,6 +18,7 @@ class SyncManager @Inject constructor(val accountManager: AccountManager, val fe
 
     /** Sends what changed here, then fetches everything. */
     fun sync(): Observable<Unit> = postDataManager.postObservations().concatWith(postDataManager.postAnswers())
+        .concatWith(postDataManager.postToolboxTalks())
         .concatWith(fetchDataManager.fetchAll()).last()
 
     fun fetchProjects() = run(fetchDataManager.fetchProjects())
