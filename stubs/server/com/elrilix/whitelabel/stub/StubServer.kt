@@ -74,6 +74,8 @@ class StubServer(seeds: File = File("stubs/server")) {
         hubRoutes()
         filesRoutes()
         observationsRoutes()
+        batchRoutes()
+        toolboxRoutes()
 
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

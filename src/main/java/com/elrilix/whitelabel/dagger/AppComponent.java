@@ -11,6 +11,8 @@ import com.elrilix.whitelabel.viewmodel.AssignExternalViewModel;
 import com.elrilix.whitelabel.viewmodel.AssignInternalViewModel;
 import com.elrilix.whitelabel.viewmodel.AssignedIssueViewModel;
 import com.elrilix.whitelabel.viewmodel.CategoryListViewModel;
+import com.elrilix.whitelabel.viewmodel.BatchFinalizeListViewModel;
+import com.elrilix.whitelabel.viewmodel.BatchReportingListViewModel;
 import com.elrilix.whitelabel.viewmodel.ForgotCredentialViewModel;
 import com.elrilix.whitelabel.viewmodel.LessonListViewModel;
 import com.elrilix.whitelabel.viewmodel.LoadingViewModel;
@@ -25,6 +27,9 @@ import com.elrilix.whitelabel.viewmodel.ProjectFileListViewModel;
 import com.elrilix.whitelabel.viewmodel.ObservationListViewModel;
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel;
 import com.elrilix.whitelabel.viewmodel.OpenIssuesViewModel;
+import com.elrilix.whitelabel.viewmodel.ToolboxTalkListViewModel;
+import com.elrilix.whitelabel.viewmodel.ToolboxTalkViewModel;
+import com.elrilix.whitelabel.viewmodel.ToolboxTopicListViewModel;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
@@ -80,6 +85,16 @@ public interface AppComponent {
   void inject(ObservationListViewModel viewModel);
 
   void inject(CategoryListViewModel viewModel);
+
+  void inject(BatchReportingListViewModel viewModel);
+
+  void inject(BatchFinalizeListViewModel viewModel);
+
+  void inject(ToolboxTopicListViewModel viewModel);
+
+  void inject(ToolboxTalkListViewModel viewModel);
+
+  void inject(ToolboxTalkViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

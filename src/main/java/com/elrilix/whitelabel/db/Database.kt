@@ -17,6 +17,8 @@ import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.ProjectFile
 import com.elrilix.whitelabel.model.Question
 import com.elrilix.whitelabel.model.SafetyTopic
+import com.elrilix.whitelabel.model.ToolboxTalk
+import com.elrilix.whitelabel.model.ToolboxTopic
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
 import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 
@@ -24,7 +26,7 @@ import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 object Database {
     private val tables = listOf(AnswerTable, QuestionTable, ImageTable, ClientAppQuestionTable, ProjectTable,
         CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable, ProjectFileTable, FolderTable,
-        ExternalUserTable)
+        ExternalUserTable, ToolboxTopicTable, ToolboxTalkTable)
 
     private class OpenHelper(context: Context) : SQLiteOpenHelper(context, "app.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) = tables.forEach { db.execSQL(it.createSql) }
@@ -49,5 +51,7 @@ object Database {
         .addTypeMapping(ProjectFile::class.java, ProjectFileTable.typeMapping)
         .addTypeMapping(Folder::class.java, FolderTable.typeMapping)
         .addTypeMapping(ExternalUser::class.java, ExternalUserTable.typeMapping)
+        .addTypeMapping(ToolboxTopic::class.java, ToolboxTopicTable.typeMapping)
+        .addTypeMapping(ToolboxTalk::class.java, ToolboxTalkTable.typeMapping)
         .build()
 }
