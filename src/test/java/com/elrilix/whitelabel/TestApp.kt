@@ -18,6 +18,8 @@ object TestApp {
         server = StubServer().start()
         DaggerService.appComponent.config().serverUrl = server.url
         DaggerService.appComponent.config().logUrl = server.url + "api/logs/"
+        // the host creates the providers the manifest declares; Picasso's gives it the context
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

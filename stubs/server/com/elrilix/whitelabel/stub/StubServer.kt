@@ -71,6 +71,7 @@ class StubServer(seeds: File = File("stubs/server")) {
 
     fun start(): StubServer {
         // each area of the app adds its calls here
+        formsRoutes()
 
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

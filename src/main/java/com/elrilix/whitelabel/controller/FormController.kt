@@ -1,6 +1,7 @@
 package com.elrilix.whitelabel.controller
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -16,6 +17,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -70,6 +72,7 @@ import com.elrilix.whitelabel.extensions.showBrandedCustomDialogTwoButtons
 import com.elrilix.whitelabel.extensions.showCustomDialogWithIcon
 import com.elrilix.whitelabel.extensions.showDialog
 import com.elrilix.whitelabel.extensions.showErrorDialog
+import com.elrilix.whitelabel.model.FileAttachment
 import com.elrilix.whitelabel.model.User
 import com.elrilix.whitelabel.util.Variable
 import com.elrilix.whitelabel.util.bindToLifecycle
@@ -84,6 +87,7 @@ import com.github.pwittchen.reactivenetwork.library.Connectivity
 import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.snackbar.Snackbar
+import java.io.File
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.properties.Delegates
@@ -133,7 +137,7 @@ class FormController :
 
     val connected = Variable(true)
 
-    override fun inflateBindingView(inflater: LayoutInflater, container: ViewGroup): View? {
+    override fun inflateBindingView(inflater: LayoutInflater, container: ViewGroup): View {
         _formBinding = ControllerFormBinding.inflate(inflater, container, false)
         return formBinding.root
     }
@@ -150,7 +154,7 @@ class FormController :
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadWithPermission()
             } else {
-                showErrorDialog(this, "Could not download data")
+                showErrorDialog("Could not download data")
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -414,7 +418,7 @@ class FormController :
             // not the second.
             if (isPresentOnVisibleFields(invalidFieldIndex)) {
                 showRequiredFieldsDialog(onFinishedClicked)
-                scrollToPosition(invalidFieldIndex)
+                scrollToPosition(viewModel.fieldViewModels.value.indexOf(viewModel.allFieldViewModels.value[invalidFieldIndex]))
             } else {
                 // Expands the header that hides the invalid field and checks once more; the second
                 // call passes true, so it recurses at most one level. If no header is found, or
@@ -448,7 +452,7 @@ class FormController :
      * Form]; popping Form then shows List.
      */
     private fun closeController(goToFormListScreen: Boolean) {
-        hideKeyboard(this)
+        view?.hideKeyboard()
         try {
             val backstack = router.backstack
             backstack.removeAt(backstack.size - 2)
@@ -543,9 +547,34 @@ class FormController :
         if (viewModel.hasInternetConnection() || viewModel.hasCashedFile) {
             downloadWithPermission()
         } else {
-            showDialog(this, "Download failed", "The Internet connection appears to be offline")
+            showDialog("Download failed", "The Internet connection appears to be offline")
         }
 
+    }
+
+    /** Opens the attached file when it is on this device, else downloads it. */
+    fun openFileAttachment(fileAttachment: FileAttachment, view: View, connected: Boolean) {
+        val file = fileAttachment.path?.let { File(it) }?.takeIf { it.exists() }
+        if (file == null) {
+            if (connected) initiateFileDownload(fileAttachment.id) else showDialog("Download failed", "The Internet connection appears to be offline")
+            return
+        }
+        val uri = FileProvider.getUriForFile(view.context, FILE_PROVIDER, file)
+        startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, fileAttachment.mimeType).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+    }
+
+    fun removeFileAttachment(fileAttachment: FileAttachment, files: List<FileAttachment>) {
+        showDialog("Remove File?", fileAttachment.name, "OK", { viewModel.onFileRemoved(fileAttachment, files) }, "Cancel")
+    }
+
+    /** Files go to the server with the next sync; a retry starts one. */
+    fun retryFileAttachmentUpload(fileAttachment: FileAttachment, connected: Boolean) {
+        if (connected && fileAttachment.id == null) forceStart()
+    }
+
+    /** Sends what was changed here to the server now, without waiting for the next sync. */
+    fun forceStart() {
+        viewModel.syncManager.sync().subscribeOn(Schedulers.io()).subscribe({}, { Log.d(KEY_TAG, "sync failed: ${it.message}") })
     }
 
     private fun downloadWithPermission() {
@@ -606,7 +635,6 @@ class FormController :
             .subscribe {
                 if (it == true) {
                     showDialog(
-                        this,
                         "Max Files Attached",
                         "A maximum number of files has been attached",
                         "Ok"
@@ -648,7 +676,7 @@ class FormController :
             })
         viewModel.downloadCommand.errors
             .subscribe({
-                showErrorDialog(this, "A problem occurred while downloading your file. Please try again.")
+                showErrorDialog("A problem occurred while downloading your file. Please try again.")
             })
 
         viewModel.imagesReady.asObservable()

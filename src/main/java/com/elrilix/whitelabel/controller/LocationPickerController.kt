@@ -71,8 +71,8 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
     lateinit var handler: Handler
     var snapshotMap : GoogleMap? = null
     private var screenShotNeeded: Boolean = false
-    private var layoutResId: Int = 0
-    private var menuResId: Int = 0
+    override val layoutResId: Int = 0
+    override val menuResId: Int = 0
 
     private var marker: Marker? = null
 
@@ -87,15 +87,6 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
 
     private fun log(str: String) {
         Log.d(TAG, str)
-    }
-
-    @LayoutRes
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
-
-    override fun getMenuResId(): Int {
-        return menuResId
     }
 
     // Receives the picked location, address and snapshot file path
@@ -124,14 +115,14 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
         return locationPickerBinding.root
     }
 
-    override fun onBindView(view: View, savedViewState: Bundle?) {
+    override fun onBindView(view: View) {
         super.onBindView(view)
         log("onBindView")
         handler = Handler()
 
         // MapView needs every lifecycle call forwarded; onCreate must come before getMapAsync in
         // setupMapWithPermission.
-        locationPickerBinding.mapView.onCreate(savedViewState)
+        locationPickerBinding.mapView.onCreate(null)
         setupMapWithPermission()
 
         locationPickerBinding.editText.setText(viewModel.enteredAddress.value)

@@ -20,7 +20,7 @@ import com.jakewharton.rxbinding.internal.VoidToUnit
 import com.jakewharton.rxbinding.view.RxView
 import com.jakewharton.rxbinding.widget.RxTextView
 
-open class SearchableListController<DataType, ViewModel : SearchableListViewModel<DataType>> : FilterableListController<DataType, ViewModel, SearchableListController.ViewHolder> {
+open class SearchableListController<DataType : Any, ViewModel : SearchableListViewModel<DataType>> : FilterableListController<DataType, ViewModel, SearchableListController.ViewHolder> {
 
     private var _searchableListBinding: ControllerSearchableListBinding? = null
 
@@ -31,7 +31,7 @@ open class SearchableListController<DataType, ViewModel : SearchableListViewMode
 
     constructor(viewModel: ViewModel) : super(viewModel)
 
-    override fun getRecyclerView() = searchableListBinding.recyclerView
+    override val recyclerView get() = searchableListBinding.recyclerView
 
     /**
      * Stores the binding as a side effect; searchableListBinding throws until this has run.
@@ -71,8 +71,8 @@ open class SearchableListController<DataType, ViewModel : SearchableListViewMode
                     searchableListBinding.etSearch.hideKeyboard()
                     searchableListBinding.etSearch.clearFocus()
                     // Rebinds every row so highlight spans from the old search are removed.
-                    getRecyclerView().adapter!!.notifyDataSetChanged()
-                    getRecyclerView().smoothScrollToPosition(0)
+                    recyclerView.adapter!!.notifyDataSetChanged()
+                    recyclerView.smoothScrollToPosition(0)
                 }
         searchableListBinding.etSearch.hint = viewModel.getSearchPlaceholder()
     }

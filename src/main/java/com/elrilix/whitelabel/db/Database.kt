@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
+import com.elrilix.whitelabel.model.Form
+import com.elrilix.whitelabel.model.Report
 import com.elrilix.whitelabel.model.ClientAppQuestion
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
@@ -20,7 +22,7 @@ import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 /** The app's SQLite database: one schema of all tables, and how each model maps to its table. */
 object Database {
     private val tables = listOf(AnswerTable, QuestionTable, ImageTable, ClientAppQuestionTable, ProjectTable,
-        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable)
+        CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable, FormTable, ReportTable)
 
     private class OpenHelper(context: Context) : SQLiteOpenHelper(context, "app.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) = tables.forEach { db.execSQL(it.createSql) }
@@ -42,5 +44,7 @@ object Database {
         .addTypeMapping(Issue::class.java, IssueTable.typeMapping)
         .addTypeMapping(InternalUser::class.java, InternalUserTable.typeMapping)
         .addTypeMapping(SafetyTopic::class.java, SafetyTopicTable.typeMapping)
+        .addTypeMapping(Form::class.java, FormTable.typeMapping)
+        .addTypeMapping(Report::class.java, ReportTable.typeMapping)
         .build()
 }

@@ -104,3 +104,26 @@ class InternalUserTable {
 class SafetyTopicTable {
     companion object : JsonTable<SafetyTopic>("safety_topic", SafetyTopic::class.java)
 }
+
+class FormTable {
+    companion object : JsonTable<com.elrilix.whitelabel.model.Form>("form", com.elrilix.whitelabel.model.Form::class.java)
+}
+
+class ReportTable {
+    companion object : JsonTable<com.elrilix.whitelabel.model.Report>("report", com.elrilix.whitelabel.model.Report::class.java) {
+        val PROJECT_ID = column("project_id", "INTEGER")
+        val DELETED = column("deleted", "INTEGER")
+
+        override fun write(values: ContentValues, model: com.elrilix.whitelabel.model.Report) {
+            values.put(PROJECT_ID, model.externalProjectId)
+            values.put(DELETED, model.deleted)
+        }
+
+        /** The project's reports that are not deleted. */
+        fun projectQuery(projectId: Long?): Query = Query.builder().table(name)
+            .where("${PROJECT_ID.name} = ? AND ${DELETED.name} = ?").whereArgs(projectId, 0).build()
+
+        /** The reports changed here that the server does not have yet. */
+        val DIRTY_QUERY: Query get() = Query.builder().table(name).where("${DIRTY_AT.name} IS NOT NULL").build()
+    }
+}

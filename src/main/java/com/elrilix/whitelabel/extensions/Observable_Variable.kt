@@ -5,4 +5,4 @@ import rx.Observable
 import rx.Subscription
 
 /** Writes each value into the variable. */
-fun <T> Observable<T>.bindTo(variable: Variable<T>): Subscription = subscribe { variable.value = it }
+fun <T> Observable<out T>.bindTo(variable: Variable<T>): Subscription = subscribe { variable.value = it }

@@ -3,12 +3,15 @@ package com.elrilix.whitelabel.network
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.ClientAppQuestion
+import com.elrilix.whitelabel.model.FileAttachment
+import com.elrilix.whitelabel.model.Form
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.Question
+import com.elrilix.whitelabel.model.Report
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.model.User
 import com.elrilix.whitelabel.util.AccountManager
@@ -70,6 +73,24 @@ class NetworkService @Inject constructor(
     /** Uploads a picture (Base64 data); returns it with its server id and address. */
     fun postImage(filename: String, data: String): Observable<Image> =
         post("images", mapOf("filename" to filename, "data" to data), Image::class.java)
+
+    fun forms(): Observable<List<Form>> = getList("forms")
+
+    fun reports(): Observable<List<Report>> = getList("reports")
+
+    /** Stores a new or changed report with its fields; returns it with the server's ids. */
+    fun postReport(report: Report): Observable<Report> = post("reports", report, Report::class.java)
+
+    /** The server e-mails the report to the user. */
+    fun emailReport(id: Long): Observable<String> =
+        post("reports/$id/email", mapOf<String, Any>(), JsonObject::class.java).map { it["message"].asString }
+
+    /** The server makes a new report with the fields of this one. */
+    fun copyReport(id: Long): Observable<Report> = post("reports/$id/copy", mapOf<String, Any>(), Report::class.java)
+
+    /** Uploads a file (Base64 data); returns its server id and address. */
+    fun postFile(name: String, data: String): Observable<FileAttachment> =
+        post("files", mapOf("name" to name, "data" to data), FileAttachment::class.java)
 
     private inline fun <reified T> getList(path: String): Observable<List<T>> =
         call(path, null, object : TypeToken<List<T>>() {}.type)

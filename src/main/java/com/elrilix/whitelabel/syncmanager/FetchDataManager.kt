@@ -2,9 +2,11 @@ package com.elrilix.whitelabel.syncmanager
 
 import com.elrilix.whitelabel.db.AnswerTable
 import com.elrilix.whitelabel.db.ObservationTable
+import com.elrilix.whitelabel.db.ReportTable
 import com.elrilix.whitelabel.extensions.putListBlocking
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Observation
+import com.elrilix.whitelabel.model.Report
 import com.elrilix.whitelabel.network.NetworkService
 import com.elrilix.whitelabel.util.Variable
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
@@ -45,9 +47,18 @@ class FetchDataManager @Inject constructor(val db: StorIOSQLite, private val net
 
     fun fetchNews(): Observable<Unit> = networkService.news().map { dbWriteList(it) }
 
+    fun fetchForms(): Observable<Unit> = networkService.forms().map { dbWriteList(it) }
+
+    /** A report changed here and not yet sent keeps the local change. */
+    fun fetchReports(): Observable<Unit> = networkService.reports().map { reports ->
+        val dirty = db.get().listOfObjects(Report::class.java).withQuery(ReportTable.DIRTY_QUERY).prepare()
+            .executeAsBlocking().mapNotNull { it.id }.toSet()
+        dbWriteList(reports.filter { it.id !in dirty })
+    }
+
     /** Everything, observations before their answers. */
     fun fetchAll(): Observable<Unit> = Observable.concat(listOf(fetchProjects(), fetchCategories(), fetchQuestions(),
-        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews()))
+        fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews(), fetchForms(), fetchReports()))
         .last().doOnNext { progressManager.allDataIsFetched.value = true }
 
     /**

@@ -5,10 +5,14 @@ import android.content.SharedPreferences
 import android.util.Base64
 import com.elrilix.whitelabel.db.AnswerTable
 import com.elrilix.whitelabel.db.ImageTable
+import com.elrilix.whitelabel.db.ReportTable
 import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.model.Answer
+import com.elrilix.whitelabel.model.FileAttachment
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.ImageOwnerType
+import com.elrilix.whitelabel.model.Report
+import com.elrilix.whitelabel.model.ReportField
 import com.elrilix.whitelabel.network.NetworkService
 import com.elrilix.whitelabel.network.POSTAnswer
 import com.elrilix.whitelabel.util.FirebaseLogger
@@ -47,6 +51,43 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
                 Observable.empty()
             }
     }.toList().map { }
+
+    /**
+     * Each report changed here, after its new pictures and files. A deleted report the server never
+     * had is just removed; a refused report stays dirty for the next sync.
+     */
+    fun postReports(): Observable<Unit> = Observable.defer {
+        Observable.from(db.get().listOfObjects(Report::class.java).withQuery(ReportTable.DIRTY_QUERY).prepare().executeAsBlocking())
+    }.concatMap { report ->
+        Observable.fromCallable {
+            if (report.deleted && report.id == null) db.delete().`object`(report).prepare().executeAsBlocking()
+            else report.copy(fields = report.fields.map { uploaded(it) }).let { sent ->
+                val posted = networkService.postReport(sent).toBlocking().single()
+                if (report.deleted) db.delete().`object`(report).prepare().executeAsBlocking()
+                else db.put().`object`(sent.copy(id = posted.id, dirtyAt = null,
+                    fields = sent.fields.zip(posted.fields) { field, stored -> field.copy(id = stored.id) })).prepare().executeAsBlocking()
+            }
+            Unit
+        }.onErrorResumeNext { error ->
+            FirebaseLogger().log("sync", SyncErrorRecord("report ${report._id}", error.message))
+            Observable.empty()
+        }
+    }.toList().map { }
+
+    private fun uploaded(field: ReportField) = field.copy(images = field.images.map { uploaded(it) },
+        signatures = field.signatures.map { it.copy(image = uploaded(it.image)) },
+        sketches = field.sketches.map { it.copy(image = uploaded(it.image)) },
+        mapSnapshot = field.mapSnapshot?.let { snapshot -> snapshot.copy(image = snapshot.image?.let { uploaded(it) }) },
+        files = field.files.map { uploaded(it) })
+
+    /** The picture with its server id, uploading it if the server does not have it. */
+    private fun uploaded(image: Image): Image = if (image.id != null || image.filename == null) image
+        else File(image.filename).let { file -> networkService.postImage(file.name, Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)) }
+            .toBlocking().single().let { image.copy(id = it.id, url = it.url, synchronized = true) }
+
+    private fun uploaded(attachment: FileAttachment): FileAttachment = if (attachment.id != null || attachment.path == null) attachment
+        else networkService.postFile(attachment.name, Base64.encodeToString(File(attachment.path).readBytes(), Base64.NO_WRAP))
+            .toBlocking().single().let { attachment.copy(id = it.id, url = it.url) }
 
     /** Stores the server's id and copy number of the answer, which is then clean. */
     fun updateAnswer(answer: Answer, type: Class<Answer>, id: Long?, setId: Long): Observable<out Answer> = Observable.fromCallable {

@@ -17,7 +17,8 @@ class SyncManager @Inject constructor(val accountManager: AccountManager, val fe
     val showSyncIconDuringProgress = Variable(false)
 
     /** Sends what changed here, then fetches everything. */
-    fun sync(): Observable<Unit> = postDataManager.postAnswers().concatWith(fetchDataManager.fetchAll()).last()
+    fun sync(): Observable<Unit> = postDataManager.postAnswers().concatWith(postDataManager.postReports())
+        .concatWith(fetchDataManager.fetchAll()).last()
 
     fun fetchProjects() = run(fetchDataManager.fetchProjects())
 

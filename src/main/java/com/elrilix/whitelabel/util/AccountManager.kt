@@ -13,8 +13,15 @@ class AccountManager @Inject constructor(context: Context, private val gson: Gso
 
     val user: User? get() = prefs.getString(USER, null)?.let { gson.fromJson(it, User::class.java) }
 
+    val notificationManager = NotificationManager()
+
     fun logIn(user: User) {
         prefs.edit().putString(USER, gson.toJson(user)).apply()
+    }
+
+    /** Ends the session: the next start begins at login. */
+    fun logOut() {
+        prefs.edit().remove(USER).apply()
     }
 
     companion object {

@@ -32,7 +32,7 @@ class RxDownloader private constructor(val context: Context) {
 
     init {
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        ContextCompat.registerReceiver(context, DownloadStatusReceiver(), filter, ContextCompat.RECEIVER_EXPORTED)
+        context.registerReceiver(DownloadStatusReceiver(), filter)
         downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     }
 

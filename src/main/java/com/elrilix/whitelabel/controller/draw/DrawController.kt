@@ -33,7 +33,7 @@ import java.io.IOException
 
 open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewModel>
 {
-    private var layoutResId : Int = 0
+    override val layoutResId : Int = 0
     override val menuResId: Int = R.menu.cancel_done
 
     private var _signatureBinding : ControllerSignatureBinding? = null
@@ -42,10 +42,6 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
      */
     protected val signatureBinding get() = _signatureBinding!!
 
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
-
     constructor(bundle: Bundle) : super(bundle) {
     }
 
@@ -53,7 +49,7 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
      * finish casts the target to DrawCompleteListener, so a target that does not implement it
      * fails when Done is pressed.
      */
-    constructor(viewModel: DrawViewModel, target: Controller? = null) : super(viewModel as ViewModel) {
+    constructor(viewModel: DrawViewModel, target: Controller? = null) : super(viewModel) {
         this.targetController = target
     }
 
@@ -145,7 +141,7 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
             // controller stays.
             val uri = createFileUri()
             if (uri != null) {
-                val file = File(getCameraFileFilename())
+                val file = File(cameraFileFilename)
                 try {
                     val out = FileOutputStream(file)
                     // The bitmap is written as JPEG at quality 70.
@@ -247,8 +243,8 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
             override fun performFiltering(prefix: CharSequence?): Filter.FilterResults {
                 val results = Filter.FilterResults()
                 if (! (prefix == null || prefix.isEmpty())) {
-                    val str: String = prefix.toString().toLowerCase()
-                    val values = itemsAll.filter { it.toLowerCase().startsWith(str) }
+                    val str: String = prefix.toString().lowercase()
+                    val values = itemsAll.filter { it.lowercase().startsWith(str) }
                     results.values = values
                     results.count = values.size
                 } else {

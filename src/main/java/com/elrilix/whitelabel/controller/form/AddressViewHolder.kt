@@ -43,11 +43,11 @@ class AddressViewHolder(val rowFormSyncExternalPickerBinding: RowFormSyncExterna
      */
     private val defaultTextViewtTypeface: Typeface = rowFormSyncExternalPickerBinding.textView.typeface
     private val defaultbBtnAddTypeface: Typeface = rowFormSyncExternalPickerBinding.btnAdd.typeface
-    override fun getTvTitle(): TextView {
+    override val tvTitle: TextView get() {
         return rowFormSyncExternalPickerBinding.tvTitle
     }
 
-    override fun getNoteButton(): View? {
+    override val noteButton: View? get() {
         return rowFormSyncExternalPickerBinding.noteButton
     }
 
@@ -55,10 +55,10 @@ class AddressViewHolder(val rowFormSyncExternalPickerBinding: RowFormSyncExterna
         super.bind(viewModel)
         rowFormSyncExternalPickerBinding.btnAdd.setOnClickListener {
             mainController.viewModel.
-                    getAnalytics().
+                    analytics.
                     eventTapMobileFormAddLocation(mainController.viewModel.
-                            getForm().
-                            getId().
+                            form.
+                            id.
                             toString())
             val permissionCheck = ActivityCompat.checkSelfPermission(mainController.activity!!,
                     Manifest.permission.ACCESS_FINE_LOCATION)
@@ -67,7 +67,7 @@ class AddressViewHolder(val rowFormSyncExternalPickerBinding: RowFormSyncExterna
             // && binds tighter than ||, so this reads (neither fine nor coarse granted) ||
             // location disabled. Either permission alone is enough to open the picker.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck1 != PackageManager.PERMISSION_GRANTED
-                    || !mainController.isLocationEnabled) {
+                    || !mainController.isLocationEnabled()) {
                 mainController.showDialog(
                         "Location Services are disabled:",
                         "Please turn on location services within settings on your device. ",
@@ -76,7 +76,7 @@ class AddressViewHolder(val rowFormSyncExternalPickerBinding: RowFormSyncExterna
             }
             // The row position is handed to the controller before the picker is pushed, as the
             // clear button also does before removing.
-            mainController.setRowListener(adapterPosition)
+            mainController.rowListener = adapterPosition
             mainController.router
                     .pushController(RouterTransaction.with(LocationPickerController(LocationPickerViewModel.create(), mainController as Controller))
                             .pushChangeHandler(HorizontalChangeHandler())
@@ -91,13 +91,13 @@ class AddressViewHolder(val rowFormSyncExternalPickerBinding: RowFormSyncExterna
                 })
         rowFormSyncExternalPickerBinding.btnClear.setOnClickListener {
             mainController.viewModel.
-                    getAnalytics().
+                    analytics.
                     eventTapMobileFormRemoveLocation(mainController.viewModel.
-                            getForm().
-                            getId().
+                            form.
+                            id.
                             toString())
             markRequiredField(true)
-            mainController.setRowListener(adapterPosition)
+            mainController.rowListener = adapterPosition
             mainController.onLocationRemoved()
         }
     }

@@ -15,19 +15,19 @@ class BottomButtonsViewHolder(val rowFormButtonsBinding: RowFormButtonsBinding,
         rowFormButtonsBinding.btnFinished
                 .setOnClickListener {
                     mainController.viewModel.
-                            getAnalytics().
+                            analytics.
                             eventTapMobileFormFinished(mainController.viewModel.
-                                    getForm().
-                                    getId().
+                                    form.
+                                    id.
                                     toString())
                     mainController.closeControllerWithFieldsChecking(true)
                 }
         rowFormButtonsBinding.btnEmail.setOnClickListener {
             mainController.viewModel
-                    .getAnalytics()
+                    .analytics
                     .eventTapMobileFormSendEmail(mainController.viewModel
-                            .getForm()
-                            .getId()
+                            .form
+                            .id
                             .toString())
             // Email goes out directly only when the report synch status is true and
             // currentReportStatusBeforeEmailing is -1 or lower. reportSynchStatus must hold a

@@ -168,14 +168,14 @@ class CurrencyViewHolder(
                     markRequiredField(it.isEmpty())
                     it.toString()
                 }
-                .doOnNext { setChanged(true) }
+                .doOnNext { isChanged = true }
                 .bindTo(currentValue)
                 .addToComposite(compositeSubscription)
         }
 
         (rowFormUnitsBinding.spinner)
             .itemSelections()
-            .doOnNext { setChanged(true) }
+            .doOnNext { isChanged = true }
             .map { if (rowFormUnitsBinding.spinner.selectedItem is HintArrayAdapter.HintPlaceholder) null else rowFormUnitsBinding.spinner.selectedItem as String }
             .subscribe {
                 // A hint placeholder maps to null and keeps the current currency; other items are

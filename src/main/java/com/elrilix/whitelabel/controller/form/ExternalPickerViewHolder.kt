@@ -58,7 +58,7 @@ class ExternalPickerViewHolder(val rowFormExternalPickerBinding: RowFormExternal
                 } else {
                     // Records this row's adapter position on the controller before the picker is
                     // pushed.
-                    mainController.setRowListener(adapterPosition)
+                    mainController.rowListener = adapterPosition
                     mainController.router.pushController(RouterTransaction.with(LocationPickerController(LocationPickerViewModel.create(), mainController))
                             .pushChangeHandler(HorizontalChangeHandler())
                             .popChangeHandler(HorizontalChangeHandler()))

@@ -38,19 +38,19 @@ class FileAttachmentsViewHolder(
 
         // Every attachment row uses the controller's single pool, so nested item views can be
         // reused across rows.
-        rowFormFileAttachmentBinding.container.setRecycledViewPool(mainController.getFileAttachmentsRecycledViewPool())
+        rowFormFileAttachmentBinding.container.setRecycledViewPool(mainController.fileAttachmentsRecycledViewPool)
         rowFormFileAttachmentBinding.btnAdd.setText(R.string.add_new_file)
         rowFormFileAttachmentBinding.btnAdd.setOnClickListener(View.OnClickListener {
             mainController.viewModel.analytics.eventTapMobileFormAddFiles(mainController.viewModel.form.id.toString())
-            mainController.setViewSaveNeeded(true)
+            mainController.viewSaveNeeded = true
             // adapterPosition is read when tapped, not when bound, so it stays right if rows move
             // after binding.
-            mainController.setRowListener(adapterPosition)
+            mainController.rowListener = adapterPosition
             mainController.initiateFilePicker()
         });
     }
 
-    override fun getNoteButton(): View? {
+    override val noteButton: View? get() {
         return null
     }
 
@@ -72,7 +72,7 @@ class FileAttachmentsViewHolder(
         // re-renders on a change to either. Values that are not lists are dropped. An empty list
         // marks the field as required-unfilled. The connectivity flag from the same emission goes
         // to open and retry.
-        getViewModel()?.let { viewModel_ ->
+        viewModel?.let { viewModel_ ->
             //Files are the value of the form field
             rx.Observable.combineLatest(viewModel_.currentValue.asObservable(), mainController.connected.asObservable(), CombinePair())
                     .filter { pair -> pair.first is List<*> }

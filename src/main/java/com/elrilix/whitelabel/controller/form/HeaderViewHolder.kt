@@ -32,7 +32,7 @@ class HeaderViewHolder(
         (itemView as TouchInterceptingLinearLayout).setTouchInterceptListener {
             // adapterPosition is read at touch time, so focus follows the row even if items
             // shifted after binding.
-            mainController.setFocusedRow(adapterPosition)
+            mainController.focusedRow = adapterPosition
         }
     }
 

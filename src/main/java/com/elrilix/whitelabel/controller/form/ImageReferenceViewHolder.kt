@@ -65,7 +65,7 @@ class ImageReferenceViewHolder(
         } )
 
         (itemView as TouchInterceptingLinearLayout).setTouchInterceptListener {
-            mainController.setFocusedRow(adapterPosition)
+            mainController.focusedRow = adapterPosition
         }
 
         // Style is set both ways on each bind because a recycled row may still carry the previous
@@ -101,7 +101,7 @@ class ImageReferenceViewHolder(
     }
 
     private fun applyNoteButton() {
-        val note = getViewModel()?.formField?.note
+        val note = viewModel?.formField?.note
 
         rowFormImageReferenceBinding.noteButton?.apply {
             visible = !note.isNullOrEmpty()
@@ -109,7 +109,7 @@ class ImageReferenceViewHolder(
 
         rowFormImageReferenceBinding.noteButton?.setOnClickListener(View.OnClickListener {
             // The note is read again at tap time. The dialog opens only if it is still non-empty.
-            val noteNew = getViewModel()?.formField?.note
+            val noteNew = viewModel?.formField?.note
             if (!(noteNew.isNullOrEmpty())) {
                 mainController.showCustomNotesDialog(mainController.resources!!.getString(R.string.note_dialog_title), note!!)
             }

@@ -40,7 +40,7 @@ class MultipleOptionsViewHolder(val rowFormMultipleOptionsBinding: RowFormMultip
         viewModel?.let {
             // currentValue is replaced with only the checked options' answers, and the row is
             // flagged as changed.
-            Observable.just(recyclerAdapter.selectedOptions).doOnNext { changed = true }.bindTo(it.currentValue).addToComposite(compositeSubscription)
+            Observable.just(recyclerAdapter.selectedOptions).doOnNext { isChanged = true }.bindTo(it.currentValue).addToComposite(compositeSubscription)
             setupChooserText((it.currentValue.value as List<ReportField2MultiAnswer>).size)
             // The required marker is shown while nothing is checked.
             markRequiredField(recyclerAdapter.selectedOptions.isEmpty())

@@ -54,7 +54,7 @@ class NumberViewHolder(val rowFormNumberBinding: RowFormNumberBinding, override 
                         it.toString()
                     }
                     .doOnNext {
-                        setChanged(true)
+                        isChanged = true
                     }
                     .bindTo(fieldViewModel.currentValue)
                     .addToComposite(compositeSubscription)

@@ -39,8 +39,8 @@ class PhotosViewHolder(val rowFormSyncMediaBinding: RowFormSyncMediaBinding,
         rowFormSyncMediaBinding.btnAdd.setOnClickListener {
             mainController.viewModel.analytics.eventTapMobileFormAddPhoto(mainController.viewModel.form.id.toString())
 
-            mainController.setViewSaveNeeded(true)
-            mainController.setRowListener(adapterPosition)
+            mainController.viewSaveNeeded = true
+            mainController.rowListener = adapterPosition
             mainController.pickMultipleImage(true, true)
         }
 
@@ -94,10 +94,10 @@ class PhotosViewHolder(val rowFormSyncMediaBinding: RowFormSyncMediaBinding,
                                     // currentValue only when absent, so it is never added twice.
                                     pair.first.forEach {
                                         when (it) {
-                                            is Image -> viewModel?.currentValue?.let { notifyItemChanged(adapterPosition) }
+                                            is Image -> viewModel?.currentValue?.let { bindingAdapter?.notifyItemChanged(adapterPosition) }
                                             else -> {
-                                                if (!viewModel?.currentValue?.contains(it)!!)
-                                                    viewModel?.currentValue?.add(it)!!
+                                                if (!(viewModel?.currentValue?.value as List<*>).contains(it))
+                                                    viewModel?.currentValue?.value = (viewModel?.currentValue?.value as List<*>) + it
                                             }
                                         }
                                     }
@@ -109,8 +109,8 @@ class PhotosViewHolder(val rowFormSyncMediaBinding: RowFormSyncMediaBinding,
                                         else -> {
                                             // An entry that is not an Image must already be in
                                             // currentValue, or this throws.
-                                            if (viewModel?.currentValue?.contains(image) != true) throw IllegalArgumentException("" + image + " was not found in its currentValue, and does not contain a date_modified field.")
-                                            viewModel?.currentValue?.remove(image)
+                                            if ((viewModel?.currentValue?.value as List<*>?)?.contains(image) != true) throw IllegalArgumentException("" + image + " was not found in its currentValue, and does not contain a date_modified field.")
+                                            viewModel?.currentValue?.value = (viewModel?.currentValue?.value as List<*>) - image
                                         }
                                     }
                                     // Runs after every toggle or removal, whichever branch was

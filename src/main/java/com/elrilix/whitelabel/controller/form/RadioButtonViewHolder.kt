@@ -83,7 +83,7 @@ class RadioButtonViewHolder(
     }
 
     private fun persistFocusOnButtonClick() {
-        mainController.setFocusedRow(adapterPosition)
+        mainController.focusedRow = adapterPosition
     }
 
     override fun makeTextItalic() {

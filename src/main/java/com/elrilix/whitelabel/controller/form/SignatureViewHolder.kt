@@ -49,8 +49,8 @@ class SignatureViewHolder(
         // hands this row's position to the controller.
         rowFormSyncMediaBinding.btnAdd.setOnClickListener {
             mainController.viewModel.analytics.eventTapMobileFormAddSignature(mainController.viewModel.form.id.toString())
-            mainController.setViewSaveNeeded(true)
-            mainController.setRowListener(adapterPosition)
+            mainController.viewSaveNeeded = true
+            mainController.rowListener = adapterPosition
             mainController.router.pushController(RouterTransaction.with(SignatureController(SignatureViewModel.create(), mainController))
                     .pushChangeHandler(VerticalChangeHandler())
                     .popChangeHandler(VerticalChangeHandler()))
@@ -107,8 +107,8 @@ class SignatureViewHolder(
                                                 imageToPresent.image.copy(externalContact = ExternalContact(name = imageToPresent.signature.name, email = "")) },
                                         onImageDeleted = { image ->
                                             mainController.viewModel.analytics.eventTapMobileFormRemoveSignature(mainController.viewModel.form.id.toString(), image.id.toString())
-                                            mainController.setViewSaveNeeded(true)
-                                            mainController.setRowListener(adapterPosition)
+                                            mainController.viewSaveNeeded = true
+                                            mainController.rowListener = adapterPosition
                                         },
                                         onImageTapped = { image ->
                                             mainController.viewModel.analytics.eventTapMobileFormViewSignature(mainController.viewModel.form.id.toString(), image.id.toString())

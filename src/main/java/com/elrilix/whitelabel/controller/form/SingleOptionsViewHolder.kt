@@ -12,7 +12,7 @@ import com.elrilix.whitelabel.viewmodel.form.FieldBackedFormFieldViewModel
 import com.elrilix.whitelabel.widget.DeselectableHintArrayAdapter
 import com.jakewharton.rxbinding.widget.itemSelections
 
-class SingleOptionsViewHolder(val rowFormOptionsBinding: RowFormOptionsBinding,
+open class SingleOptionsViewHolder(val rowFormOptionsBinding: RowFormOptionsBinding,
                               override var mainController: FormController)
     : FieldBackedViewHolder<RowFormOptionsBinding>(rowFormOptionsBinding, mainController) {
 
@@ -20,9 +20,9 @@ class SingleOptionsViewHolder(val rowFormOptionsBinding: RowFormOptionsBinding,
         private const val TAG = "SingleOptionsViewHolder"
     }
 
-    override fun getTvTitle(): TextView = rowFormOptionsBinding.tvTitle
+    override val tvTitle: TextView get() = rowFormOptionsBinding.tvTitle
 
-    override fun getNoteButton(): View {
+    override val noteButton: View get() {
         return rowFormOptionsBinding.noteButton;
     }
 
@@ -39,7 +39,7 @@ class SingleOptionsViewHolder(val rowFormOptionsBinding: RowFormOptionsBinding,
 
     override fun onAttach() {
         super.onAttach()
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         // Without a view model, no selection listener is attached and no selection is restored.
         if (viewModel != null) {
             rowFormOptionsBinding.spinner.itemSelections()
@@ -52,9 +52,9 @@ class SingleOptionsViewHolder(val rowFormOptionsBinding: RowFormOptionsBinding,
                         if (rowFormOptionsBinding.spinner.getSelectedItem() is DeselectableHintArrayAdapter.HintPlaceholder) null
                         else rowFormOptionsBinding.spinner.getSelectedItem() as FormFieldOption
                     }
-                    .doOnNext { setChanged(true) }
+                    .doOnNext { isChanged = true }
                     .subscribe(
-                    { viewModel.getCurrentValue().value = it }
+                    { viewModel.currentValue.value = it }
                     , {this@SingleOptionsViewHolder.onSubscribeError(it)})
                     .addToComposite(compositeSubscription)
 
@@ -65,14 +65,14 @@ class SingleOptionsViewHolder(val rowFormOptionsBinding: RowFormOptionsBinding,
     }
 
     private fun setSelection(viewModel: FieldBackedFormFieldViewModel) {
-        if(viewModel.getCurrentValue().value == null){
+        if(viewModel.currentValue.value == null){
             // A null current value selects position getCount(), one past the last counted item;
             // with three items counted, that is position 3.
             rowFormOptionsBinding.spinner.setViewModelSelection(rowFormOptionsBinding.spinner.getAdapter().getCount())
             return
         }
 
-        val value = viewModel.getCurrentValue().value
+        val value = viewModel.currentValue.value
         if (value != null) {
             // Stays -1 when no option name equals value.toString(); with duplicate names, the
             // first match wins.

@@ -42,7 +42,7 @@ class SketchViewHolder(val rowFormSyncMediaBinding: RowFormSyncMediaBinding,
         rowFormSyncMediaBinding.btnAdd.setText(R.string.add_sketch)
         rowFormSyncMediaBinding.btnAdd.setOnClickListener {
             mainController.viewModel.analytics.eventTapMobileFormAddSketch(mainController.viewModel.form.id.toString())
-            mainController.setViewSaveNeeded(true)
+            mainController.viewSaveNeeded = true
             // Records this row's adapter position on the controller before the sketch screen
             // opens.
             mainController.rowListener = adapterPosition
@@ -90,7 +90,7 @@ class SketchViewHolder(val rowFormSyncMediaBinding: RowFormSyncMediaBinding,
                                         false,
                                         user!!.id,
                                         // Placeholder contact carries the sketch name shown as the printed name
-                                        pair.first.map { it.image.copy(sketch = ExternalContact(-1L, null, -1L, it.sketch.name, "", null, null)) },
+                                        pair.first.map { it.image.copy(externalContact = ExternalContact(-1L, null, -1L, it.sketch.name, "", null, null)) },
                                         { index ->
                                             mainController.viewModel.analytics.eventTapMobileFormRemoveSketch(mainController.viewModel.form.id.toString())
                                             // The index is checked against the list from this

@@ -27,11 +27,11 @@ open class TextViewHolder(val rowFormTextBinding: RowFormTextBinding,
     private val defaultEditTextTypeface: Typeface = rowFormTextBinding.editText.typeface
 
 
-    override fun getTvTitle(): TextView {
+    override val tvTitle: TextView get() {
         return rowFormTextBinding.tvTitle
     }
 
-    override fun getNoteButton(): View {
+    override val noteButton: View get() {
         return rowFormTextBinding.noteButton
     }
 
@@ -67,7 +67,7 @@ open class TextViewHolder(val rowFormTextBinding: RowFormTextBinding,
                 markRequiredField(text == null || text.isEmpty())
                 return@map text.toString()
             }.doOnNext {
-                setChanged(true)
+                isChanged = true
             }.bindTo(model.currentValue).addToComposite(compositeSubscription)
             // Only gaining focus updates focusedRow; losing focus leaves the last focused position
             // in place.

@@ -32,11 +32,11 @@ open class UnitsViewHolder(val _rowFormUnitsBinding: RowFormUnitsBinding, overri
      */
     var currentUnit: String = units.values.first()
 
-    override fun getTvTitle(): TextView {
+    override val tvTitle: TextView get() {
         return _rowFormUnitsBinding.tvTitle
     }
 
-    override fun getNoteButton(): View {
+    override val noteButton: View get() {
         return _rowFormUnitsBinding.noteButton
     }
 
@@ -100,7 +100,7 @@ open class UnitsViewHolder(val _rowFormUnitsBinding: RowFormUnitsBinding, overri
                 markRequiredField(text == null || text.isEmpty())
                 return@map text.toString()
             }.doOnNext {
-                setChanged(true)
+                isChanged = true
             }.bindTo(it.currentValue).addToComposite(compositeSubscription)
         }
 
@@ -108,10 +108,10 @@ open class UnitsViewHolder(val _rowFormUnitsBinding: RowFormUnitsBinding, overri
         // the current unit. The text is then reformatted with the chosen unit by calling the
         // watcher directly.
         RxAdapterView.itemSelections(_rowFormUnitsBinding.spinner).doOnNext {
-            setChanged(true)
+            isChanged = true
 
         }.map {
-            if (_rowFormUnitsBinding.spinner.selectedItem is HintArrayAdapter<*>.HintPlaceholder) {
+            if (_rowFormUnitsBinding.spinner.selectedItem is HintArrayAdapter.HintPlaceholder) {
                 return@map null
             }
             return@map _rowFormUnitsBinding.spinner.selectedItem as String
