@@ -86,7 +86,7 @@ class SyncTest {
             categoryId = 202, dirtyAt = System.currentTimeMillis())
         db.put().`object`(created).prepare().executeAsBlocking()
         File(context.filesDir, "walkway.png").writeBytes(byteArrayOf(1, 2, 3))
-        db.put().`object`(Image(null, null, "walkway.png", null, created._id, ImageOwnerType.ANSWER)).prepare().executeAsBlocking()
+        db.put().`object`(Image(filename = "walkway.png", ownerId = created._id, ownerType = ImageOwnerType.ANSWER)).prepare().executeAsBlocking()
 
         sync()
 

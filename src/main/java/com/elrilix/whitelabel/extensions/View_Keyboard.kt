@@ -12,3 +12,8 @@ fun View.hideKeyboard() {
 fun View.hideKeyboardWithAppWindowToken() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(rootView.windowToken, 0)
 }
+
+/** Opens the keyboard for the view that has the focus. */
+fun View.showKeyboard() {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(findFocus() ?: this, InputMethodManager.SHOW_IMPLICIT)
+}

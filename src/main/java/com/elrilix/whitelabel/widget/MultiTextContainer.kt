@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
+import com.elrilix.whitelabel.model.ToolboxNote
 
 /** A list of editable texts, each with a remove button. */
 open class MultiTextContainer(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
@@ -41,5 +42,56 @@ open class MultiTextContainer(context: Context, attrs: AttributeSet?) : LinearLa
                 addView(remove)
             })
         }
+    }
+
+    private var fields: List<ToolboxNote> = listOf()
+    private val watchers = HashMap<EditText, TextWatcher>()
+
+    /** The text fields of the rows, in order. */
+    private fun rows() = (0 until childCount).map { (getChildAt(it) as LinearLayout).getChildAt(0) as EditText }
+
+    /**
+     * One row per note that is not deleted, all the user's ([userId]) to edit; [onRemove] gets the
+     * index of the note in [fields]. The row at [focusPosition] gets the focus; a negative one
+     * leaves it.
+     */
+    fun setFields(fields: List<ToolboxNote>?, userId: Long?, focusPosition: Int, onRemove: (Int) -> Unit) {
+        removeTextChangeListeners()
+        this.fields = fields.orEmpty()
+        setTexts(this.fields.map { it.text to it.isDeleted }, { _, _ -> }, onRemove)
+        rows().getOrNull(focusPosition)?.requestFocus()
+    }
+
+    /** From now on each row writes what is typed into its note. */
+    fun addTextChangeListenersToAllRowsByFocus() {
+        removeTextChangeListeners()
+        val shown = fields.filter { !it.isDeleted }
+        rows().zip(shown).forEach { (row, note) ->
+            val watcher = object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable) {
+                    note.text = s.toString()
+                }
+            }
+            row.addTextChangedListener(watcher)
+            watchers[row] = watcher
+        }
+    }
+
+    fun removeTextChangeListeners() {
+        watchers.forEach { (row, watcher) -> row.removeTextChangedListener(watcher) }
+        watchers.clear()
+    }
+
+    /** Ends the editing of the focused row, whose text stays in its note; gives its position or -1. */
+    fun editingRow(): Int {
+        val index = rows().indexOfFirst { it.hasFocus() }
+        if (index >= 0) rows()[index].clearFocus()
+        return index
+    }
+
+    fun focusLast() {
+        rows().lastOrNull()?.requestFocus()
     }
 }

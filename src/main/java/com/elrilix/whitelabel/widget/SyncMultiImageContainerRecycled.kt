@@ -22,7 +22,7 @@ import com.elrilix.whitelabel.model.Image
  * The row of pictures (photos, signatures, sketches) of a form or talk. A picture the server does
  * not have yet shows a spinner while online; with removing allowed, each has a remove button.
  */
-class SyncMultiImageContainerRecycled(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
+open class SyncMultiImageContainerRecycled(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
 
     private var images: List<Image> = listOf()
     private var showSynchProgress = false

@@ -129,9 +129,9 @@ open class UnitsViewHolder(val _rowFormUnitsBinding: RowFormUnitsBinding, overri
 
         override fun afterTextChanged(s: Editable?) {
             // With no unit yet, the spinner's selected item id is used as an index into the
-            // symbols.
+            // symbols; the hint, past the last symbol, gives the first one.
             if (currentUnit.isEmpty() && units.values.toList().isNotEmpty()) {
-                currentUnit = units.values.toList()[_rowFormUnitsBinding.spinner.selectedItemId.toInt()]
+                currentUnit = units.values.toList().getOrElse(_rowFormUnitsBinding.spinner.selectedItemId.toInt()) { units.values.first() }
             }
             val editText = editTextWeakReference.get() ?: return
 

@@ -1,0 +1,181 @@
+package com.elrilix.whitelabel
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.fragment.app.DialogFragment
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.RouterTransaction
+import com.elrilix.whitelabel.TestApp.waitUntil
+import com.elrilix.whitelabel.controller.FormController
+import com.elrilix.whitelabel.controller.FormListController
+import com.elrilix.whitelabel.controller.LocationPickerController
+import com.elrilix.whitelabel.controller.MediaPickingController
+import com.elrilix.whitelabel.controller.ReportListController
+import com.elrilix.whitelabel.controller.form.FormViewHolder
+import com.elrilix.whitelabel.dagger.DaggerService
+import com.elrilix.whitelabel.model.MapSnapshot
+import com.elrilix.whitelabel.model.SignatureImage
+import com.elrilix.whitelabel.model.SketchImage
+import com.elrilix.whitelabel.viewmodel.FormListViewModel
+import com.elrilix.whitelabel.viewmodel.form.FieldBackedFormFieldViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w480dp-h6000dp")
+class FormsTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun MainActivity.push(controller: Controller) {
+        router.pushController(RouterTransaction.with(controller))
+        idle()
+    }
+
+    /** The form row whose field has this title. */
+    private fun MainActivity.row(title: String): FormViewHolder<*> {
+        val list = top.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as FormViewHolder<*> }
+            .first { (it.viewModel as? FieldBackedFormFieldViewModel)?.title == title }
+    }
+
+    private fun FormViewHolder<*>.type(text: String) {
+        itemView.findViewById<EditText>(R.id.editText).setText(text)
+        idle()
+    }
+
+    private fun FormViewHolder<*>.value() = (viewModel as FieldBackedFormFieldViewModel).currentValue.value
+
+    private fun openNewReport(activity: MainActivity, form: String): FormController {
+        activity.push(FormListController(FormListViewModel.create(101L)))
+        val list = activity.top.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.textView).text == form }.performClick()
+        idle()
+        return activity.top as FormController
+    }
+
+    private fun MainActivity.menu(id: Int) {
+        top.onOptionsItemSelected(RoboMenuItem(id))
+        idle()
+    }
+
+    /** Draws a stroke on the open drawing screen, names it and presses Done. */
+    private fun MainActivity.draw(name: String) {
+        top.view!!.findViewById<EditText>(R.id.etName).setText(name)
+        val pad = top.view!!.findViewById<View>(R.id.signaturePad)
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 180f)
+            .forEachIndexed { i, (action, x) -> pad.dispatchTouchEvent(MotionEvent.obtain(0, i * 50L, action, x, x, 0)) }
+        menu(R.id.done)
+    }
+
+    private fun FormViewHolder<*>.click(id: Int) {
+        itemView.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    @Test
+    fun fillEveryFieldTypeFinishAndSync() {
+        val activity = loggedIn()
+        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        val form = openNewReport(activity, "Site Inspection")
+        activity.row("Inspector notes").type("Beams painted")
+        activity.row("Workers on site").type("12")
+        activity.row("Beam length").type("12.5")
+        activity.row("Crane load").type("3")
+        activity.row("Air temperature").type("..4")
+        activity.row("Damage estimate").type("123456")
+        activity.row("Inspection date").click(R.id.btnAdd)
+        (activity.supportFragmentManager.findFragmentByTag("date") as DialogFragment).dialog!!.findViewById<View>(R.id.mdtp_ok).performClick()
+        activity.row("Start time").click(R.id.btnAdd)
+        (activity.supportFragmentManager.findFragmentByTag("time") as DialogFragment).dialog!!.findViewById<View>(R.id.mdtp_ok).performClick()
+        idle()
+        activity.row("Weather").itemView.findViewById<Spinner>(R.id.spinner).setSelection(1)
+        activity.row("Work area").itemView.findViewById<Spinner>(R.id.spinner).setSelection(0)
+        idle()
+        activity.row("Hazards").click(R.id.statusChooser)
+        activity.row("Hazards").itemView.findViewById<RecyclerView>(R.id.optionsChooserRecycleView).getChildAt(1).performClick()
+        activity.row("Harness worn").click(R.id.btnOptionLeft)
+        val picture = File(activity.cacheDir, "site.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        activity.row("Photos").click(R.id.btnAdd)
+        form.onActivityResult(MediaPickingController.REQUEST_IMAGE, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        activity.row("Attachments").click(R.id.btnAdd)
+        form.onActivityResult(MediaPickingController.REQUEST_FILE, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        activity.row("Add another worker".let { "Worker name" }).type("Bo")
+        activity.top.view!!.findViewById<View>(R.id.btnAddGroup).performClick()
+        idle()
+        val values = form.viewModel.allFieldViewModels.value.filterIsInstance<FieldBackedFormFieldViewModel>()
+            .associate { "${it.title}${it.groupCopy}" to it.currentValue.value }
+        assertEquals("12.5 m", values["Beam length0"])
+        assertEquals("3 t", values["Crane load0"])
+        assertEquals("-4 ºF", values["Air temperature0"])
+        assertEquals("$1,234.56", values["Damage estimate0"])
+        assertEquals("Rain", values["Weather0"].toString())
+        assertEquals("Yes", values["Harness worn0"])
+        assertTrue(values.containsKey("Worker name1"))
+        assertEquals(listOf(1, 1, 1), listOf("Hazards0", "Photos0", "Attachments0").map { (values[it] as List<*>).size })
+
+        activity.top.view!!.findViewById<View>(R.id.btnFinished).performClick()
+        idle()
+        assertTrue(activity.top is ReportListController)
+        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        val stored = TestApp.server.list("reports").last()
+        assertEquals(501L, stored.get("form").asLong)
+        assertEquals(16, stored.getAsJsonArray("fields").size())
+    }
+
+    @Test
+    fun pickALocationDrawASketchAndSign() {
+        val activity = loggedIn()
+        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putInt(activity.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        val form = openNewReport(activity, "Site Inspection")
+        activity.row("Location").click(R.id.btnAdd)
+        assertTrue(activity.top is LocationPickerController)
+        val address = activity.top.view!!.findViewById<EditText>(R.id.editText)
+        waitUntil { address.text.startsWith("41.878") }
+        val start = address.text.toString()
+        val map = activity.top.view!!.findViewById<View>(R.id.mapView)
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.width / 2f + 100, map.height / 2f, 0))
+        waitUntil { address.text.toString() != start }
+        val tapped = address.text.toString()
+        activity.top.view!!.findViewById<View>(R.id.btnDone).performClick()
+        waitUntil { activity.top is FormController }
+        val snapshot = activity.row("Location").value() as MapSnapshot
+        assertEquals(tapped, "${snapshot.lat}, ${snapshot.lng}")
+        assertTrue(snapshot.lng!! > -87.6298)
+        assertTrue(File(snapshot.image!!.filename!!).length() > 0)
+        assertEquals(tapped, activity.row("Location").itemView.findViewById<TextView>(R.id.textView).text.toString())
+
+        activity.row("Signatures").click(R.id.btnAdd)
+        activity.draw("Ann Lee")
+        activity.row("Sketches").click(R.id.btnAdd)
+        activity.draw("Deck plan")
+        assertEquals("Ann Lee", (activity.row("Signatures").value() as List<SignatureImage>).single().signature.name)
+        assertEquals(listOf("Ann Lee", "Deck plan"), listOf("Signatures", "Sketches").map { title ->
+            val images = activity.row(title).itemView.findViewById<RecyclerView>(R.id.container)
+            ((images.getChildAt(0) as ViewGroup).getChildAt(1) as TextView).text.toString()
+        })
+        assertTrue(File((activity.row("Sketches").value() as List<SketchImage>).single().image.filename!!).length() > 0)
+        assertEquals(4, form.viewModel.report.fields.size)
+    }
+}
