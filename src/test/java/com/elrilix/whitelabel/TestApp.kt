@@ -20,6 +20,8 @@ object TestApp {
         DaggerService.appComponent.config().logUrl = server.url + "api/logs/"
         // the host creates the providers the manifest declares; Picasso's gives it the context
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        // FileProvider keeps the folders of the first app it served; each test has new ones
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<Any, Any>())
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
