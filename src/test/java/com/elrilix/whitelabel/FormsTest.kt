@@ -2,6 +2,7 @@ package com.elrilix.whitelabel
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -24,11 +25,16 @@ import com.elrilix.whitelabel.controller.LocationPickerController
 import com.elrilix.whitelabel.controller.MediaPickingController
 import com.elrilix.whitelabel.controller.ReportListController
 import com.elrilix.whitelabel.controller.form.FormViewHolder
+import com.elrilix.whitelabel.controller.form.HeaderViewHolder
+import com.elrilix.whitelabel.db.ReportTable
 import com.elrilix.whitelabel.dagger.DaggerService
 import com.elrilix.whitelabel.model.MapSnapshot
+import com.elrilix.whitelabel.model.Report
+import com.elrilix.whitelabel.model.ReportField2MultiAnswer
 import com.elrilix.whitelabel.model.SignatureImage
 import com.elrilix.whitelabel.model.SketchImage
 import com.elrilix.whitelabel.viewmodel.FormListViewModel
+import com.elrilix.whitelabel.viewmodel.ReportListViewModel
 import com.elrilix.whitelabel.viewmodel.form.FieldBackedFormFieldViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -177,5 +184,87 @@ class FormsTest {
         })
         assertTrue(File((activity.row("Sketches").value() as List<SketchImage>).single().image.filename!!).length() > 0)
         assertEquals(4, form.viewModel.report.fields.size)
+    }
+
+    private fun MainActivity.listRows() = top.view!!.findViewById<RecyclerView>(R.id.recyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+
+    private fun okOnDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun reportListSearchCopyAndEmail() {
+        val activity = loggedIn()
+        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        activity.push(ReportListController(ReportListViewModel.create(101L)))
+        assertEquals(listOf("Quick check of the ramp", "Bridge deck walk"), activity.listRows().map { it.findViewById<TextView>(R.id.tvFormTitle).text.toString() })
+        activity.top.view!!.findViewById<EditText>(R.id.etSearch).setText("deck")
+        idle()
+        val row = activity.listRows().single()
+        row.findViewById<View>(R.id.ivCopyContainer).performClick()
+        idle()
+        okOnDialog()
+        waitUntil { activity.top is FormController }
+        val copy = (activity.top as FormController).viewModel.report
+        assertEquals("Bridge deck walk", copy.title)
+        assertTrue(copy.id!! > 10_000 && TestApp.server.find("reports", copy.id!!) != null)
+        activity.top.view!!.findViewById<View>(R.id.btnEmail).performClick()
+        waitUntil { TestApp.server.mails.isNotEmpty() }
+        assertEquals("john.smith@company.example", TestApp.server.mails.single().first)
+    }
+
+    @Test
+    fun requiredFieldsKeepTheFormOpenAndAnEmptyFormGoesBack() {
+        val activity = loggedIn()
+        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        openNewReport(activity, "Site Inspection")
+        activity.top.handleBack()
+        idle()
+        assertTrue(activity.top is FormListController)
+        val form = openNewReport(activity, "Site Inspection")
+        activity.row("Inspector notes").type("Beams painted")
+        (activity.listRows().map { activity.top.view!!.findViewById<RecyclerView>(R.id.recyclerView).getChildViewHolder(it) }
+            .first { it is HeaderViewHolder } as HeaderViewHolder).itemView.performClick()
+        idle()
+        assertTrue(form.viewModel.fieldViewModels.value.none { (it as? FieldBackedFormFieldViewModel)?.title == "Workers on site" })
+        activity.top.view!!.findViewById<View>(R.id.btnFinished).performClick()
+        idle()
+        assertEquals("All required fields must be filled out before saving.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertTrue(activity.top is FormController)
+        assertEquals("*Workers on site", activity.row("Workers on site").itemView.findViewById<TextView>(R.id.tvTitle).text.toString())
+        activity.top.handleBack()
+        idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(activity.top is FormListController)
+        assertTrue(DaggerService.appComponent.db().get().listOfObjects(Report::class.java).withQuery(ReportTable.ALL).prepare()
+            .executeAsBlocking().all { it.deleted || it.id != null })
+    }
+
+    @Test
+    fun unitsCurrencyAndOptionsRules() {
+        val activity = loggedIn()
+        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        openNewReport(activity, "Site Inspection")
+        activity.row("Beam length").type("5")
+        activity.row("Beam length").itemView.findViewById<Spinner>(R.id.spinner).setSelection(4)
+        idle()
+        assertEquals("5 ft", activity.row("Beam length").value())
+        activity.row("Damage estimate").type("100")
+        activity.row("Damage estimate").itemView.findViewById<Spinner>(R.id.spinner).setSelection(1)
+        idle()
+        assertEquals("€1.00", activity.row("Damage estimate").value())
+        activity.row("Hazards").click(R.id.statusChooser)
+        val options = activity.row("Hazards").itemView.findViewById<RecyclerView>(R.id.optionsChooserRecycleView)
+        options.getChildAt(0).performClick()
+        options.getChildAt(2).performClick()
+        options.getChildAt(0).performClick()
+        idle()
+        assertEquals("1 selected", activity.row("Hazards").itemView.findViewById<TextView>(R.id.statusChooserText).text.toString())
+        assertEquals(listOf(153L to false), (activity.row("Hazards").value() as List<ReportField2MultiAnswer>).map { it.multiAnswerId to it.isDeleted })
+        activity.row("Harness worn").click(R.id.btnOptionRight)
+        activity.row("Harness worn").click(R.id.btnOptionRight)
+        assertEquals("", activity.row("Harness worn").value())
     }
 }
