@@ -53,6 +53,8 @@ class FormsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun syncedApp() = loggedIn().also { DaggerService.appComponent.syncManager().sync().toBlocking().single() }
+
     private fun MainActivity.push(controller: Controller) {
         router.pushController(RouterTransaction.with(controller))
         idle()
@@ -74,8 +76,7 @@ class FormsTest {
 
     private fun openNewReport(activity: MainActivity, form: String): FormController {
         activity.push(FormListController(FormListViewModel.create(101L)))
-        val list = activity.top.view!!.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.textView).text == form }.performClick()
+        activity.listRows().first { it.findViewById<TextView>(R.id.textView).text == form }.performClick()
         idle()
         return activity.top as FormController
     }
@@ -101,8 +102,7 @@ class FormsTest {
 
     @Test
     fun fillEveryFieldTypeFinishAndSync() {
-        val activity = loggedIn()
-        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        val activity = syncedApp()
         val form = openNewReport(activity, "Site Inspection")
         activity.row("Inspector notes").type("Beams painted")
         activity.row("Workers on site").type("12")
@@ -126,7 +126,7 @@ class FormsTest {
         form.onActivityResult(MediaPickingController.REQUEST_IMAGE, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         activity.row("Attachments").click(R.id.btnAdd)
         form.onActivityResult(MediaPickingController.REQUEST_FILE, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        activity.row("Add another worker".let { "Worker name" }).type("Bo")
+        activity.row("Worker name").type("Bo")
         activity.top.view!!.findViewById<View>(R.id.btnAddGroup).performClick()
         idle()
         val values = form.viewModel.allFieldViewModels.value.filterIsInstance<FieldBackedFormFieldViewModel>()
@@ -151,8 +151,7 @@ class FormsTest {
 
     @Test
     fun pickALocationDrawASketchAndSign() {
-        val activity = loggedIn()
-        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        val activity = syncedApp()
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         Settings.Secure.putInt(activity.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
         val form = openNewReport(activity, "Site Inspection")
@@ -195,8 +194,7 @@ class FormsTest {
 
     @Test
     fun reportListSearchCopyAndEmail() {
-        val activity = loggedIn()
-        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        val activity = syncedApp()
         activity.push(ReportListController(ReportListViewModel.create(101L)))
         assertEquals(listOf("Quick check of the ramp", "Bridge deck walk"), activity.listRows().map { it.findViewById<TextView>(R.id.tvFormTitle).text.toString() })
         activity.top.view!!.findViewById<EditText>(R.id.etSearch).setText("deck")
@@ -216,8 +214,7 @@ class FormsTest {
 
     @Test
     fun requiredFieldsKeepTheFormOpenAndAnEmptyFormGoesBack() {
-        val activity = loggedIn()
-        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        val activity = syncedApp()
         openNewReport(activity, "Site Inspection")
         activity.top.handleBack()
         idle()
@@ -244,8 +241,7 @@ class FormsTest {
 
     @Test
     fun unitsCurrencyAndOptionsRules() {
-        val activity = loggedIn()
-        DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        val activity = syncedApp()
         openNewReport(activity, "Site Inspection")
         activity.row("Beam length").type("5")
         activity.row("Beam length").itemView.findViewById<Spinner>(R.id.spinner).setSelection(4)
