@@ -30,6 +30,11 @@ import com.elrilix.whitelabel.viewmodel.OpenIssuesViewModel;
 import com.elrilix.whitelabel.viewmodel.ToolboxTalkListViewModel;
 import com.elrilix.whitelabel.viewmodel.ToolboxTalkViewModel;
 import com.elrilix.whitelabel.viewmodel.ToolboxTopicListViewModel;
+import com.elrilix.whitelabel.viewmodel.FormListViewModel;
+import com.elrilix.whitelabel.viewmodel.FormViewModel;
+import com.elrilix.whitelabel.viewmodel.LocationPickerViewModel;
+import com.elrilix.whitelabel.viewmodel.ReportListViewModel;
+import com.elrilix.whitelabel.viewmodel.draw.DrawViewModel;
 import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import javax.inject.Singleton;
@@ -95,6 +100,15 @@ public interface AppComponent {
   void inject(ToolboxTalkListViewModel viewModel);
 
   void inject(ToolboxTalkViewModel viewModel);
+  void inject(FormViewModel viewModel);
+
+  void inject(DrawViewModel viewModel);
+
+  void inject(LocationPickerViewModel viewModel);
+
+  void inject(FormListViewModel viewModel);
+
+  void inject(ReportListViewModel viewModel);
 
   static AppComponent create(Context context) {
     return DaggerAppComponent.builder().appModule(new AppModule(context)).build();

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.Folder
+import com.elrilix.whitelabel.model.Form
+import com.elrilix.whitelabel.model.Report
 import com.elrilix.whitelabel.model.ClientAppQuestion
 import com.elrilix.whitelabel.model.ExternalUser
 import com.elrilix.whitelabel.model.Image
@@ -26,7 +28,7 @@ import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 object Database {
     private val tables = listOf(AnswerTable, QuestionTable, ImageTable, ClientAppQuestionTable, ProjectTable,
         CategoryTable, ObservationTable, IssueTable, InternalUserTable, SafetyTopicTable, ProjectFileTable, FolderTable,
-        ExternalUserTable, ToolboxTopicTable, ToolboxTalkTable)
+        ExternalUserTable, ToolboxTopicTable, ToolboxTalkTable, FormTable, ReportTable)
 
     private class OpenHelper(context: Context) : SQLiteOpenHelper(context, "app.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) = tables.forEach { db.execSQL(it.createSql) }
@@ -53,5 +55,7 @@ object Database {
         .addTypeMapping(ExternalUser::class.java, ExternalUserTable.typeMapping)
         .addTypeMapping(ToolboxTopic::class.java, ToolboxTopicTable.typeMapping)
         .addTypeMapping(ToolboxTalk::class.java, ToolboxTalkTable.typeMapping)
+        .addTypeMapping(Form::class.java, FormTable.typeMapping)
+        .addTypeMapping(Report::class.java, ReportTable.typeMapping)
         .build()
 }

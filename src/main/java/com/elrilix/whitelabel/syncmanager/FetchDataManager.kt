@@ -9,6 +9,8 @@ import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.model.ToolboxTalk
+import com.elrilix.whitelabel.db.ReportTable
+import com.elrilix.whitelabel.model.Report
 import com.elrilix.whitelabel.network.NetworkService
 import com.elrilix.whitelabel.util.Variable
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
@@ -67,10 +69,19 @@ class FetchDataManager @Inject constructor(val db: StorIOSQLite, private val net
         dbWriteList(talks.filter { it.id !in dirty })
     }
 
+    fun fetchForms(): Observable<Unit> = networkService.forms().map { dbWriteList(it) }
+
+    /** A report changed here and not yet sent keeps the local change. */
+    fun fetchReports(): Observable<Unit> = networkService.reports().map { reports ->
+        val dirty = db.get().listOfObjects(Report::class.java).withQuery(ReportTable.DIRTY_QUERY).prepare()
+            .executeAsBlocking().mapNotNull { it.id }.toSet()
+        dbWriteList(reports.filter { it.id !in dirty })
+    }
+
     /** Everything, observations before their answers. */
     fun fetchAll(): Observable<Unit> = Observable.concat(listOf(fetchProjects(), fetchCategories(), fetchQuestions(),
         fetchObservations(), fetchAnswers(), fetchAnswerAssigned(), fetchIssues(), fetchInternalUsers(), fetchNews(), fetchFiles(),
-        fetchExternalUsers(), fetchToolboxTopics(), fetchToolboxTalks()))
+        fetchExternalUsers(), fetchToolboxTopics(), fetchToolboxTalks(), fetchForms(), fetchReports()))
         .last().doOnNext { progressManager.allDataIsFetched.value = true }
 
     /**

@@ -19,6 +19,7 @@ class SyncManager @Inject constructor(val accountManager: AccountManager, val fe
     /** Sends what changed here, then fetches everything. */
     fun sync(): Observable<Unit> = postDataManager.postObservations().concatWith(postDataManager.postAnswers())
         .concatWith(postDataManager.postToolboxTalks())
+        .concatWith(postDataManager.postReports())
         .concatWith(fetchDataManager.fetchAll()).last()
 
     fun fetchProjects() = run(fetchDataManager.fetchProjects())
