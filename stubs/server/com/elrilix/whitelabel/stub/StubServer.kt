@@ -76,6 +76,7 @@ class StubServer(seeds: File = File("stubs/server")) {
         observationsRoutes()
         batchRoutes()
         toolboxRoutes()
+        formsRoutes()
 
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

@@ -5,6 +5,8 @@ import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.Folder
 import com.elrilix.whitelabel.model.ClientAppQuestion
 import com.elrilix.whitelabel.model.Goal
+import com.elrilix.whitelabel.model.FileAttachment
+import com.elrilix.whitelabel.model.Form
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
@@ -17,6 +19,7 @@ import com.elrilix.whitelabel.model.PartyObservedAnswer
 import com.elrilix.whitelabel.model.Project
 import com.elrilix.whitelabel.model.ProjectFile
 import com.elrilix.whitelabel.model.Question
+import com.elrilix.whitelabel.model.Report
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.model.TimeCard
 import com.elrilix.whitelabel.model.ToolboxTalk
@@ -125,6 +128,23 @@ class NetworkService @Inject constructor(
     /** Makes one report of the observations (server ids), e-mailed to the user when [email] is set. */
     fun createBatchReport(observationIds: List<Long>, title: String?, email: Boolean): Observable<Unit> =
         post("batch-reports", mapOf("observations" to observationIds, "title" to title, "email" to email), JsonObject::class.java).map { }
+    fun forms(): Observable<List<Form>> = getList("forms")
+
+    fun reports(): Observable<List<Report>> = getList("reports")
+
+    /** Stores a new or changed report with its fields; returns it with the server's ids. */
+    fun postReport(report: Report): Observable<Report> = post("reports", report, Report::class.java)
+
+    /** The server e-mails the report to the user. */
+    fun emailReport(id: Long): Observable<String> =
+        post("reports/$id/email", mapOf<String, Any>(), JsonObject::class.java).map { it["message"].asString }
+
+    /** The server makes a new report with the fields of this one. */
+    fun copyReport(id: Long): Observable<Report> = post("reports/$id/copy", mapOf<String, Any>(), Report::class.java)
+
+    /** Uploads a file (Base64 data); returns its server id and address. */
+    fun postFile(name: String, data: String): Observable<FileAttachment> =
+        post("files", mapOf("name" to name, "data" to data), FileAttachment::class.java)
 
     private inline fun <reified T> getList(path: String): Observable<List<T>> =
         call(path, null, object : TypeToken<List<T>>() {}.type)
