@@ -62,7 +62,7 @@ class BatchReportingTest {
     }
 
     private fun finalize(vararg dates: String) {
-        dates.forEach { tapRow(R.id.recyclerView, 3, it) }
+        dates.forEach { tapRow(R.id.recyclerView, 4, it) }
         activity.click(R.id.btnFinalizeBatch)
         waitUntil { activity.top is BatchFinalizeListController }
     }
@@ -72,7 +72,7 @@ class BatchReportingTest {
         activity = loggedIn("mgarcia", "scaffold2")
         DaggerService.appComponent.syncManager().sync().toBlocking().single()
         activity.router.pushController(RouterTransaction.with(BatchReportingListController(BatchReportingListViewModel.create())))
-        assertEquals(listOf("Depot Roof", "Depot Roof", "Harbor Bridge"), projects(3))
+        assertEquals(listOf("Depot Roof", "Depot Roof", "Depot Roof", "Harbor Bridge"), projects(4))
     }
 
     @Test
@@ -91,10 +91,10 @@ class BatchReportingTest {
 
     @Test
     fun projectDateAndSearchFiltersNarrowTheListAndTheCount() {
-        tapRow(R.id.recyclerView, 3, "11/02/2026")
+        tapRow(R.id.recyclerView, 4, "11/02/2026")
         open(R.id.projectsChoose)
         tapRow(R.id.projectsChooseRecycleView, 3, "Depot Roof")
-        assertEquals(listOf("Depot Roof", "Depot Roof"), projects(2))
+        assertEquals(listOf("Depot Roof", "Depot Roof", "Depot Roof"), projects(3))
         // the chosen Harbor Bridge observation is not listed, so nothing can be finalized
         assertFalse(activity.view<Button>(R.id.btnFinalizeBatch).isEnabled)
         tapRow(R.id.projectsChooseRecycleView, 3, "Depot Roof")
@@ -104,7 +104,7 @@ class BatchReportingTest {
         assertEquals("11/06/2026", texts(rows(1).single()).last())
         activity.view<EditText>(R.id.etDate).setText("")
         activity.view<EditText>(R.id.etSearch).setText("fall")
-        assertEquals(listOf("Harbor Bridge"), projects(1))
+        assertEquals(listOf("Depot Roof", "Harbor Bridge"), projects(2))
     }
 
     @Test

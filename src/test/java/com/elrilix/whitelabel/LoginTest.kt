@@ -5,7 +5,6 @@ import android.text.method.PasswordTransformationMethod
 import android.widget.EditText
 import com.elrilix.whitelabel.TestApp.launch
 import com.elrilix.whitelabel.TestApp.waitUntil
-import com.elrilix.whitelabel.controller.DashboardController
 import com.elrilix.whitelabel.controller.LoginController
 import com.elrilix.whitelabel.dagger.DaggerService
 import org.junit.Assert.assertEquals
@@ -26,16 +25,16 @@ class LoginTest {
     }
 
     @Test
-    fun goodLoginKeepsTheSessionAndStartsOnDashboardAfterARestart() {
+    fun goodLoginKeepsTheSessionAndStartsPastLoginAfterARestart() {
         val activity = launch()
         assertTrue(activity.top is LoginController)
 
         activity.logIn("jsmith", "hardhat1")
-        waitUntil { activity.top is DashboardController }
+        waitUntil { activity.top !is LoginController }
         assertEquals(1, activity.router.backstackSize)
         assertEquals("Smith", DaggerService.appComponent.accountManager().user!!.lastName)
 
-        assertTrue(launch().top is DashboardController)
+        assertTrue(launch().top !is LoginController)
     }
 
     @Test

@@ -38,13 +38,13 @@ object TestApp {
     }
 }
 
-/** Launches the app and logs in as the given user. */
+/** Launches the app and logs in as the given user; returns once the first sync has led to the news or the main menu. */
 fun loggedIn(username: String = "jsmith", password: String = "hardhat1"): MainActivity {
     val activity = TestApp.launch()
     activity.view<android.widget.EditText>(R.id.etUsername).setText(username)
     activity.view<android.widget.EditText>(R.id.etPassword).setText(password)
     activity.click(R.id.btnLogin)
-    TestApp.waitUntil { activity.top !is com.elrilix.whitelabel.controller.LoginController }
+    TestApp.waitUntil { activity.top is com.elrilix.whitelabel.controller.NewsController || activity.top is com.elrilix.whitelabel.controller.MainMenuController }
     return activity
 }
 
