@@ -28,7 +28,8 @@ class AppLauncher {
             activity.view<TextView>(R.id.etUsername).text = user
             activity.view<TextView>(R.id.etPassword).text = System.getProperty("app.password", "")
             activity.click(R.id.btnLogin)
-            waitUntil { activity.top !is com.elrilix.whitelabel.controller.LoginController || org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+            waitUntil { activity.top is com.elrilix.whitelabel.controller.NewsController || activity.top is com.elrilix.whitelabel.controller.MainMenuController ||
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
         }
         val root = activity.window.decorView
         println("Screen: ${activity.top.javaClass.simpleName}")
