@@ -92,8 +92,8 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
      * unless it was changed here meanwhile.
      */
     fun postToolboxTalk(talk: ToolboxTalk): Observable<ToolboxTalk> = Observable.fromCallable {
-        val sent = talk.copy(images = talk.images.map { uploadedPicture(it) },
-            signatures = talk.signatures.map { it.copy(image = uploadedPicture(it.image)) })
+        val sent = talk.copy(images = talk.images.map { uploaded(it) },
+            signatures = talk.signatures.map { it.copy(image = uploaded(it.image)) })
         val posted = networkService.postToolboxTalk(sent).toBlocking().single()
         val stored = sent.copy(id = posted.id, dirtyAt = null,
             notes = sent.notes.filter { !it.isDeleted }.zip(posted.notes) { note, saved -> note.copy(id = saved.id) },
@@ -103,11 +103,6 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
         else db.put().`object`(current.copy(id = posted.id)).prepare().executeAsBlocking()
         stored
     }
-
-    /** The picture with its server id, uploading the file if the server does not have it. */
-    private fun uploadedPicture(image: Image): Image = if (image.id != null || image.filename == null) image
-        else File(image.filename).let { file -> networkService.postImage(file.name, Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)) }
-            .toBlocking().single().let { image.copy(id = it.id, url = it.url, synchronized = true) }
 
     /**
      * Each report changed here, after its new pictures and files. A deleted report the server never
