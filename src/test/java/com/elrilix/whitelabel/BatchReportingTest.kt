@@ -1,6 +1,7 @@
 package com.elrilix.whitelabel
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -102,7 +103,8 @@ class BatchReportingTest {
 
         activity.view<EditText>(R.id.etDate).setText("11/06/2026")
         assertEquals("11/06/2026", texts(rows(1).single()).last())
-        activity.view<EditText>(R.id.etDate).setText("")
+        // the field's clear mark
+        activity.view<EditText>(R.id.etDate).let { it.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, it.width - 1f, 1f, 0)) }
         activity.view<EditText>(R.id.etSearch).setText("fall")
         assertEquals(listOf("Depot Roof", "Harbor Bridge"), projects(2))
     }

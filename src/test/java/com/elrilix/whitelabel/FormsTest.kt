@@ -46,6 +46,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h6000dp")
@@ -126,6 +128,15 @@ class FormsTest {
         form.onActivityResult(MediaPickingController.REQUEST_IMAGE, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         activity.row("Attachments").click(R.id.btnAdd)
         form.onActivityResult(MediaPickingController.REQUEST_FILE, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        idle()
+        val file = activity.row("Attachments").itemView.findViewById<RecyclerView>(R.id.container).getChildAt(0) as ViewGroup
+        file.getChildAt(0).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        // a retry syncs while the report is open (here at once, on this thread)
+        RxJavaHooks.setOnIOScheduler { Schedulers.immediate() }
+        file.getChildAt(1).performClick()
+        RxJavaHooks.reset()
+        val reports = TestApp.server.list("reports").size
         activity.row("Worker name").type("Bo")
         activity.top.view!!.findViewById<View>(R.id.btnAddGroup).performClick()
         idle()
@@ -144,6 +155,7 @@ class FormsTest {
         idle()
         assertTrue(activity.top is ReportListController)
         DaggerService.appComponent.syncManager().sync().toBlocking().single()
+        assertEquals(reports, TestApp.server.list("reports").size)
         val stored = TestApp.server.list("reports").last()
         assertEquals(501L, stored.get("form").asLong)
         assertEquals(16, stored.getAsJsonArray("fields").size())

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +39,7 @@ import com.elrilix.whitelabel.viewmodel.ObservationListViewModel
 import com.elrilix.whitelabel.viewmodel.ObservationViewModel
 import com.elrilix.whitelabel.viewmodel.OpenIssuesViewModel
 import com.elrilix.whitelabel.widget.TwoTextButtonView
+import com.github.chrisbanes.photoview.PhotoView
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,7 +58,9 @@ import java.time.Duration
 class ObservationsTest {
     private fun sync() = DaggerService.appComponent.syncManager().sync().toBlocking().single()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    private fun idle() = idleFor(1000)
+
+    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun MainActivity.push(controller: Controller) {
         router.pushController(RouterTransaction.with(controller))
@@ -106,17 +111,21 @@ class ObservationsTest {
         answerDialog()
         assertEquals(1, notes.childCount)
         card.click(R.id.btnAddCorrectiveAction)
+        card.click(R.id.btnAddCorrectiveAction)
         ((card.findViewById<ViewGroup>(R.id.containerCorrectiveActions).getChildAt(0) as ViewGroup).getChildAt(0) as EditText).setText("Refix the rail")
         card.click(R.id.btnAddPartyObserved)
         ((card.findViewById<ViewGroup>(R.id.containerPartyObserved).getChildAt(0) as ViewGroup).getChildAt(0) as EditText).setText("Steel crew")
 
-        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "rail.jpg").apply { writeBytes(byteArrayOf(7, 8, 9)) }
+        // a 1x1 PNG
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "rail.png")
+            .apply { writeBytes(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0)) }
         card.click(R.id.btnAddPhoto)
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         idle()
-        assertEquals(1, activity.list().getChildAt(0).findViewById<ViewGroup>(R.id.containerImages).childCount)
+        val thumbnail = { (activity.list().getChildAt(0).findViewById<ViewGroup>(R.id.containerImages).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView }
+        waitUntil { idleFor(100); thumbnail().drawable is BitmapDrawable }
 
         activity.list().getChildAt(0).click(R.id.btnSendDetailsByEmail)
         val mail = shadowOf(activity).nextStartedActivity
@@ -134,6 +143,9 @@ class ObservationsTest {
         assertEquals(listOf("Steel crew"), posted.texts("answer_party_observed_answer_list"))
         assertEquals(1, posted.getAsJsonArray("photos").size())
         assertEquals(11L, server.find("observations", posted["observation"].asLong)!!.asJsonObject["user"].asJsonObject["id"].asLong)
+        thumbnail().performClick()
+        waitUntil { idleFor(100); activity.view<PhotoView>(R.id.imageView).drawable is BitmapDrawable }
+        activity.router.popCurrentController()
 
         activity.push(ObservationListController(ObservationListViewModel.create(101)))
         assertEquals(2, activity.list().childCount)

@@ -85,8 +85,8 @@ class SyncTest {
         val created = answer(503).copy(_id = null, id = null, externalQuestionId = 303, clientObjectKey = "local-1",
             categoryId = 202, dirtyAt = System.currentTimeMillis())
         db.put().`object`(created).prepare().executeAsBlocking()
-        File(context.filesDir, "walkway.png").writeBytes(byteArrayOf(1, 2, 3))
-        db.put().`object`(Image(filename = "walkway.png", ownerId = created._id, ownerType = ImageOwnerType.ANSWER)).prepare().executeAsBlocking()
+        val picture = File(context.filesDir, "walkway.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        db.put().`object`(Image(filename = picture.path, ownerId = created._id, ownerType = ImageOwnerType.ANSWER)).prepare().executeAsBlocking()
 
         sync()
 

@@ -162,6 +162,9 @@ class ToolboxTalkTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { server.mails.size == 2 }
         assertEquals(2, storedTalks(701).size)
+        // the talk is synced now: sent without asking
+        activity.click(R.id.btnSendEmail)
+        settle { server.mails.size == 3 }
     }
 
     @Test

@@ -105,8 +105,10 @@ class ObservationController : BaseController<ObservationViewModel> {
         }
         cardViewModel.isIssue.asObservable().takeUntil(recycled).subscribe(CorrectiveActionBackgroundUpdater(card))
 
+        // the row's severity is laid out at once, with no listener, so only the user's pick reaches setSeverity
+        binding.spnSeverity.onItemSelectedListener = null
         binding.spnSeverity.adapter = ArrayAdapter(card.context, android.R.layout.simple_spinner_item, viewModel.severities)
-        binding.spnSeverity.setSelection(viewModel.severities.indexOfFirst { it.value == row.severity }.coerceAtLeast(0))
+        binding.spnSeverity.setSelection(viewModel.severities.indexOfFirst { it.value == row.severity }.coerceAtLeast(0), false)
         binding.spnSeverity.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) =
                 cardViewModel.setSeverity(viewModel.severities[position].value)
@@ -175,16 +177,16 @@ class ObservationController : BaseController<ObservationViewModel> {
         binding.btnSendDetailsByEmail.setOnClickListener { SendAnswerEmailAction(card, viewModel)() }
     }
 
-    /** A picked photo is copied into the app's files and added to the row's answer. */
+    /** A picked photo is copied into the app's files and added, by its path, to the row's answer. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val uri = data?.data
         if (requestCode != REQUEST_PHOTO || resultCode != Activity.RESULT_OK || uri == null || photoRow < 0) return
-        val filename = "photo_${UUID.randomUUID()}.jpg"
+        val file = File(activity!!.filesDir, "photo_${UUID.randomUUID()}.jpg")
         activity!!.contentResolver.openInputStream(uri)!!.use { input ->
-            File(activity!!.filesDir, filename).outputStream().use { input.copyTo(it) }
+            file.outputStream().use { input.copyTo(it) }
         }
-        viewModel.addPhoto(viewModel.rows.value[photoRow], filename)
-        viewModel.rows.value = viewModel.rows.value
+        viewModel.addPhoto(viewModel.rows.value[photoRow], file.path)
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.notifyItemChanged(photoRow)
     }
 
     class ViewHolder(val binding: RowQuestionBinding) : RxViewHolder(binding.root)

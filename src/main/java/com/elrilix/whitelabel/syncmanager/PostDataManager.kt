@@ -80,12 +80,13 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
         }
     }.toList().map { }
 
-    /** The answer with server ids for its new notes, corrective actions and parties observed; removed ones are left out. */
+    /** The answer with server ids for its new notes, corrective actions and parties observed; removed and empty ones are left out. */
     private fun postParts(answer: Answer) = answer.copy(
-        notes = answer.notes.filter { !it.isDeleted }.map { if (it.id != null) it else networkService.postNote(it.text).toBlocking().single() },
-        correctiveActions = answer.correctiveActions.filter { !it.isDeleted }
+        notes = answer.notes.filter { !it.isDeleted && it.text.isNotEmpty() }
+            .map { if (it.id != null) it else networkService.postNote(it.text).toBlocking().single() },
+        correctiveActions = answer.correctiveActions.filter { !it.isDeleted && it.text.isNotEmpty() }
             .map { if (it.id != null) it else networkService.postCorrectiveAction(it.text).toBlocking().single() },
-        partyObservedAnswerList = answer.partyObservedAnswerList.filter { !it.isDeleted }
+        partyObservedAnswerList = answer.partyObservedAnswerList.filter { !it.isDeleted && it.text.isNotEmpty() }
             .map { if (it.id != null) it else networkService.postPartyObserved(it.text).toBlocking().single() })
     /**
      * Sends the talk after its new pictures; it is stored with the server's ids and is then clean,
@@ -106,7 +107,7 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
 
     /**
      * Each report changed here, after its new pictures and files. A deleted report the server never
-     * had is just removed; a refused report stays dirty for the next sync.
+     * had is just removed; a refused report, or one changed here meanwhile, stays dirty for the next sync.
      */
     fun postReports(): Observable<Unit> = Observable.defer {
         Observable.from(db.get().listOfObjects(Report::class.java).withQuery(ReportTable.DIRTY_QUERY).prepare().executeAsBlocking())
@@ -115,9 +116,11 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
             if (report.deleted && report.id == null) db.delete().`object`(report).prepare().executeAsBlocking()
             else report.copy(fields = report.fields.map { uploaded(it) }).let { sent ->
                 val posted = networkService.postReport(sent).toBlocking().single()
+                val current = db.getBlocking(Report::class.java, ReportTable.idQuery(report._id!!))
                 if (report.deleted) db.delete().`object`(report).prepare().executeAsBlocking()
-                else db.put().`object`(sent.copy(id = posted.id, dirtyAt = null,
-                    fields = sent.fields.zip(posted.fields) { field, stored -> field.copy(id = stored.id) })).prepare().executeAsBlocking()
+                else db.put().`object`(if (current != null && current.dirtyAt != report.dirtyAt) current.copy(id = posted.id)
+                    else sent.copy(id = posted.id, dirtyAt = null,
+                        fields = sent.fields.zip(posted.fields) { field, stored -> field.copy(id = stored.id) })).prepare().executeAsBlocking()
             }
             Unit
         }.onErrorResumeNext { error ->
@@ -151,13 +154,8 @@ class PostDataManager @Inject constructor(val db: StorIOSQLite, private val netw
     private fun postPhotos(answer: Answer): Observable<List<Long>> = Observable.fromCallable {
         db.get().listOfObjects(Image::class.java).withQuery(ImageTable.ownerQuery(ImageOwnerType.ANSWER, answer._id!!))
             .prepare().executeAsBlocking()
-    }.flatMapIterable { it }.concatMap { image ->
-        if (image.id != null) Observable.just(image.id!!)
-        else networkService.postImage(image.filename!!, Base64.encodeToString(File(context.filesDir, image.filename).readBytes(), Base64.NO_WRAP))
-            .map { posted ->
-                db.put().`object`(image.copy(id = posted.id, url = posted.url)).prepare().executeAsBlocking()
-                posted.id!!
-            }
+    }.flatMapIterable { it }.map { image ->
+        uploaded(image).also { if (image.id == null) db.put().`object`(it).prepare().executeAsBlocking() }.id!!
     }.toList()
 
     private fun post(answer: Answer, photos: List<Long>) = POSTAnswer(

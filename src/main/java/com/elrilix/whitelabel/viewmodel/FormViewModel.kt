@@ -141,6 +141,8 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
     /** Stores the report with the rows' values, if they changed it; true if they did. */
     private fun save(completed: Boolean = report.completed): Boolean {
+        // a sync while the report is open gives the stored report its server id
+        report._id?.let { db.getBlocking(Report::class.java, ReportTable.idQuery(it)) }?.let { report = report.copy(id = it.id) }
         val title = titleRow()?.currentValue?.value?.toString()?.takeIf { it.isNotBlank() } ?: report.title
         val changed = report.copy(title = title, completed = completed, fields = valueRows().filter { it.hasValue() || it.reportField != null }.map { it.toReportField() })
         if (changed == report && report._id != null) return false

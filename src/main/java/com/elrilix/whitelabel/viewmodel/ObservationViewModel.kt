@@ -111,7 +111,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         db.get().listOfObjects(Image::class.java).withQuery(ImageTable.ownerQuery(ImageOwnerType.ANSWER, it)).prepare().executeAsBlocking()
     }.orEmpty()
 
-    /** A picture taken or picked for the row, kept in the app's files under [filename]. */
+    /** A picture taken or picked for the row, kept in the app's files at the path [filename]. */
     fun addPhoto(row: QuestionAnswer, filename: String) {
         save(row)
         db.put().`object`(Image(_id = null, id = null, filename = filename, url = null, ownerId = row.answer._id,

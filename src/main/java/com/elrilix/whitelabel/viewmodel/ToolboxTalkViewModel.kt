@@ -80,7 +80,7 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
     /** Whether the server has the talk as it is here. */
     val talkSynchStatus = Variable<Boolean?>(null)
-    /** -1 while nothing was changed on this screen. */
+    /** -1 while nothing was changed on this screen since the server last had the talk. */
     var currentToolboxTalksStatusBeforeEmailing = -1
 
     /** The talk was held by someone else: the user signs it and submits. */
@@ -114,6 +114,7 @@ class ToolboxTalkViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         images.value = talk.images.filter { !it.isDeleted }
         signatures.value = talk.signatures.filter { !it.image.isDeleted }
         talkSynchStatus.value = talk.synchronised
+        if (talk.synchronised) currentToolboxTalksStatusBeforeEmailing = -1
     }
 
     /** Stores the talk as it is here, if that changed it; it is sent with the next sync. */

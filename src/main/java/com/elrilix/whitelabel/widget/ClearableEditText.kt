@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatEditText
 
 /** A text field with a clear (x) mark at its end; a tap on the mark goes to the listener. */
-class ClearableEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
+open class ClearableEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
 
     interface OnHandleClearClickTextListener {
         fun onClearClick()
