@@ -98,6 +98,7 @@ class ObservationsTest {
 
         val card = activity.list().getChildAt(0)
         assertEquals("Harnesses worn and tied off", card.findViewById<TextView>(R.id.tvTitle).text.toString())
+        waitUntil { idleFor(100); card.findViewById<ImageView>(R.id.ivQuestionReference).drawable is BitmapDrawable }
         card.click(R.id.btnFollowUp)
         card.findViewById<Spinner>(R.id.spnSeverity).setSelection(2)
         card.findViewById<EditText>(R.id.etReference).setText("Grid C7")

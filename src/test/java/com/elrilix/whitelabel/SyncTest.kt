@@ -63,7 +63,7 @@ class SyncTest {
         val questions = all(Question::class.java, "question")
         assertEquals(3, questions.size)
         val withReference = questions.single { it.id == 301L }
-        assertEquals("http://stub.invalid/media/harness.png", withReference.imageUrl)
+        assertEquals("${server.url}media/harness.png", withReference.imageUrl)
         val reference = db.getBlocking(Image::class.java, ImageTable.ownerQuery(ImageOwnerType.QUESTION_REFERENCE, withReference._id!!))
         assertEquals(801L, reference!!.id)
     }

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server, which can't be had here: a small HTTP server on this
 // machine that keeps its data in memory, seeded from stubs/server/seed.json, and answers the calls
 // of the app's NetworkService for the user of the session token. It checks what it gets, stores
-// what is posted with new ids, and records the e-mails it sends and the log records it gets.
+// what is posted with new ids, records the e-mails it sends and the log records it gets, and serves
+// the pictures it holds (uploaded ones, and the seeds' own in stubs/server/media).
 package com.elrilix.whitelabel.stub
 
 import com.google.gson.Gson
@@ -20,7 +21,7 @@ import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 
-class StubServer(seeds: File = File("stubs/server")) {
+class StubServer(private val seeds: File = File("stubs/server")) {
     val gson = Gson()
     /** The seed files' arrays, by name; every stubs/server/seed*.json adds its own. */
     val data = JsonObject().apply {
@@ -56,7 +57,7 @@ class StubServer(seeds: File = File("stubs/server")) {
         "POST /api/reset-password" to { c -> resetPassword(c.body) },
         "GET /api/projects" to { c -> projects(c.me()) },
         "GET /api/categories" to { c -> c.me(); list("categories") },
-        "GET /api/questions" to { c -> c.me(); list("questions").filter { it.bool("is_active") } },
+        "GET /api/questions" to { c -> c.me(); list("questions").filter { it.bool("is_active") }.map { withImageAddress(it) } },
         "GET /api/client-app-questions" to { c -> c.me(); list("client_app_questions") },
         "GET /api/observations" to { c -> observations(c.me()) },
         "GET /api/answers" to { c -> answers(c.me()) },
@@ -66,6 +67,7 @@ class StubServer(seeds: File = File("stubs/server")) {
         "GET /api/news" to { c -> news(c.me()) },
         "POST /api/answers" to { c -> postAnswer(c.me(), c.body) },
         "POST /api/images" to { c -> c.me(); postImage(c.body) },
+        "GET /media/" to { c -> media(c.path.removePrefix("/media/")) },
         "POST /api/logs/" to { c -> logs += c.path.removePrefix("/api/logs/") to c.body; mapOf("message" to "logged") }
     )
 
@@ -89,7 +91,7 @@ class StubServer(seeds: File = File("stubs/server")) {
         val (status, body) = try {
             val path = exchange.requestURI.path
             val route = routes["${exchange.requestMethod} $path"]
-                ?: routes.entries.firstOrNull { it.key.endsWith("/") && "${exchange.requestMethod} $path".startsWith(it.key) }?.value
+                ?: routes.entries.filter { it.key.endsWith("/") && "${exchange.requestMethod} $path".startsWith(it.key) }.maxByOrNull { it.key.length }?.value
                 ?: throw Refused(404, "No such call")
             val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             val input = if (text.isBlank()) JsonObject() else gson.fromJson(text, JsonObject::class.java)
@@ -202,6 +204,15 @@ class StubServer(seeds: File = File("stubs/server")) {
         images[filename] = bytes
         return mapOf("id" to nextId.incrementAndGet(), "filename" to filename, "url" to "${url}media/$filename")
     }
+
+    /** A seeded reference picture is kept by path; the app gets the whole address. */
+    private fun withImageAddress(question: JsonObject) = question.deepCopy().apply {
+        get("reference_image")?.takeIf { it.isJsonObject }?.asJsonObject?.let { it.addProperty("url", url + it.text("url")) }
+    }
+
+    /** A picture by file name: an uploaded one, else one kept with the seeds in stubs/server/media. */
+    private fun media(name: String): ByteArray = images[name]
+        ?: File(seeds, "media/$name").takeIf { it.isFile }?.readBytes() ?: throw Refused(404, "No such picture.")
 
     /** A copy of a stored object, for checks from outside. */
     fun find(key: String, id: Long): JsonElement? = synchronized(this) { list(key).firstOrNull { it.long("id") == id }?.deepCopy() }

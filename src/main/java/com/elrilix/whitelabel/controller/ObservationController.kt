@@ -34,6 +34,8 @@ import com.elrilix.whitelabel.extensions.setImageURL
 import com.elrilix.whitelabel.extensions.setVisible
 import com.elrilix.whitelabel.extensions.startIntentMessage
 import com.elrilix.whitelabel.model.AnswerValue
+import com.elrilix.whitelabel.model.Image
+import com.elrilix.whitelabel.model.ImageOwnerType
 import com.elrilix.whitelabel.model.QuestionAnswer
 import com.elrilix.whitelabel.util.FormattedDateSetListener
 import com.elrilix.whitelabel.util.RxRecyclerViewAdapter
@@ -95,6 +97,9 @@ class ObservationController : BaseController<ObservationViewModel> {
         binding.tvTitle.text = row.question.name
         binding.ivQuestionReference.setVisible(row.question.imageUrl != null)
         row.question.imageUrl?.let { binding.ivQuestionReference.setImageURL(it) }
+        binding.ivQuestionReference.setOnClickListener { view ->
+            row.question.imageUrl?.let { PhotoViewRequest(this)(Image(url = it, ownerType = ImageOwnerType.QUESTION_REFERENCE), view) }
+        }
 
         val answerButtons = mapOf(binding.btnYes to AnswerValue.YES, binding.btnFollowUp to AnswerValue.FOLLOW_UP_REQUIRED,
             binding.btnIssueResolved to AnswerValue.ISSUE_RESOLVED)
