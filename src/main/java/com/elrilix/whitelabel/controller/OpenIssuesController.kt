@@ -116,13 +116,13 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         view.btnAssignedIssues.initView()
         view.btnAssignedIssues.setTitle(applicationContext!!.resources.getString(R.string.assigned_issue_btn).uppercase())
 
-        viewModel.myOpenIssuesCount.asObservable().bindToLifecycle(this).onBackpressureDrop().subscribe { count ->
+        viewModel.myOpenIssuesCount.asObservable().bindToLifecycle(this).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe { count ->
             view.btnMyIssues.setSubtitle("${count ?: 0} PENDING")
             // A null count is shown as 0; any nonzero count is drawn in red.
             view.btnMyIssues.setSubtitleColor(if ((count ?: 0) == 0) Color.BLACK else Color.RED)
         }
 
-        viewModel.myAssignedIssuesCount.asObservable().bindToLifecycle(this).onBackpressureDrop().subscribe { count ->
+        viewModel.myAssignedIssuesCount.asObservable().bindToLifecycle(this).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe { count ->
             view.btnAssignedIssues.setSubtitle("${count ?: 0} PENDING")
             view.btnAssignedIssues.setSubtitleColor(if ((count ?: 0) == 0) Color.BLACK else Color.RED)
         }
