@@ -25,6 +25,7 @@ import com.elrilix.whitelabel.controller.AssignExternalController
 import com.elrilix.whitelabel.controller.AssignInternalController
 import com.elrilix.whitelabel.controller.AssignedIssueController
 import com.elrilix.whitelabel.controller.CategoryListController
+import com.elrilix.whitelabel.controller.NewsController
 import com.elrilix.whitelabel.controller.ObservationController
 import com.elrilix.whitelabel.controller.ObservationListController
 import com.elrilix.whitelabel.controller.OpenIssuesController
@@ -188,6 +189,8 @@ class ObservationsTest {
     @Test
     fun openIssueFiltersAndSortsChangeTheList() {
         val activity = loggedIn("mgarcia", "scaffold2")
+        // the first news topic, 904, shows a picture that the stub serves
+        assertEquals("${server.url}media/anchor.png", (activity.top as NewsController).viewModel.imageURL)
         sync()
         activity.push(OpenIssuesController(OpenIssuesViewModel.create()))
         waitUntil { activity.list().childCount == 3 }

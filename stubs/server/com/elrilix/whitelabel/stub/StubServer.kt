@@ -172,7 +172,7 @@ class StubServer(private val seeds: File = File("stubs/server")) {
         return list("news").filter { topic ->
             val projects = topic.get("projects")?.takeIf { it.isJsonArray }?.asJsonArray
             projects == null || projects.size() == 0 || projects.any { it.asJsonObject.long("id") in projectIds }
-        }
+        }.map { topic -> topic.deepCopy().apply { get("image_url")?.takeIf { it.isJsonPrimitive }?.let { addProperty("image_url", url + it.asString) } } }
     }
 
     private fun postAnswer(me: Long, input: JsonObject): Any {
