@@ -1,5 +1,6 @@
 package com.elrilix.whitelabel
 
+import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -57,20 +59,37 @@ class FileListTest {
 
     private fun tapRow(position: Int) = activity.view<RecyclerView>(R.id.recyclerView).layoutManager!!.findViewByPosition(position)!!.performClick()
 
-    /** Plays the host: DownloadManager fetches the file and reports it done; returns the viewer intent. */
-    private fun completeDownload(fileUrlEnd: String): Intent {
-        waitUntil { downloads.requestCount == 1 }
-        val request = shadowOf(downloads.getRequest(0))
+    /** Plays the host: DownloadManager fetches download [id] and reports it done, or failed; returns the viewer intent. */
+    private fun completeDownload(fileUrlEnd: String, id: Long = 0L, succeeds: Boolean = true): Intent? {
+        waitUntil { downloads.getRequest(id) != null }
+        val request = shadowOf(downloads.getRequest(id))
         assertEquals(true, request.uri.toString().endsWith(fileUrlEnd))
-        File(request.destination.path!!).writeBytes(URL(request.uri.toString()).readBytes())
-        request.status = DownloadManager.STATUS_SUCCESSFUL
-        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
-        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        if (succeeds) File(request.destination.path!!).writeBytes(URL(request.uri.toString()).readBytes())
+        request.status = if (succeeds) DownloadManager.STATUS_SUCCESSFUL else DownloadManager.STATUS_FAILED
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        settle { !succeeds || shadowOf(activity).peekNextStartedActivity() != null }
         return shadowOf(activity).nextStartedActivity
     }
 
-    private fun assertOpens(intent: Intent, localName: String) {
-        assertEquals(Intent.ACTION_VIEW, intent.action)
+    /** A screen on top closes, so the list's view is made and bound again. */
+    private fun coverAndUncover() {
+        open(FolderListController(FileCabinetFolderListViewModel.create(101)))
+        settle { rows() == listOf("Permits", "Drawings") }
+        activity.router.popCurrentController()
+    }
+
+    /** A failed download, then a done one, each tell the user once. */
+    private fun failThenOpen(fileUrlEnd: String, localName: String) {
+        tapRow(0)
+        completeDownload(fileUrlEnd, succeeds = false)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { shadowOf(it as AlertDialog).message == "A problem occurred while downloading your file. Please try again." })
+        tapRow(0)
+        assertOpens(completeDownload(fileUrlEnd, id = 1L), localName)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    private fun assertOpens(intent: Intent?, localName: String) {
+        assertEquals(Intent.ACTION_VIEW, intent!!.action)
         assertEquals("application/pdf", intent.type)
         assertEquals("com.elrilix.ironworkersafety.provider", intent.data!!.authority)
         assertEquals(localName, intent.data!!.lastPathSegment)
@@ -98,8 +117,9 @@ class FileListTest {
         settle { rows().size == 1 }
         assertEquals("Hot work procedure", rows().single().toString())
 
-        tapRow(0)
-        assertOpens(completeDownload("/media/files/1502/hot-work.pdf"), "1502-hot-work.pdf")
+        coverAndUncover()
+        settle { rows() == listOf("Hot work procedure") }
+        failThenOpen("/media/files/1502/hot-work.pdf", "1502-hot-work.pdf")
     }
 
     @Test
@@ -110,8 +130,9 @@ class FileListTest {
         settle { activity.top is FolderFileListController<*> && rows() == listOf("Hot work permit") }
         assertEquals("Permits", activity.view<TextView>(R.id.tvHeader).text.toString())
 
-        tapRow(0)
-        assertOpens(completeDownload("/media/files/1531/hot-work-permit.pdf"), "1531-hot-work-permit.pdf")
+        coverAndUncover()
+        settle { rows() == listOf("Hot work permit") }
+        failThenOpen("/media/files/1531/hot-work-permit.pdf", "1531-hot-work-permit.pdf")
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.elrilix.whitelabel
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -34,17 +36,20 @@ import com.elrilix.whitelabel.model.ReportField2MultiAnswer
 import com.elrilix.whitelabel.model.SignatureImage
 import com.elrilix.whitelabel.model.SketchImage
 import com.elrilix.whitelabel.viewmodel.FormListViewModel
+import com.elrilix.whitelabel.viewmodel.LocationPickerViewModel
 import com.elrilix.whitelabel.viewmodel.ReportListViewModel
 import com.elrilix.whitelabel.viewmodel.form.FieldBackedFormFieldViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import rx.plugins.RxJavaHooks
 import rx.schedulers.Schedulers
@@ -195,6 +200,25 @@ class FormsTest {
         })
         assertTrue(File((activity.row("Sketches").value() as List<SketchImage>).single().image.filename!!).length() > 0)
         assertEquals(4, form.viewModel.report.fields.size)
+    }
+
+    @Test
+    fun locationPickerTakesApproximateLocationAndTellsOnceAfterARestart() {
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        app.get().push(LocationPickerController(LocationPickerViewModel.create(), app.get().top))
+        // the user allows approximate location only, which the map takes
+        shadowOf(app.get().application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        app.get().top.onRequestPermissionsResult(LocationPickerController.REQUEST_PERMISSION_FINE_LOCATION,
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED))
+        waitUntil { app.get().view<EditText>(R.id.editText).text.startsWith("41.878") }
+
+        // its view made again after a restart, the picker tells of a missing map once
+        val restarted = app.recreate().get()
+        idle()
+        (restarted.top as LocationPickerController).viewModel.showMapCancelRetry.value = true
+        idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { shadowOf(it as AlertDialog).message.startsWith("Map preview requires") })
     }
 
     private fun MainActivity.listRows() = top.view!!.findViewById<RecyclerView>(R.id.recyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -93,6 +94,13 @@ class ObservationsTest {
         sync()
         activity.push(CategoryListController(CategoryListViewModel.create(101)))
         assertEquals(listOf("Fall protection", "Housekeeping"), activity.list().texts(R.id.textView))
+        // a category opens the observation at its own questions
+        activity.list().getChildAt(1).performClick()
+        idle()
+        val atCategory = (activity.top as ObservationController).viewModel
+        assertEquals(202L, atCategory.rows.value[atCategory.openedRow].answer.categoryId)
+        activity.router.popCurrentController()
+        idle()
         activity.list().getChildAt(0).performClick()
         idle()
         assertTrue(activity.top is ObservationController)
@@ -148,6 +156,8 @@ class ObservationsTest {
         thumbnail().performClick()
         waitUntil { idleFor(100); activity.view<PhotoView>(R.id.imageView).drawable is BitmapDrawable }
         activity.router.popCurrentController()
+        idle()
+        assertEquals("Grid C7", activity.list().getChildAt(0).findViewById<EditText>(R.id.etReference).text.toString())
 
         activity.push(ObservationListController(ObservationListViewModel.create(101)))
         assertEquals(2, activity.list().childCount)
@@ -223,6 +233,25 @@ class ObservationsTest {
         waitUntil { titles() == listOf("Harbor Bridge", "Depot Roof", "Depot Roof") && activity.list().texts(R.id.tvDate).first() == "11/02/2026" }
         activity.click(R.id.btnByDate)
         waitUntil { activity.list().texts(R.id.tvDate) == listOf("11/07/2026", "11/06/2026", "11/02/2026") }
+
+        // a drag over the empty part of the project chooser is no tap: the chooser stays open
+        activity.click(R.id.projectsChooser)
+        idleFor(600)
+        val chooser = activity.view<RecyclerView>(R.id.projectsChooserRecycleView)
+        val below = chooser.getChildAt(chooser.childCount - 1).bottom + 10f
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 200f)
+            .forEach { (action, x) -> chooser.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, below, 0)) }
+        idleFor(600)
+        assertEquals(View.VISIBLE, activity.view<View>(R.id.projectsChooserContainer).visibility)
+
+        // once closed, the screen no longer reloads when the open issues change
+        val closed = (activity.top as OpenIssuesController).viewModel
+        activity.router.popCurrentController()
+        idle()
+        closed.listData.value = listOf()
+        closed.accountManager.notificationManager.isOpenIssueCountChanged().value = true
+        repeat(20) { Thread.sleep(50); idle() }
+        assertEquals(0, closed.listData.value.size)
     }
 
     @Test

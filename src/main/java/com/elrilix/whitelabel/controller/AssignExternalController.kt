@@ -107,14 +107,14 @@ class AssignExternalController : BaseController<AssignExternalViewModel> {
                             formUserString(user)
 
                     // A suggestion counts as assigned if its id matches, else its _id matches.
-                    // When neither id matches, it falls back to comparing emails.
+                    // When neither id matches, it falls back to comparing emails, if it has one.
                     viewHolder.rowSuggestAssignInternalUserBinding.cbSelectUser.isChecked =
                             viewModel.assignedUsers.value.any { assignedUser ->
                                 if (user.id != null && assignedUser.id == user.id) {
                                     return@any true
                                 } else if (user._id != null && assignedUser._id == user._id) {
                                     return@any true
-                                } else return@any user.email == assignedUser.email
+                                } else return@any user.email != null && user.email == assignedUser.email
                             }
 
                     // The checkbox state is only rendered here. The view model's toggle is the

@@ -49,7 +49,7 @@ class BatchFinalizeListController: FilterableListController<Pair<Observation, St
     override val menuResId = R.menu.support_home
     private var _batchFinalizeBinding: ControllerBatchFinalizeBinding? = null
     /**
-     * Throws if used before inflateBindingView has run.
+     * Throws if used before inflateBindingView has run or after onDestroyView.
      */
     private val batchFinalizeBinding get() = _batchFinalizeBinding!!
     private var dataAdapter: PartyRxDiffRecyclerViewAdapter? = null
@@ -63,6 +63,13 @@ class BatchFinalizeListController: FilterableListController<Pair<Observation, St
     override fun inflateBindingView(inflater: LayoutInflater, container: ViewGroup): View {
         _batchFinalizeBinding = ControllerBatchFinalizeBinding.inflate(inflater, container, false)
         return batchFinalizeBinding.root
+    }
+
+    override fun onDestroyView(view: View) {
+        super.onDestroyView(view)
+        _batchFinalizeBinding = null
+        dataAdapter = null
+        headerAdapter = null
     }
 
     @SuppressLint("CheckResult")
@@ -216,10 +223,11 @@ class BatchFinalizeListController: FilterableListController<Pair<Observation, St
 
         // A tap on the empty area of the drop-down toggles it, at most once every 1.5 s
         batchFinalizeBinding.partyChooseRecycleView.setOnTouchListener {_, e ->
-            lastRecyclerViewDownTouchEvent = null
             if (e.action == MotionEvent.ACTION_DOWN) {
+                // a new press replaces the stored one; a copy, as the event is recycled after it
+                lastRecyclerViewDownTouchEvent = null
                 if (batchFinalizeBinding.partyChooseRecycleView.findChildViewUnder(e.x, e.y) == null) {
-                    lastRecyclerViewDownTouchEvent = e
+                    lastRecyclerViewDownTouchEvent = MotionEvent.obtain(e)
 
                 }
             }

@@ -190,11 +190,12 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
         // Taps on empty space inside the dropdown, not on a row, toggle it as if the chooser was
         // tapped.
         batchReportingBinding.projectsChooseRecycleView.setOnTouchListener { v, event ->
-            lastRecyclerViewDownTouchEvent = null
             if (event.action == MotionEvent.ACTION_DOWN) {
+                // a new press replaces the stored one; a copy, as the event is recycled after it
+                lastRecyclerViewDownTouchEvent = null
                 if (batchReportingBinding.projectsChooseRecycleView.findChildViewUnder(event.x, event.y) == null) {
                     // Save previous ACTION_DOWN event
-                    lastRecyclerViewDownTouchEvent = event
+                    lastRecyclerViewDownTouchEvent = MotionEvent.obtain(event)
                 }
             } else if (event.action == MotionEvent.ACTION_UP) {
                 if (batchReportingBinding.projectsChooseRecycleView.findChildViewUnder(event.x, event.y) == null) {

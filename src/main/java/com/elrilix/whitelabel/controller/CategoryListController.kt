@@ -27,13 +27,12 @@ class CategoryListController : SearchableListController<Category, CategoryListVi
         searchableListBinding.etSearch.setOnClickListener {
             viewModel.analytics.eventUsedObservationCategorySearch(data.id.toString())
         }
-        // The observation screen's view model gets only this controller's db, dbMetadata and
-        // project, not the tapped category.
+        // The observation screen opens at the tapped category's questions.
         viewHolder.itemView.setOnClickListener {
             router.pushController(
                 RouterTransaction.with(
                     ObservationController(
-                        ObservationViewModel.create(viewModel.db, viewModel.dbMetadata, viewModel.project)
+                        ObservationViewModel.create(viewModel.db, viewModel.dbMetadata, viewModel.project, data)
                     )
                 ).pushChangeHandler(HorizontalChangeHandler())
                     .popChangeHandler(HorizontalChangeHandler())

@@ -162,6 +162,7 @@ class FileListController<DataType : DbModel> :
             }
 
         viewModel.downloadCommand.elements
+            .bindToLifecycle(this)
             .subscribe { uri ->
                 if (uri == Uri.EMPTY)
                     showErrorDialog("File does not exist.")
@@ -179,6 +180,7 @@ class FileListController<DataType : DbModel> :
             }
 
         viewModel.downloadCommand.errors
+            .bindToLifecycle(this)
             .subscribe {
                 showErrorDialog("A problem occurred while downloading your file. Please try again.")
             }

@@ -102,7 +102,7 @@ class FolderFileListController<DataType : DbModel> : FilterableListController<Da
                 }
             }
 
-        viewModel.downloadCommand.elements.subscribe { uri: Uri ->
+        viewModel.downloadCommand.elements.bindToLifecycle(this).subscribe { uri: Uri ->
             try {
                 val viewIntent = Intent(Intent.ACTION_VIEW)
                 viewIntent.setDataAndType(uri, "application/pdf")
@@ -117,7 +117,7 @@ class FolderFileListController<DataType : DbModel> : FilterableListController<Da
             }
         }
 
-        viewModel.downloadCommand.errors.subscribe {
+        viewModel.downloadCommand.errors.bindToLifecycle(this).subscribe {
             showErrorDialog("A problem occurred while downloading your file. Please try again.")
         }
     }

@@ -169,6 +169,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
 
         viewModel.showSaveCancelRetry
             .asObservable()
+            .bindToLifecycle(this)
             .subscribe(
                 { flag ->
                     if(flag) {
@@ -187,6 +188,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
 
         viewModel.showMapCancelRetry
             .asObservable()
+            .bindToLifecycle(this)
             .subscribe(
                 { flag ->
                     if (flag) {
@@ -400,9 +402,8 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
         log("controller onRequestPermissionsResult")
         when (requestCode) {
             REQUEST_PERMISSION_FINE_LOCATION -> {
-                // Only the first result is checked; for location that is ACCESS_FINE_LOCATION, per
-                // the order in perms.
-                if (grantResults.isNotEmpty() && grantResults.get(0) == PackageManager.PERMISSION_GRANTED) {
+                // Fine or coarse location suffices for the map.
+                if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
                     setupMapWithPermission()
                 }
             }
@@ -418,7 +419,8 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
     // Implementation of SnapshotReadyCallback
     override fun onSnapshotReady(bitmap: Bitmap?) {
         log("controller onSnapshotReady")
-        if (bitmap == null) return
+        // Without a bitmap the pick finishes without a snapshot file.
+        if (bitmap == null) return parseAddressAndFinish(null)
         // Names the file JPEG_<yyyyMMdd_HHmmss>.jpg; two snapshots in the same second share a name
         // and the later overwrites.
         val s = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())

@@ -298,6 +298,7 @@ class LoginController : CheckUpdatesController<LoginViewModel> {
 
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
+        _loginBinding = null
     }
 
     override fun onChangeStarted(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {

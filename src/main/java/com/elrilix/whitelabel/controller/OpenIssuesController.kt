@@ -350,10 +350,11 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
 
         // a tap on the empty area of the list toggles the chooser
         view.projectsChooserRecycleView.setOnTouchListener { _, lastRecyclerViewDownTouchEvent ->
-            this.lastRecyclerViewDownTouchEvent = null
             if (lastRecyclerViewDownTouchEvent.action == MotionEvent.ACTION_DOWN) {
+                // a new press replaces the stored one; a copy, as the event is recycled after it
+                this.lastRecyclerViewDownTouchEvent = null
                 if (view.projectsChooserRecycleView.findChildViewUnder(lastRecyclerViewDownTouchEvent.x, lastRecyclerViewDownTouchEvent.y) == null) {
-                    this.lastRecyclerViewDownTouchEvent = lastRecyclerViewDownTouchEvent
+                    this.lastRecyclerViewDownTouchEvent = MotionEvent.obtain(lastRecyclerViewDownTouchEvent)
                 }
             } else if (lastRecyclerViewDownTouchEvent.action == MotionEvent.ACTION_UP) {
                 if (view.projectsChooserRecycleView.findChildViewUnder(lastRecyclerViewDownTouchEvent.x, lastRecyclerViewDownTouchEvent.y) == null) {
@@ -551,7 +552,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         viewHolder.tvTitle.text = data.title
         viewHolder.tvOriginator.visibility = if (viewModel.type.value == Type.ASSIGNED) View.VISIBLE else View.GONE
         // The originator line is shown and filled only on the assigned tab.
-        viewHolder.tvOriginator.text = if (viewModel.type.value == Type.ASSIGNED) "Assigned by ${data.originator?.firstName} ${data.originator?.lastName}" else ""
+        viewHolder.tvOriginator.text = if (viewModel.type.value == Type.ASSIGNED) data.originator?.let { "Assigned by ${it.firstName} ${it.lastName}" }.orEmpty() else ""
         viewHolder.tvDate.text = data.formattedDate
         viewHolder.tvContent.text = data.content
         viewHolder.tvCategory.text = data.categoryName

@@ -146,6 +146,7 @@ class ProjectController : BaseController<ProjectViewModel> {
                     )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .takeUntil(data.viewHolder.willRecycleSubject)
                         .bindToLifecycle(this as LifecycleProvider<ControllerEvent>)
                         .subscribe {
                             // Only questionsCountInProject decides clickability, and -1 disables

@@ -116,8 +116,8 @@ class ReportListController : SearchableListController<ReportFormPair, ReportList
     }
 
     internal fun cloneReportAndOpen(data: ReportFormPair) {
-        // If onDestroy cancels this coroutine while cloneReport is suspended, neither
-        // hideProgressDialog nor openReport runs.
+        // If onDestroy cancels this coroutine while cloneReport is suspended, openReport does not
+        // run; onDestroy dismisses the dialog.
         scope.launch {
             showProgressDialog()
             val pair = viewModel.cloneReport(data)
@@ -148,6 +148,7 @@ class ReportListController : SearchableListController<ReportFormPair, ReportList
         super.onDestroy()
         // cancelChildren stops running copies but leaves the scope itself active.
         scope.coroutineContext.cancelChildren()
+        hideProgressDialog()
     }
 
     class ReportViewHolder(val rowSearchableFormListWithDetailBinding: RowSearchableFormListWithDetailBinding) : ViewHolder(rowSearchableFormListWithDetailBinding)

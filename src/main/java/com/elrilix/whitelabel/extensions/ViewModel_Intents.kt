@@ -2,6 +2,7 @@ package com.elrilix.whitelabel.extensions
 
 import android.content.Intent
 import android.net.Uri
+import android.text.Html
 import android.text.Spanned
 import com.elrilix.whitelabel.viewmodel.IntentMessage
 import com.elrilix.whitelabel.viewmodel.ViewModel
@@ -34,9 +35,9 @@ fun ViewModel.emailIntent(subject: String, body: Spanned): Intent {
     val emailIntent = Intent(Intent.ACTION_SEND, Uri.parse("mailto:"))
     emailIntent.type = "text/html"
     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
-    // EXTRA_TEXT carries the Spanned as a CharSequence, while EXTRA_HTML_TEXT gets a String copy
-    // of it.
+    // EXTRA_TEXT carries the Spanned as a CharSequence, while EXTRA_HTML_TEXT gets its markup as
+    // HTML.
     emailIntent.putExtra(Intent.EXTRA_TEXT, body)
-    emailIntent.putExtra(Intent.EXTRA_HTML_TEXT, body.toString())
+    emailIntent.putExtra(Intent.EXTRA_HTML_TEXT, Html.toHtml(body))
     return emailIntent
 }

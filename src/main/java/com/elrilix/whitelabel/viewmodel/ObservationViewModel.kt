@@ -14,6 +14,7 @@ import com.elrilix.whitelabel.extensions.emailIntentMessage
 import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.model.Answer
 import com.elrilix.whitelabel.model.AnswerValue
+import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.ExternalUser
 import com.elrilix.whitelabel.model.GeneralAssigned
 import com.elrilix.whitelabel.model.ISO8601Date
@@ -52,7 +53,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
     val rows = Variable<List<QuestionAnswer>>(listOf())
     val severities = Severity.values().map { SeverityModel(it.value, it.title, it.color) }.toTypedArray()
-    /** The row of the question this screen was opened for, or -1. */
+    /** The row of the question (or else the first row of the category) this screen was opened for, or -1. */
     var openedRow = -1
     /** The parties observed named in this project before, to pick from. */
     var partyObservedSuggestions = listOf<String>()
@@ -71,7 +72,8 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     }
 
     private fun load() {
-        observation = bundle.long(OBSERVATION_ID)?.let { db.getBlocking(Observation::class.java, ObservationTable.idQuery(it)) }
+        // a new observation saved here is read again when the screen shows again
+        observation = (observation?._id ?: bundle.long(OBSERVATION_ID))?.let { db.getBlocking(Observation::class.java, ObservationTable.idQuery(it)) }
             ?: bundle.long(EXTERNAL_OBSERVATION_ID)?.let { db.getBlocking(Observation::class.java, ObservationTable.externalIdsQuery(listOf(it))) }
         val projectId = bundle.long(PROJECT_ID) ?: observation!!.project.id
         project = db.getBlocking(Project::class.java, ProjectTable.externalIdsQuery(listOf(projectId)))
@@ -89,7 +91,7 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                         it.partyObservedAnswerList.toMutableList()) }
             }
         }
-        openedRow = rows.value.indexOfFirst { it.question._id == bundle.long(QUESTION_ID) &&
+        openedRow = rows.value.indexOfFirst { it.question._id == (bundle.long(QUESTION_ID) ?: it.question._id) &&
             it.answer.setId == (bundle.long(SET_ID) ?: 0L) && it.answer.categoryId == bundle.long(CATEGORY_ID) }
         partyObservedSuggestions = db.get().listOfObjects(Answer::class.java).withQuery(AnswerTable.ALL).prepare().executeAsBlocking()
             .flatMap { answer -> answer.partyObservedAnswerList.map { it.text } }.filter { it.isNotBlank() }.distinct().sorted()
@@ -148,10 +150,10 @@ class ObservationViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         private const val SET_ID = "setId"
         private const val CATEGORY_ID = "categoryId"
 
-        /** A new observation of the project. The view model reads the database of the app itself. */
+        /** A new observation of the project, opened at the category's questions when one is given. The view model reads the database of the app itself. */
         @Suppress("UNUSED_PARAMETER")
-        fun create(db: StorIOSQLite, dbMetadata: DbMetadata, project: Project) =
-            ObservationViewModel(JvmBundle().put(PROJECT_ID, project.id))
+        fun create(db: StorIOSQLite, dbMetadata: DbMetadata, project: Project, category: Category? = null) =
+            ObservationViewModel(JvmBundle().put(PROJECT_ID, project.id).put(CATEGORY_ID, category?.id))
 
         /** An observation by its local id or server id, opened at the answer of the question, copy and category given. */
         fun create(observationId: Long?, projectId: Long?, externalObservationId: Long?, questionId: Long? = null,

@@ -93,6 +93,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
     // Reload whenever the open issue count changes, unless a load is already running
     accountManager.notificationManager.isOpenIssueCountChanged().asObservable()
+        .takeUntil(instanceDestroyedSubject)
         .subscribeOn(Schedulers.io())
         .onBackpressureDrop()
         .skipWhile { loading }
@@ -118,6 +119,8 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
   override fun onDeactivated() {
     super.onDeactivated()
     closeSubscriptions()
+    // a load cut short here runs again when the screen shows again
+    loading = false
   }
 
   private fun checkLoadData() {
@@ -251,6 +254,8 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
           }
           mapTo
         }
+        // the load ends once the joined rows arrive
+        .doOnNext { loading = false }
         .bindTo(rawListData))
 
     // Any filter change re-runs the filtering below against the latest raw list.
@@ -352,7 +357,6 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
           }
         }
         .map { if (sortByDate.value) it.sortedByDescending { it.answer.updatedAt } else it.sortedBy { it.answer.updatedAt } }
-        .doOnSubscribe { loading = false }
         .onError { it.printStackTrace() }
         .bindTo(listData))
 
