@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent
@@ -26,6 +27,7 @@ import com.elrilix.whitelabel.controller.FormListController
 import com.elrilix.whitelabel.controller.LocationPickerController
 import com.elrilix.whitelabel.controller.MediaPickingController
 import com.elrilix.whitelabel.controller.ReportListController
+import com.elrilix.whitelabel.controller.SketchController
 import com.elrilix.whitelabel.controller.form.FormViewHolder
 import com.elrilix.whitelabel.controller.form.HeaderViewHolder
 import com.elrilix.whitelabel.db.ReportTable
@@ -192,7 +194,16 @@ class FormsTest {
         activity.row("Signatures").click(R.id.btnAdd)
         activity.draw("Ann Lee")
         activity.row("Sketches").click(R.id.btnAdd)
+        // a sketch whose file cannot be written (its folder is no folder) is not handed on: the screen stays and says so
+        val pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+        val kept = File(pictures.path + ".kept").also { pictures.renameTo(it) }
+        pictures.writeText("")
         activity.draw("Deck plan")
+        assertTrue(activity.top is SketchController)
+        assertEquals("The drawing could not be saved. Please try again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        pictures.delete()
+        kept.renameTo(pictures)
+        activity.menu(R.id.done)
         assertEquals("Ann Lee", (activity.row("Signatures").value() as List<SignatureImage>).single().signature.name)
         assertEquals(listOf("Ann Lee", "Deck plan"), listOf("Signatures", "Sketches").map { title ->
             val images = activity.row(title).itemView.findViewById<RecyclerView>(R.id.container)

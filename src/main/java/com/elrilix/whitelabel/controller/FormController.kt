@@ -180,6 +180,7 @@ class FormController :
             viewModel.persistValue(focusedRow)
         }
         formBinding.recyclerView.adapter = null
+        _formBinding = null
     }
 
     override fun onSaveViewState(view: View, outState: Bundle) {
@@ -360,12 +361,14 @@ class FormController :
     }
 
     private fun scrollToPosition(position: Int) {
-        // The task runs after 300 ms on the Timer's own thread; the RecyclerView is looked up at
-        // that time, so a detached view yields null and nothing scrolls.
+        // The task runs after 300 ms and hands on to the main thread; the RecyclerView is looked up
+        // at that time, so a detached view yields null and nothing scrolls.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView)
-                recyclerView?.smoothScrollToPosition(position)
+                activity?.runOnUiThread {
+                    val recyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView)
+                    recyclerView?.smoothScrollToPosition(position)
+                }
             }
         }, 300)
     }
@@ -675,6 +678,7 @@ class FormController :
                 }
             })
         viewModel.downloadCommand.errors
+            .bindToLifecycle(this)
             .subscribe({
                 showErrorDialog("A problem occurred while downloading your file. Please try again.")
             })

@@ -426,7 +426,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
         val s = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
         val path = applicationContext!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             .toString() + "/JPEG_" + s + ".jpg"
-        var outStream: OutputStream?
+        var outStream: OutputStream? = null
         var fname: String? = null
         try {
             fname = path
@@ -446,6 +446,9 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
             fname = null
             log("ImageCapture IOException")
             log("ImageCapture" + e.message)
+        } finally {
+            // closed also when writing fails
+            outStream?.close()
         }
 
         parseAddressAndFinish(fname)

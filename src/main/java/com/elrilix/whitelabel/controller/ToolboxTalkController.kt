@@ -34,6 +34,7 @@ import com.elrilix.whitelabel.extensions.bindTo
 import com.elrilix.whitelabel.extensions.getColor
 import com.elrilix.whitelabel.extensions.showAttentionDialog
 import com.elrilix.whitelabel.extensions.showDialog
+import com.elrilix.whitelabel.extensions.showErrorDialog
 import com.elrilix.whitelabel.extensions.showKeyboard
 import com.elrilix.whitelabel.extensions.showNotSynchedEmailDialog
 import com.elrilix.whitelabel.extensions.visible
@@ -277,8 +278,8 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
                 // confirmation.
                 if (viewModel.talkSynchStatus.value == true && viewModel.currentToolboxTalksStatusBeforeEmailing <= -1) {
                     // A talk with no notes, signatures or images cannot be emailed; null lists
-                    // count as empty.
-                    if((viewModel.notes.value.isNullOrEmpty() && viewModel.signatures.value.isNullOrEmpty() && viewModel.images.value.isNullOrEmpty())){
+                    // count as empty, and so do deleted notes.
+                    if((viewModel.notes.value?.filter { !it.isDeleted }.isNullOrEmpty() && viewModel.signatures.value.isNullOrEmpty() && viewModel.images.value.isNullOrEmpty())){
                         showAttentionDialog(R.string.cannot_send_email_toolbox_talk)
                     }else{
                         viewModel.sendEmail()
@@ -344,18 +345,22 @@ class ToolboxTalkController : MediaPickingController<ToolboxTalkViewModel>, Draw
             // after a non-null uri.
             if (uri != null) {
                 val file = File(cameraFileFilename)
+                // A signature that cannot be written is not recorded, and the talk stays.
                 try {
-                    val out = FileOutputStream(file)
-                    // The signature pad bitmap is stored as JPEG at quality 70.
-                    toolboxTalkBinding.signatureToolBoxPad.getSignatureBitmap().compress(
-                        Bitmap.CompressFormat.JPEG,
-                        70,
-                        out
-                    )
-                    out.flush()
-                    out.close()
+                    FileOutputStream(file).use { out ->
+                        // The signature pad bitmap is stored as JPEG at quality 70.
+                        toolboxTalkBinding.signatureToolBoxPad.getSignatureBitmap().compress(
+                            Bitmap.CompressFormat.JPEG,
+                            70,
+                            out
+                        )
+                        out.flush()
+                    }
                 } catch (e: IOException) {
-                } catch (ex: RuntimeException) { }
+                    return@setOnClickListener showErrorDialog("The signature could not be saved. Please try again.")
+                } catch (ex: RuntimeException) {
+                    return@setOnClickListener showErrorDialog("The signature could not be saved. Please try again.")
+                }
 
                 val signerName = viewModel.accountManager.user?.firstName.toString() + " " +
                         viewModel.accountManager.user?.lastName.toString()

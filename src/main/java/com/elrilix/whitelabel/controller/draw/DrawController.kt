@@ -137,19 +137,21 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
             showErrorDialog(getErrorMessageForModelType(title))
         } else {
             (viewModel as DrawViewModel).onFinish()
-            // If no file URI can be made, nothing is written, no listener is called and the
-            // controller stays.
+            // If no file URI can be made, or the file cannot be written, no listener is called
+            // and the controller stays.
             val uri = createFileUri()
             if (uri != null) {
                 val file = File(cameraFileFilename)
                 try {
-                    val out = FileOutputStream(file)
-                    // The bitmap is written as JPEG at quality 70.
-                    view!!.findViewById<SignaturePadWithKeyboardCheck>(R.id.signaturePad).signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)
-                    out.flush()
-                    out.close()
+                    FileOutputStream(file).use { out ->
+                        // The bitmap is written as JPEG at quality 70.
+                        view!!.findViewById<SignaturePadWithKeyboardCheck>(R.id.signaturePad).signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)
+                        out.flush()
+                    }
                 } catch (e: IOException) {
+                    return showErrorDialog("The drawing could not be saved. Please try again.")
                 } catch (e: RuntimeException) {
+                    return showErrorDialog("The drawing could not be saved. Please try again.")
                 }
 
                 // Only the exact title "Signature" goes to onSignatureComplete. Any other title is

@@ -186,6 +186,7 @@ class CurrencyViewHolder(
                 // recurse.
                 watcher.afterTextChanged(rowFormUnitsBinding.editText.editableText)
             }
+            .addToComposite(compositeSubscription)
     }
 
     companion object {

@@ -87,6 +87,8 @@ class ImageReferenceViewHolder(
     override fun onAttach() {
         compositeSubscription.unsubscribe()
         compositeSubscription = CompositeSubscription()
+        // a row attached again without a new bind loads its image again
+        viewModel?.let { bind(it) }
     }
 
     var compositeSubscription = CompositeSubscription()
@@ -111,7 +113,7 @@ class ImageReferenceViewHolder(
             // The note is read again at tap time. The dialog opens only if it is still non-empty.
             val noteNew = viewModel?.formField?.note
             if (!(noteNew.isNullOrEmpty())) {
-                mainController.showCustomNotesDialog(mainController.resources!!.getString(R.string.note_dialog_title), note!!)
+                mainController.showCustomNotesDialog(mainController.resources!!.getString(R.string.note_dialog_title), noteNew)
             }
         })
 

@@ -109,7 +109,7 @@ class MultipleOptionsViewHolder(val rowFormMultipleOptionsBinding: RowFormMultip
         // when currentValue is null.
         setupChooserText(0)
         viewModel?.currentValue?.value?.let {
-            setupChooserText((it as List<ReportField2MultiAnswer>).size)
+            setupChooserText((it as List<ReportField2MultiAnswer>).count { answer -> !answer.isDeleted })
         }
         setupClickListener()
     }

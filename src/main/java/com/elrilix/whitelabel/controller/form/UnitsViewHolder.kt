@@ -121,7 +121,7 @@ open class UnitsViewHolder(val _rowFormUnitsBinding: RowFormUnitsBinding, overri
                 currentUnit = units[it] as String
             }
             watcher.afterTextChanged(_rowFormUnitsBinding.editText.editableText)
-        }
+        }.addToComposite(compositeSubscription)
     }
 
     inner class FractionalCurrencyTextWatcher(et: EditText) : TextWatcher {
