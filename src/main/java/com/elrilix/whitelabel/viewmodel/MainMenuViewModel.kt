@@ -66,7 +66,7 @@ class MainMenuViewModel(bundle: JvmBundle) : ViewModel(bundle) {
                 Triple(issue, answer, questions.firstOrNull { it.id == answer.externalQuestionId })
             }
         }
-        return MainMenuIssueRowsFunction(issueAnswerQuestions)(all(Observation::class.java, ObservationTable.ALL))
+        return OpenIssuesIssueRowsFunction(issueAnswerQuestions)(all(Observation::class.java, ObservationTable.ALL))
             .count { it.answer.isMy(userId, it.answer.user, it.observationAuthorId) && it.project.isAssignedTo(userId) }
     }
 

@@ -5,8 +5,6 @@ import com.elrilix.whitelabel.model.MinimalAnswer
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Question
 
-import kotlin.Triple
-
 /**
  * Keeps a row only when it has a question and a live observation, matched by externalObservationId
  * or observationId. A null deleted value passes the filter, and find takes the first match.

@@ -9,7 +9,7 @@ internal class OpenIssuesOriginatorFunction(private val viewModels: List<IssueRo
             // Set on every row, including rows dropped below.
             viewModel.originator = users.find { it.id == viewModel.observationAuthorId }
             // keep only rows whose answer user and originator are both active
-            if ((creator?.isActive ?: false) && (viewModel.originator?.isActive ?: false)) {
+            if (creator?.isActive == true && viewModel.originator?.isActive == true) {
                 viewModel
             } else null
         }

@@ -1,6 +1,6 @@
 package com.elrilix.whitelabel.viewmodel
 
-internal object OpenIssuesIgnoreError1 : (Throwable) -> Unit {
+internal object OpenIssuesIgnoreError : (Throwable) -> Unit {
     /**
      * Discards the throwable, so nothing is logged or shown.
      */
