@@ -15,6 +15,7 @@ import com.elrilix.whitelabel.extensions.getBlocking
 import com.elrilix.whitelabel.model.DateOnlyDate
 import com.elrilix.whitelabel.model.FileAttachment
 import com.elrilix.whitelabel.model.Form
+import com.elrilix.whitelabel.model.FormField
 import com.elrilix.whitelabel.model.Image
 import com.elrilix.whitelabel.model.ImageOwnerType
 import com.elrilix.whitelabel.model.MapSnapshot
@@ -24,6 +25,7 @@ import com.elrilix.whitelabel.model.SignatureImage
 import com.elrilix.whitelabel.model.Sketch
 import com.elrilix.whitelabel.model.SketchImage
 import com.elrilix.whitelabel.network.NetworkService
+import com.elrilix.whitelabel.syncmanager.SyncErrorRecord
 import com.elrilix.whitelabel.syncmanager.SyncManager
 import com.elrilix.whitelabel.util.FirebaseLogger
 import com.elrilix.whitelabel.util.JvmBundle
@@ -105,7 +107,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         }
     } + BottomButtonsFormFieldViewModel()
 
-    private fun fieldRow(field: com.elrilix.whitelabel.model.FormField, data: FormFieldViewModel.Data, copy: Int): FieldBackedFormFieldViewModel {
+    private fun fieldRow(field: FormField, data: FormFieldViewModel.Data, copy: Int): FieldBackedFormFieldViewModel {
         val viewType = ViewType.valueOf(field.type.uppercase())
         val reportField = report.fields.firstOrNull { it.formFieldId == field.id && it.groupCopy == copy }
         val value = if (viewType == ViewType.REPORT_TITLE && reportField == null) report.title
@@ -230,7 +232,7 @@ class FormViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     /** The server e-mails the report to the user. */
     fun sendEmail() {
         networkService.emailReport(report.id!!).subscribeOn(Schedulers.io())
-            .subscribe({}, { FirebaseLogger().log("email", com.elrilix.whitelabel.syncmanager.SyncErrorRecord("report ${report.id}", it.message)) })
+            .subscribe({}, { FirebaseLogger().log("email", SyncErrorRecord("report ${report.id}", it.message)) })
     }
 
     fun hasInternetConnection() =

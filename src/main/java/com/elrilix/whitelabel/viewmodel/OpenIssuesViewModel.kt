@@ -82,9 +82,9 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
     DaggerService.appComponent.inject(this)
     title = config.openIssuesDisplay
 
-    answerIdToOpen = bundle.long("answerIdToOpen")
-    showErrorDialog = bundle.boolean("showAnswerNotFoundDialog", false)
-    answerAssignedToMe = bundle.boolean("answerAssignedToMe")
+    answerIdToOpen = bundle.long(ANSWER_ID_TO_OPEN)
+    showErrorDialog = bundle.boolean(ANSWER_SHOW_NOT_FOUND_DIALOG, false)
+    answerAssignedToMe = bundle.boolean(ANSWER_ASSIGNED_TO_ME)
 
     // The not-found dialog for an answer assigned to the user starts on the ASSIGNED tab.
     if (showErrorDialog && answerAssignedToMe == true) {
@@ -104,7 +104,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
     val user = syncManager.accountManager.user
     // The user id is read once at construction. A later login change is not seen by this instance.
-    _userId = if (user == null) null else user.id
+    _userId = user?.id
   }
 
   fun setSaveFilters(save: Boolean) {
@@ -180,7 +180,6 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
 
           db.getListAsObservable(MinimalAnswer::class.java, AnswerTable.externalIdsQuery(answerIds))
               .takeUntil(instanceDestroyedSubject)
-              .filter { answers -> answers != null }
               .map { answers ->
                 answers.filter {
                   // Keeps answers that are not resolved and have a server id. The server id is what
@@ -210,10 +209,10 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         .switchMap { questionAnswerIssues ->
 
           val observationExternalIds = questionAnswerIssues.mapNotNull {
-            (issue, answer, question) -> answer.externalObservationId
+            (_, answer, _) -> answer.externalObservationId
           }
           val observationIds =  questionAnswerIssues.mapNotNull {
-            (issue, answer, question) -> answer.observationId
+            (_, answer, _) -> answer.observationId
           }
           db.getListAsObservable(Observation::class.java,
               ObservationTable.idsExternalIdsQuery(observationIds, observationExternalIds))
@@ -236,7 +235,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
         }
         .map {
           // YES and ISSUE_RESOLVED answers are never listed as open issues.
-          val mapTo = it.filter { viewModel ->
+          val openRows = it.filter { viewModel ->
           !(
               viewModel.answer.answer == AnswerValue.YES
                   || viewModel.answer.answer == AnswerValue.ISSUE_RESOLVED )
@@ -245,14 +244,14 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
           // data do not flag it again.
           if (answerIdToOpen != null) {
 
-            val answerIds = mapTo.map { it.answer.id }
-            if (answerIds.contains(answerIdToOpen) == true) {
-              mapTo.first { it.answer.id == answerIdToOpen }.needToOpen = true
+            val answerIds = openRows.map { it.answer.id }
+            if (answerIds.contains(answerIdToOpen)) {
+              openRows.first { it.answer.id == answerIdToOpen }.needToOpen = true
 
               answerIdToOpen = null
             }
           }
-          mapTo
+          openRows
         }
         // the load ends once the joined rows arrive
         .doOnNext { loading = false }
@@ -311,7 +310,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
           // The project picker is built before the project filter, so it always lists every
           // project on the current tab.
           val projectsListSet = it.map { it.project }.toHashSet()
-          projectsListData.value = (projectsListSet)
+          projectsListData.value = projectsListSet
 
           // The project search matches names ignoring case. Example: "tower" matches "North
           // Tower".
@@ -347,7 +346,7 @@ class OpenIssuesViewModel(bundle: JvmBundle) : ViewModel(bundle) {
           // Each severity value is converted to its title, after sorting by the raw value.
           severityDataList.value = it.map { it.answer.severity }
               .toHashSet()
-              .sortedBy { it }.map { Severity.fromValue(it.toInt()).title }
+              .sortedBy { it }.map { Severity.fromValue(it).title }
         }
         .map {
           if (selectedSeveritySet.value.isNotEmpty()) {
