@@ -64,19 +64,19 @@ public final class ControllerLoadingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tvLoading;
-      TextView tvLoading = (TextView) rootView.findViewById(id);
+      TextView tvLoading = rootView.findViewById(id);
       if (tvLoading == null) {
         break missingId;
       }
 
       id = R.id.customProgressBar;
-      ProgressBar customProgressBar = (ProgressBar) rootView.findViewById(id);
+      ProgressBar customProgressBar = rootView.findViewById(id);
       if (customProgressBar == null) {
         break missingId;
       }
 
       id = R.id.btnRetry;
-      Button btnRetry = (Button) rootView.findViewById(id);
+      Button btnRetry = rootView.findViewById(id);
       if (btnRetry == null) {
         break missingId;
       }

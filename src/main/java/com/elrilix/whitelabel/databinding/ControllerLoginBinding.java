@@ -84,49 +84,49 @@ public final class ControllerLoginBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.etUsername;
-      EditText etUsername = (EditText) rootView.findViewById(id);
+      EditText etUsername = rootView.findViewById(id);
       if (etUsername == null) {
         break missingId;
       }
 
       id = R.id.etPassword;
-      EditText etPassword = (EditText) rootView.findViewById(id);
+      EditText etPassword = rootView.findViewById(id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.ivPasswordEye;
-      ImageView ivPasswordEye = (ImageView) rootView.findViewById(id);
+      ImageView ivPasswordEye = rootView.findViewById(id);
       if (ivPasswordEye == null) {
         break missingId;
       }
 
       id = R.id.btnLogin;
-      Button btnLogin = (Button) rootView.findViewById(id);
+      Button btnLogin = rootView.findViewById(id);
       if (btnLogin == null) {
         break missingId;
       }
 
       id = R.id.btnForgotUsername;
-      TextView btnForgotUsername = (TextView) rootView.findViewById(id);
+      TextView btnForgotUsername = rootView.findViewById(id);
       if (btnForgotUsername == null) {
         break missingId;
       }
 
       id = R.id.btnForgotPassword;
-      TextView btnForgotPassword = (TextView) rootView.findViewById(id);
+      TextView btnForgotPassword = rootView.findViewById(id);
       if (btnForgotPassword == null) {
         break missingId;
       }
 
       id = R.id.txtDisclaimer;
-      TextView txtDisclaimer = (TextView) rootView.findViewById(id);
+      TextView txtDisclaimer = rootView.findViewById(id);
       if (txtDisclaimer == null) {
         break missingId;
       }
 
       id = R.id.txtVersionName;
-      TextView txtVersionName = (TextView) rootView.findViewById(id);
+      TextView txtVersionName = rootView.findViewById(id);
       if (txtVersionName == null) {
         break missingId;
       }

@@ -73,31 +73,31 @@ public final class ControllerNewsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.containerMedia;
-      FrameLayout containerMedia = (FrameLayout) rootView.findViewById(id);
+      FrameLayout containerMedia = rootView.findViewById(id);
       if (containerMedia == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      ImageView imageView = (ImageView) rootView.findViewById(id);
+      ImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.tvContent;
-      TextView tvContent = (TextView) rootView.findViewById(id);
+      TextView tvContent = rootView.findViewById(id);
       if (tvContent == null) {
         break missingId;
       }
 
       id = R.id.btnEmail;
-      Button btnEmail = (Button) rootView.findViewById(id);
+      Button btnEmail = rootView.findViewById(id);
       if (btnEmail == null) {
         break missingId;
       }

@@ -65,14 +65,13 @@ public final class ControllerSignatureBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.etName;
-      AutoCompleteField etName = (AutoCompleteField) rootView.findViewById(id);
+      AutoCompleteField etName = rootView.findViewById(id);
       if (etName == null) {
         break missingId;
       }
 
       id = com.elrilix.ironworkersafety.R.id.signaturePad;
-      SignaturePadWithKeyboardCheck signaturePad =
-          (SignaturePadWithKeyboardCheck) rootView.findViewById(id);
+      SignaturePadWithKeyboardCheck signaturePad = rootView.findViewById(id);
       if (signaturePad == null) {
         break missingId;
       }

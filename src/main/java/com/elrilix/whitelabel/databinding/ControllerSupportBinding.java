@@ -71,25 +71,25 @@ public final class ControllerSupportBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnCall;
-      LinearLayout btnCall = (LinearLayout) rootView.findViewById(id);
+      LinearLayout btnCall = rootView.findViewById(id);
       if (btnCall == null) {
         break missingId;
       }
 
       id = R.id.btnEmail;
-      LinearLayout btnEmail = (LinearLayout) rootView.findViewById(id);
+      LinearLayout btnEmail = rootView.findViewById(id);
       if (btnEmail == null) {
         break missingId;
       }
 
       id = R.id.btnFaq;
-      LinearLayout btnFaq = (LinearLayout) rootView.findViewById(id);
+      LinearLayout btnFaq = rootView.findViewById(id);
       if (btnFaq == null) {
         break missingId;
       }
 
       id = R.id.btnLogout;
-      LinearLayout btnLogout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout btnLogout = rootView.findViewById(id);
       if (btnLogout == null) {
         break missingId;
       }

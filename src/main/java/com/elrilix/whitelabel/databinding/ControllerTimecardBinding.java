@@ -56,7 +56,7 @@ public final class ControllerTimecardBinding implements ViewBinding {
     int id;
     missingId: {
       id = com.elrilix.ironworkersafety.R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
+      RecyclerView recyclerView = rootView.findViewById(id);
       if (recyclerView == null) {
         break missingId;
       }

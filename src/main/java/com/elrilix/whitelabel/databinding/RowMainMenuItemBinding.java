@@ -63,19 +63,19 @@ public final class RowMainMenuItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.imageView;
-      ImageView imageView = (ImageView) rootView.findViewById(id);
+      ImageView imageView = rootView.findViewById(id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.additionalTextView;
-      TextView additionalTextView = (TextView) rootView.findViewById(id);
+      TextView additionalTextView = rootView.findViewById(id);
       if (additionalTextView == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      TextView textView = (TextView) rootView.findViewById(id);
+      TextView textView = rootView.findViewById(id);
       if (textView == null) {
         break missingId;
       }

@@ -67,25 +67,25 @@ public final class RowProjectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.textView;
-      TextView textView = (TextView) rootView.findViewById(id);
+      TextView textView = rootView.findViewById(id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.expandableProjectView;
-      ExpandableProjectView expandableProjectView = (ExpandableProjectView) rootView.findViewById(id);
+      ExpandableProjectView expandableProjectView = rootView.findViewById(id);
       if (expandableProjectView == null) {
         break missingId;
       }
 
       id = R.id.btnEdit;
-      Button btnEdit = (Button) rootView.findViewById(id);
+      Button btnEdit = rootView.findViewById(id);
       if (btnEdit == null) {
         break missingId;
       }
 
       id = R.id.btnCreate;
-      Button btnCreate = (Button) rootView.findViewById(id);
+      Button btnCreate = rootView.findViewById(id);
       if (btnCreate == null) {
         break missingId;
       }

@@ -62,19 +62,19 @@ public final class RowTimeCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tvDate;
-      TextView tvDate = (TextView) rootView.findViewById(id);
+      TextView tvDate = rootView.findViewById(id);
       if (tvDate == null) {
         break missingId;
       }
 
       id = R.id.tvProject;
-      TextView tvProject = (TextView) rootView.findViewById(id);
+      TextView tvProject = rootView.findViewById(id);
       if (tvProject == null) {
         break missingId;
       }
 
       id = R.id.tvHours;
-      TextView tvHours = (TextView) rootView.findViewById(id);
+      TextView tvHours = rootView.findViewById(id);
       if (tvHours == null) {
         break missingId;
       }
