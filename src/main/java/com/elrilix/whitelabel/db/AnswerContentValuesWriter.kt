@@ -5,7 +5,6 @@ import android.database.Cursor
 import com.elrilix.whitelabel.extensions.put
 import com.elrilix.whitelabel.extensions.putJson
 import com.elrilix.whitelabel.model.Answer
-import kotlin.Unit
 
 /**
  * The cursor argument is ignored. The external id, dirty flag and update time columns are not

@@ -18,7 +18,6 @@ import com.elrilix.whitelabel.model.PartyObservedAnswer
 import com.elrilix.whitelabel.model.ExAssignee2Answer
 import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.model.ISO8601Date
-import kotlin.collections.emptyList
 
 /**
  * The row id comes from the caller, not the cursor. A null LAST_ANSWER_CHANGED reads as false, and

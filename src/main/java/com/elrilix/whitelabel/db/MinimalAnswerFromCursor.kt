@@ -16,7 +16,6 @@ import com.elrilix.whitelabel.model.InAssignee2Answer
 import com.elrilix.whitelabel.model.ISO8601Date
 import com.elrilix.whitelabel.model.MinimalAnswer
 import com.elrilix.whitelabel.model.PartyObservedAnswer
-import kotlin.collections.emptyList
 
 /**
  * Same column mapping as AnswerFromCursor, but the SYNCHRONIZED, METADATA, NOTES and

@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.elrilix.whitelabel.extensions.put
 import com.elrilix.whitelabel.model.Question
-import kotlin.Unit
 
 val QuestionContentValuesWriter: (ContentValues, QuestionTable.Companion, Question, Cursor?) -> Unit = { contentValues, table, model, _ ->
     with(contentValues) {

@@ -5,11 +5,14 @@ import com.elrilix.whitelabel.extensions.put
 import com.elrilix.whitelabel.model.Category
 import com.elrilix.whitelabel.model.ClientAppQuestion
 import com.elrilix.whitelabel.model.ExternalUser
+import com.elrilix.whitelabel.model.Form
 import com.elrilix.whitelabel.model.Image
+import com.elrilix.whitelabel.model.ImageOwnerType
 import com.elrilix.whitelabel.model.InternalUser
 import com.elrilix.whitelabel.model.Issue
 import com.elrilix.whitelabel.model.Observation
 import com.elrilix.whitelabel.model.Project
+import com.elrilix.whitelabel.model.Report
 import com.elrilix.whitelabel.model.SafetyTopic
 import com.elrilix.whitelabel.model.ToolboxTalk
 import com.elrilix.whitelabel.model.ToolboxTopic
@@ -73,7 +76,7 @@ class ImageTable {
             values.put(OWNER_ID, model.ownerId)
         }
 
-        fun ownerQuery(type: com.elrilix.whitelabel.model.ImageOwnerType, ownerId: Long): Query = Query.builder().table(name)
+        fun ownerQuery(type: ImageOwnerType, ownerId: Long): Query = Query.builder().table(name)
             .where("${OWNER_TYPE.name} = ? AND ${OWNER_ID.name} = ?").whereArgs(type.name, ownerId).build()
     }
 }
@@ -164,15 +167,15 @@ class ToolboxTalkTable {
 }
 
 class FormTable {
-    companion object : JsonTable<com.elrilix.whitelabel.model.Form>("form", com.elrilix.whitelabel.model.Form::class.java)
+    companion object : JsonTable<Form>("form", Form::class.java)
 }
 
 class ReportTable {
-    companion object : JsonTable<com.elrilix.whitelabel.model.Report>("report", com.elrilix.whitelabel.model.Report::class.java) {
+    companion object : JsonTable<Report>("report", Report::class.java) {
         val PROJECT_ID = column("project_id", "INTEGER")
         val DELETED = column("deleted", "INTEGER")
 
-        override fun write(values: ContentValues, model: com.elrilix.whitelabel.model.Report) {
+        override fun write(values: ContentValues, model: Report) {
             values.put(PROJECT_ID, model.externalProjectId)
             values.put(DELETED, model.deleted)
         }

@@ -1,6 +1,7 @@
 package com.elrilix.whitelabel.extensions
 
 import android.widget.ImageView
+import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.model.Image
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
@@ -44,7 +45,7 @@ fun ImageView.setImage(image: Image, placeholderImage: Int, callback: Callback.E
     Picasso.get().load(urlString).
         resize((context.resources.displayMetrics.widthPixels * 0.95f).toInt(), 0).
         onlyScaleDown().placeholder(placeholderImage).
-        error(com.elrilix.whitelabel.R.drawable.image_placeholder_internet_required).
+        error(R.drawable.image_placeholder_internet_required).
         noFade().into(this, callback)
 }
 
@@ -63,7 +64,7 @@ fun ImageView.setImageWithCenterCrop(image: Image, placeholderImage: Int, callba
     Picasso.get().load(urlString).
         transform(CropSquareTransformation()).
         placeholder(placeholderImage).
-        error(com.elrilix.whitelabel.R.drawable.image_placeholder_internet_required).
+        error(R.drawable.image_placeholder_internet_required).
         noFade().into(this, callback)
 }
 

@@ -40,17 +40,9 @@ class QuestionAnswer(var user: User, val question: Question, var answer: Answer,
     }
 
     /**
-     * Works only as a distinct type for the observers' first-assignment check; its overrides just
-     * pass through.
+     * Works only as a distinct type for the observers' first-assignment check.
      */
-    class PlaceholderList<T> : ArrayList<T>() {
-        override val size: Int
-            get() = super.size
-
-        override fun removeAt(index: Int): T {
-            return super.removeAt(index)
-        }
-    }
+    class PlaceholderList<T> : ArrayList<T>()
 
     /**
      * Setting the current value is a no-op. A real change replaces answer with a copy rather than

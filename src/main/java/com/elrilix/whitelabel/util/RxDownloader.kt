@@ -49,7 +49,7 @@ class RxDownloader private constructor(val context: Context) {
 
             // Because use is inline, the early returns leave onReceive and the cursor is still
             // closed.
-            downloadManager.query(query).use({ cursor ->
+            downloadManager.query(query).use { cursor ->
                 if (!cursor.moveToFirst()) {
                     downloadManager.remove(id)
                     subject.onError(IllegalStateException("Empty cursor!"))
@@ -74,7 +74,7 @@ class RxDownloader private constructor(val context: Context) {
                 subject.onNext(FileProvider.getUriForFile(context, "com.elrilix.ironworkersafety.provider", File(localUri.path)))
                 subject.onCompleted()
                 subjectMap.remove(id)
-            })
+            }
         }
     }
 

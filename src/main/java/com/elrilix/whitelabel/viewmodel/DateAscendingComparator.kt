@@ -2,8 +2,6 @@ package com.elrilix.whitelabel.viewmodel
 
 import java.util.Comparator
 
-import kotlin.comparisons.compareValues
-
 class DateAscendingComparator<T> : Comparator<T> {
     /**
      * Null dates sort first. Both items must be IssueRowMinimalViewModel, or the cast throws.

@@ -2,8 +2,6 @@ package com.elrilix.whitelabel.viewmodel
 
 import java.util.Comparator
 
-import kotlin.comparisons.compareValues
-
 class DateDescendingComparator<T> : Comparator<T> {
     /**
      * Arguments are swapped for newest first, so null dates sort last.

@@ -2,8 +2,6 @@ package com.elrilix.whitelabel.viewmodel
 
 import java.util.Comparator
 
-import kotlin.comparisons.compareValues
-
 class IntAscendingComparator<T : Number> : Comparator<T> {
     /**
      * Compares truncated ints, so 1.2 and 1.9 compare equal.

@@ -2,8 +2,6 @@ package com.elrilix.whitelabel.viewmodel
 
 import java.util.Comparator
 
-import kotlin.comparisons.compareValues
-
 class ProjectNameAscendingComparator<T> : Comparator<T> {
     /**
      * Case-sensitive comparison, so "Zeta" sorts before "alpha".

@@ -2,8 +2,6 @@ package com.elrilix.whitelabel.viewmodel
 
 import java.util.Comparator
 
-import kotlin.comparisons.compareValues
-
 class ProjectNameDescendingComparator<T> : Comparator<T> {
     /**
      * Swapped arguments give Z-to-A order, and it stays case-sensitive.

@@ -3,8 +3,6 @@ package com.elrilix.whitelabel.viewmodel
 import java.util.Comparator
 import java.util.Locale
 
-import kotlin.comparisons.compareValues
-
 class UpperCaseAscendingComparator<T> : Comparator<T> {
     /**
      * Case-insensitive via default-locale uppercase. Both values must be Strings, or the cast

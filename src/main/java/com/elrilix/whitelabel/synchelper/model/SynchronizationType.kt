@@ -35,7 +35,7 @@ enum class SynchronizationType(val dbValue: String, val id: Int) {
         /**
          * Null or an unmatched string gives null. The match is exact and case-sensitive.
          */
-        fun fromDbValue(value: String?) = value?.let { fromDbValue -> values().filter { it.dbValue == fromDbValue } }?.firstOrNull()
+        fun fromDbValue(value: String?) = value?.let { dbValue -> values().filter { it.dbValue == dbValue } }?.firstOrNull()
 
         /**
          * These when blocks have no else, so a new owner type will not compile until it is mapped
