@@ -545,7 +545,7 @@ class FormController :
     }
 
     fun initiateFileDownload(fileId: Long?) {
-        viewModel.selectedFileId = (fileId)
+        viewModel.selectedFileId = fileId
         // A cached file can be opened without a connection.
         if (viewModel.hasInternetConnection() || viewModel.hasCashedFile) {
             downloadWithPermission()
@@ -636,7 +636,7 @@ class FormController :
             .observeOn(AndroidSchedulers.mainThread())
             .bindToLifecycle(this)
             .subscribe {
-                if (it == true) {
+                if (it) {
                     showDialog(
                         "Max Files Attached",
                         "A maximum number of files has been attached",
@@ -699,7 +699,7 @@ class FormController :
                 } else {
                     // While offline, pending images neither show the progress bar nor block
                     // clicks.
-                    if (connected.value == true) {
+                    if (connected.value) {
                         formBinding.progressBar.visibility = View.VISIBLE
                         recyclerAdapter.allowClicks(false)
                     }
@@ -739,16 +739,15 @@ class FormController :
          */
         private var currentClickedMultipleOptionsViewHolderPosition = -1
         /**
-         * Maps each holder, keyed by hashCode2, to its last bound position. Entries are never
+         * Maps each holder, keyed by fieldKey, to its last bound position. Entries are never
          * removed, so closeSpinner checks every stored position against the current item count and
          * view type.
          */
         private var multipleOptionsViewHolderPositions = mutableMapOf<String, Int>()
 
-        private var allowCLicks = true
+        private var clicksAllowed = true
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FormViewHolder<*> {
-            val inflater = LayoutInflater.from(parent.context)
             return when (ViewType.fromTypeIndex(viewType)) {
                 ViewType.HEADER -> {
                     val binding = RowFormHeaderBinding.inflate(
@@ -949,11 +948,11 @@ class FormController :
             holder.bindUnsafe(viewModel.fieldViewModels.value[position])
             val viewGroup = holder.itemView as ViewGroup
             // Applied on every bind so that recycled rows pick up the current allowClicks state.
-            disableEnableControls(allowCLicks, viewGroup)
+            disableEnableControls(clicksAllowed, viewGroup)
 
             when (holder) {
                 is MultipleOptionsViewHolder -> {
-                    multipleOptionsViewHolderPositions[holder.hashCode2()] =
+                    multipleOptionsViewHolderPositions[holder.fieldKey()] =
                         holder.bindingAdapterPosition
                     // The listener consumes every event and treats ACTION_UP as a click; it marks
                     // this row as current and rebinds every other multiple-options row.
@@ -1001,7 +1000,7 @@ class FormController :
         }
 
         fun allowClicks(allow: Boolean) {
-            allowCLicks = allow
+            clicksAllowed = allow
             // A full rebind is needed because the enabled state is applied only in
             // onBindViewHolder.
             notifyDataSetChanged()
@@ -1056,7 +1055,7 @@ class FormController :
          */
         private fun closeSpinner(positionToIgnore: Int? = null) {
             multipleOptionsViewHolderPositions.values.forEach {
-                if ((positionToIgnore == null || it != positionToIgnore)) {
+                if (positionToIgnore == null || it != positionToIgnore) {
                     if (it < itemCount
                         && getItemViewType(it) == ViewType.MULTIPLE_OPTIONS.typeIndex
                     ) {

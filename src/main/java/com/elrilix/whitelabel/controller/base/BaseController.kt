@@ -120,7 +120,7 @@ abstract class BaseController<VM : ViewModel> : RxController {
     /** Asks for the permission to show notifications while it is not granted, where the system has one. */
     fun launchRequestPostNotificationsPermission() {
         val context = activity ?: return
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_POST_NOTIFICATIONS)
         }

@@ -22,7 +22,6 @@ import com.elrilix.whitelabel.extensions.bindTo
 import com.elrilix.whitelabel.extensions.hideKeyboardWithAppWindowToken
 import com.elrilix.whitelabel.extensions.showErrorDialog
 import com.elrilix.whitelabel.util.bindToLifecycle
-import com.elrilix.whitelabel.viewmodel.ViewModel
 import com.elrilix.whitelabel.viewmodel.draw.DrawViewModel
 import com.elrilix.whitelabel.widget.SignaturePadWithKeyboardCheck
 import com.github.gcacace.signaturepad.views.SignaturePad
@@ -62,17 +61,17 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
         super.onBindView(view)
         // The text is set before subscribing because textChanges emits the current text on
         // subscribe. Subscribing first would push an empty string into name.
-        signatureBinding.etName.setText((viewModel as DrawViewModel).name.value)
+        signatureBinding.etName.setText(viewModel.name.value)
         signatureBinding.etName.textChanges()
                 .bindToLifecycle(this)
                 .map{ it.toString() }
-                .bindTo((viewModel as DrawViewModel).name)
+                .bindTo(viewModel.name)
 
         // namesSet must be non-null by the time the view is bound.
         val adapter = AutocompleteAdapter(
                 view.context,
                 R.layout.row_dropdown_list,
-                (viewModel as DrawViewModel).namesSet!!.toList()
+                viewModel.namesSet!!.toList()
         )
         signatureBinding.etName.setAdapter(adapter)
         // Picking a suggestion hides the keyboard. The field's own token is used when there is no
@@ -85,13 +84,13 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
         // pad resets it, so Done is refused mid-stroke.
         signatureBinding.signaturePad.setOnSignedListener(object : SignaturePad.OnSignedListener{
             override fun onSigned() {
-                (viewModel as DrawViewModel).signed = true
+                viewModel.signed = true
             }
             override fun onClear() {
-                (viewModel as DrawViewModel).signed = false
+                viewModel.signed = false
             }
             override fun onStartSigning() {
-                (viewModel as DrawViewModel).signed = false
+                viewModel.signed = false
             }
         })
     }
@@ -130,13 +129,13 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
 
     private fun finish() {
         view?.hideKeyboardWithAppWindowToken()
-        val title = (viewModel as DrawViewModel).title
+        val title = viewModel.title
 
         // Without a completed stroke, an error is shown and the controller stays on screen.
-        if (! (viewModel as DrawViewModel).signed) {
+        if (!viewModel.signed) {
             showErrorDialog(getErrorMessageForModelType(title))
         } else {
-            (viewModel as DrawViewModel).onFinish()
+            viewModel.onFinish()
             // If no file URI can be made, or the file cannot be written, no listener is called
             // and the controller stays.
             val uri = createFileUri()
@@ -158,10 +157,10 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
                 // reported as a sketch.
                 if (title == "Signature") {
                     (targetController!! as DrawCompleteListener)
-                            .onSignatureComplete(file.absolutePath, (viewModel as DrawViewModel).name.value)
+                            .onSignatureComplete(file.absolutePath, viewModel.name.value)
                 } else {
                     (targetController!! as DrawCompleteListener)
-                            .onSketchComplete(file.absolutePath, (viewModel as DrawViewModel).name.value)
+                            .onSketchComplete(file.absolutePath, viewModel.name.value)
                 }
                 router.popController(this)
             }
@@ -265,7 +264,7 @@ open class DrawController<VM : DrawViewModel> : MediaPickingController<DrawViewM
                         suggestions.clear()
                         suggestions.addAll(results.values as ArrayList<String>)
                         // The sort ignores case, so "abc" and "Abd" stay next to each other.
-                        suggestions.sortWith(kotlin.Comparator { s1: String, s2: String -> s1.compareTo(s2, ignoreCase = true) })
+                        suggestions.sortWith(Comparator { s1: String, s2: String -> s1.compareTo(s2, ignoreCase = true) })
                     } else
                         suggestions.clear()
                     notifyDataSetChanged()

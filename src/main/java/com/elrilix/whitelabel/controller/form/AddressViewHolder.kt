@@ -10,7 +10,6 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 
-import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.elrilix.whitelabel.R
@@ -41,8 +40,8 @@ class AddressViewHolder(val rowFormSyncExternalPickerBinding: RowFormSyncExterna
      * Captured at construction so makeTextDefault can restore them, since makeTextItalic derives
      * the italic face from whatever is current.
      */
-    private val defaultTextViewtTypeface: Typeface = rowFormSyncExternalPickerBinding.textView.typeface
-    private val defaultbBtnAddTypeface: Typeface = rowFormSyncExternalPickerBinding.btnAdd.typeface
+    private val defaultTextViewTypeface: Typeface = rowFormSyncExternalPickerBinding.textView.typeface
+    private val defaultBtnAddTypeface: Typeface = rowFormSyncExternalPickerBinding.btnAdd.typeface
     override val tvTitle: TextView get() {
         return rowFormSyncExternalPickerBinding.tvTitle
     }
@@ -60,13 +59,13 @@ class AddressViewHolder(val rowFormSyncExternalPickerBinding: RowFormSyncExterna
                             form.
                             id.
                             toString())
-            val permissionCheck = ActivityCompat.checkSelfPermission(mainController.activity!!,
+            val fineLocationPermission = ActivityCompat.checkSelfPermission(mainController.activity!!,
                     Manifest.permission.ACCESS_FINE_LOCATION)
-            val permissionCheck1 = ActivityCompat.checkSelfPermission(mainController.activity!!,
+            val coarseLocationPermission = ActivityCompat.checkSelfPermission(mainController.activity!!,
                     Manifest.permission.ACCESS_COARSE_LOCATION)
             // && binds tighter than ||, so this reads (neither fine nor coarse granted) ||
             // location disabled. Either permission alone is enough to open the picker.
-            if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck1 != PackageManager.PERMISSION_GRANTED
+            if (fineLocationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED
                     || !mainController.isLocationEnabled()) {
                 mainController.showDialog(
                         "Location Services are disabled:",
@@ -78,7 +77,7 @@ class AddressViewHolder(val rowFormSyncExternalPickerBinding: RowFormSyncExterna
             // clear button also does before removing.
             mainController.rowListener = adapterPosition
             mainController.router
-                    .pushController(RouterTransaction.with(LocationPickerController(LocationPickerViewModel.create(), mainController as Controller))
+                    .pushController(RouterTransaction.with(LocationPickerController(LocationPickerViewModel.create(), mainController))
                             .pushChangeHandler(HorizontalChangeHandler())
                             .popChangeHandler(HorizontalChangeHandler()))
         }
@@ -110,8 +109,8 @@ class AddressViewHolder(val rowFormSyncExternalPickerBinding: RowFormSyncExterna
 
     override fun makeTextDefault() {
         super.makeTextDefault()
-        rowFormSyncExternalPickerBinding.textView.setTypeface(defaultTextViewtTypeface)
-        rowFormSyncExternalPickerBinding.btnAdd.setTypeface(defaultbBtnAddTypeface)
+        rowFormSyncExternalPickerBinding.textView.setTypeface(defaultTextViewTypeface)
+        rowFormSyncExternalPickerBinding.btnAdd.setTypeface(defaultBtnAddTypeface)
     }
 
     override fun onAttach() {

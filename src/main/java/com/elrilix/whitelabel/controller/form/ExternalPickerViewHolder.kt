@@ -31,8 +31,8 @@ class ExternalPickerViewHolder(val rowFormExternalPickerBinding: RowFormExternal
      * Captured at construction, before any italic change, so makeTextDefault can restore the
      * original typeface.
      */
-    private val defaultTextViewtTypeface = rowFormExternalPickerBinding.textView.typeface
-    private val defaultbBtnAddTypeface = rowFormExternalPickerBinding.btnAdd.typeface
+    private val defaultTextViewTypeface = rowFormExternalPickerBinding.textView.typeface
+    private val defaultBtnAddTypeface = rowFormExternalPickerBinding.btnAdd.typeface
 
     override val tvTitle: TextView
         get() = rowFormExternalPickerBinding.tvTitle
@@ -46,11 +46,11 @@ class ExternalPickerViewHolder(val rowFormExternalPickerBinding: RowFormExternal
             // Current date and time, used only as the dialog's starting selection.
             val calendar = Calendar.getInstance()
             if (viewModel.viewType == FormFieldViewModel.ViewType.ADDRESS) {
-                val permission = ActivityCompat.checkSelfPermission(mainController.activity!!, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                val permissionTwo = ActivityCompat.checkSelfPermission(mainController.activity!!, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                val fineLocationPermission = ActivityCompat.checkSelfPermission(mainController.activity!!, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                val coarseLocationPermission = ActivityCompat.checkSelfPermission(mainController.activity!!, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 // && binds tighter than ||: the dialog shows when neither fine nor coarse location
                 // is granted, or when location is off even with a permission.
-                if (permission != PackageManager.PERMISSION_GRANTED && permissionTwo != PackageManager.PERMISSION_GRANTED || !mainController.isLocationEnabled()) {
+                if (fineLocationPermission != PackageManager.PERMISSION_GRANTED && coarseLocationPermission != PackageManager.PERMISSION_GRANTED || !mainController.isLocationEnabled()) {
                     mainController.showDialog(
                             "Location Services are disabled:",
                             "Please turn on location services within settings on your device. ",
@@ -105,8 +105,8 @@ class ExternalPickerViewHolder(val rowFormExternalPickerBinding: RowFormExternal
 
     override fun makeTextDefault() {
         super.makeTextDefault()
-        rowFormExternalPickerBinding.textView.setTypeface(defaultTextViewtTypeface)
-        rowFormExternalPickerBinding.btnAdd.setTypeface(defaultbBtnAddTypeface)
+        rowFormExternalPickerBinding.textView.setTypeface(defaultTextViewTypeface)
+        rowFormExternalPickerBinding.btnAdd.setTypeface(defaultBtnAddTypeface)
     }
 
     /**
@@ -124,7 +124,7 @@ class ExternalPickerViewHolder(val rowFormExternalPickerBinding: RowFormExternal
                             // Exactly one of the add button and the value container is visible:
                             // the button when empty, the value when set.
                             rowFormExternalPickerBinding.btnAdd.setVisible(currentValue.value == null)
-                            rowFormExternalPickerBinding.containerValue.setVisible(!(currentValue.value == null))
+                            rowFormExternalPickerBinding.containerValue.setVisible(currentValue.value != null)
                             rowFormExternalPickerBinding.textView.text = displayValue()
                             // An empty display value counts as missing; this only takes effect for
                             // required fields.

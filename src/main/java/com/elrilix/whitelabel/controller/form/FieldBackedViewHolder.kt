@@ -90,10 +90,10 @@ abstract class FieldBackedViewHolder<VB : ViewBinding>(val binding: VB, open var
     }
 
     private fun applyNoteButton() {
-        val note = (viewModel as FieldBackedFormFieldViewModel?)?.formField?.note
+        val note = viewModel?.formField?.note
         noteButton?.setVisible(!(note == null || note.isEmpty()))
         noteButton?.setOnClickListener {
-            val currentNote = (viewModel as FieldBackedFormFieldViewModel?)?.formField?.note
+            val currentNote = viewModel?.formField?.note
             if (!(currentNote == null || currentNote.isEmpty())) {
                 val title = mainController.resources!!.getString(R.string.note_dialog_title)
                 mainController.showCustomNotesDialog(title, note!!)

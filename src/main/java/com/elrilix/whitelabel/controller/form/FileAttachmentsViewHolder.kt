@@ -72,9 +72,9 @@ class FileAttachmentsViewHolder(
         // re-renders on a change to either. Values that are not lists are dropped. An empty list
         // marks the field as required-unfilled. The connectivity flag from the same emission goes
         // to open and retry.
-        viewModel?.let { viewModel_ ->
+        viewModel?.let { fieldViewModel ->
             //Files are the value of the form field
-            rx.Observable.combineLatest(viewModel_.currentValue.asObservable(), mainController.connected.asObservable(), CombinePair())
+            rx.Observable.combineLatest(fieldViewModel.currentValue.asObservable(), mainController.connected.asObservable(), CombinePair())
                     .filter { pair -> pair.first is List<*> }
                     .map { pair ->
                         markRequiredField((pair.first as List<FileAttachment>).isEmpty())

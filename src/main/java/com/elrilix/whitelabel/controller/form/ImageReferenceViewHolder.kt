@@ -105,11 +105,11 @@ class ImageReferenceViewHolder(
     private fun applyNoteButton() {
         val note = viewModel?.formField?.note
 
-        rowFormImageReferenceBinding.noteButton?.apply {
+        rowFormImageReferenceBinding.noteButton.apply {
             visible = !note.isNullOrEmpty()
         }
 
-        rowFormImageReferenceBinding.noteButton?.setOnClickListener(View.OnClickListener {
+        rowFormImageReferenceBinding.noteButton.setOnClickListener(View.OnClickListener {
             // The note is read again at tap time. The dialog opens only if it is still non-empty.
             val noteNew = viewModel?.formField?.note
             if (!(noteNew.isNullOrEmpty())) {

@@ -164,7 +164,7 @@ class MultipleOptionsViewHolder(val rowFormMultipleOptionsBinding: RowFormMultip
     /**
      * Joins field id, group id and title, each empty when missing.
      */
-    fun hashCode2(): String {
+    fun fieldKey(): String {
         return viewModelId + viewModelGroupId + viewModelTitle
     }
 
@@ -181,7 +181,7 @@ class MultipleOptionsViewHolder(val rowFormMultipleOptionsBinding: RowFormMultip
         private val list: MutableList<FormFieldOptionCheckable> = mutableListOf()
         init {
             viewModel.options.forEach { option ->
-                val checkedMultiAnswer = viewModel.currentValue?.value?.let {
+                val checkedMultiAnswer = viewModel.currentValue.value?.let {
                     (it as List<ReportField2MultiAnswer>?)?.firstOrNull { answer ->
                         answer.multiAnswerId == option.id
                     }
@@ -190,7 +190,7 @@ class MultipleOptionsViewHolder(val rowFormMultipleOptionsBinding: RowFormMultip
                 // With no current value, every option starts unchecked and has no answer.
                 // Otherwise an option is checked only when a matching answer exists and is not
                 // deleted.
-                if (viewModel.currentValue?.value == null) {
+                if (viewModel.currentValue.value == null) {
                     list.add(FormFieldOptionCheckable(formFieldOption = option))
                 } else {
                     val checked = checkedMultiAnswer != null && !checkedMultiAnswer.isDeleted

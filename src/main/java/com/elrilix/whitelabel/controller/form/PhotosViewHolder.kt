@@ -21,7 +21,7 @@ class PhotosViewHolder(val rowFormSyncMediaBinding: RowFormSyncMediaBinding,
     /**
      * Kept so makeTextDefault can undo the italic style set by makeTextItalic.
      */
-    private val defaultBtnAddTypeface = rowFormSyncMediaBinding.btnAdd.getTypeface()
+    private val defaultBtnAddTypeface = rowFormSyncMediaBinding.btnAdd.typeface
 
     override val tvTitle: TextView
         get() = rowFormSyncMediaBinding.tvTitle

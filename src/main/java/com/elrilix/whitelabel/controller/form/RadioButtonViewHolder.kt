@@ -4,7 +4,6 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
 
-import com.bluelinelabs.conductor.Controller
 import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.controller.FormController
 import com.elrilix.whitelabel.databinding.RowFormRadioButtonsBinding
@@ -121,10 +120,9 @@ class RadioButtonViewHolder(
     }
 
     /**
-     * Colours are resolved through the controller. The cast throws if mainController is not a
-     * Conductor Controller.
+     * Colours are resolved through the controller.
      */
     private fun getColor(colorId: Int): Int {
-        return getColor((mainController as Controller), colorId)
+        return getColor(mainController, colorId)
     }
 }

@@ -31,7 +31,7 @@ open class SingleOptionsViewHolder(val rowFormOptionsBinding: RowFormOptionsBind
 
         val spinner = rowFormOptionsBinding.spinner
         // Binding requires an attached activity; a null activity throws here.
-        val context = mainController.getActivity()!!
+        val context = mainController.activity!!
         val options = viewModel.options
         spinner.adapter = DeselectableHintArrayAdapter(context, R.layout.item_spinner_options,
                 android.R.id.text1, options, R.string.choose_option)
@@ -48,14 +48,14 @@ open class SingleOptionsViewHolder(val rowFormOptionsBinding: RowFormOptionsBind
                     .map {
                         // Choosing the hint placeholder marks the field required and clears the
                         // current value to null instead of casting the placeholder.
-                        markRequiredField(rowFormOptionsBinding.spinner.getSelectedItem() is DeselectableHintArrayAdapter.HintPlaceholder)
-                        if (rowFormOptionsBinding.spinner.getSelectedItem() is DeselectableHintArrayAdapter.HintPlaceholder) null
-                        else rowFormOptionsBinding.spinner.getSelectedItem() as FormFieldOption
+                        markRequiredField(rowFormOptionsBinding.spinner.selectedItem is DeselectableHintArrayAdapter.HintPlaceholder)
+                        if (rowFormOptionsBinding.spinner.selectedItem is DeselectableHintArrayAdapter.HintPlaceholder) null
+                        else rowFormOptionsBinding.spinner.selectedItem as FormFieldOption
                     }
                     .doOnNext { isChanged = true }
                     .subscribe(
                     { viewModel.currentValue.value = it }
-                    , {this@SingleOptionsViewHolder.onSubscribeError(it)})
+                    , {onSubscribeError(it)})
                     .addToComposite(compositeSubscription)
 
             // Runs after subscribing, so the view model's value is applied with the listener
@@ -68,7 +68,7 @@ open class SingleOptionsViewHolder(val rowFormOptionsBinding: RowFormOptionsBind
         if(viewModel.currentValue.value == null){
             // A null current value selects position getCount(), one past the last counted item;
             // with three items counted, that is position 3.
-            rowFormOptionsBinding.spinner.setViewModelSelection(rowFormOptionsBinding.spinner.getAdapter().getCount())
+            rowFormOptionsBinding.spinner.setViewModelSelection(rowFormOptionsBinding.spinner.adapter.count)
             return
         }
 

@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 
-import com.bluelinelabs.conductor.Controller
 import com.elrilix.whitelabel.controller.FormController
 import com.elrilix.whitelabel.databinding.RowFormTextBinding
 import com.elrilix.whitelabel.extensions.addToComposite
@@ -83,7 +82,7 @@ open class TextViewHolder(val rowFormTextBinding: RowFormTextBinding,
             // chosen.
             rowFormTextBinding.editText.setOnClearClickTextListener(object : ClearableEditText.OnHandleClearClickTextListener {
                 override fun onClearClick() {
-                    (mainController as Controller).showDialog(
+                    mainController.showDialog(
                             "Remove Text?",
                             "",
                             "OK",

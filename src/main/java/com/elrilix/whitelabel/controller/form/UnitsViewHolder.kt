@@ -25,7 +25,7 @@ open class UnitsViewHolder(val _rowFormUnitsBinding: RowFormUnitsBinding, overri
     : FieldBackedViewHolder<RowFormUnitsBinding>(_rowFormUnitsBinding, mainController) {
     var isTemperatureViewHolder: Boolean = false
     private val defaultEditTextTypeface: Typeface = _rowFormUnitsBinding.editText.typeface
-    val watcher = FractionalCurrencyTextWatcher(_rowFormUnitsBinding.editText)
+    val watcher = UnitTextWatcher(_rowFormUnitsBinding.editText)
     /**
      * Keys are spinner labels and values are unit symbols. first() throws on an empty map, so
      * units must never be empty.
@@ -124,7 +124,7 @@ open class UnitsViewHolder(val _rowFormUnitsBinding: RowFormUnitsBinding, overri
         }.addToComposite(compositeSubscription)
     }
 
-    inner class FractionalCurrencyTextWatcher(et: EditText) : TextWatcher {
+    inner class UnitTextWatcher(et: EditText) : TextWatcher {
         var editTextWeakReference = WeakReference<EditText>(et)
 
         override fun afterTextChanged(s: Editable?) {
