@@ -40,13 +40,13 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
 
     override val menuResId: Int = R.menu.support_home
 
-    private var dataAdapter: RxDiffRecyclerViewAdapter1? = null
-    private var dataSuggestAdapter: RxDiffRecyclerViewAdapter2? = null
+    private var dataAdapter: AssignedUsersAdapter? = null
+    private var dataSuggestAdapter: SuggestUsersAdapter? = null
 
     /**
      * The adapter for assigned users; rows are bound through viewBindingSubject in onBindView.
      */
-    inner class RxDiffRecyclerViewAdapter1(data: Observable<List<InternalUser>>,
+    inner class AssignedUsersAdapter(data: Observable<List<InternalUser>>,
                                            lifecycleTransformer: Observable.Transformer<List<InternalUser>, List<InternalUser>>,
                                            viewHolderFactory: (ViewGroup) -> UsersViewHolder) : RxDiffRecyclerViewAdapter<UsersViewHolder, InternalUser>(data, lifecycleTransformer, viewHolderFactory) {
         override fun areItemsTheSame(oldItem: InternalUser?, newItem: InternalUser?, oldPosition: Int, newPosition: Int): Boolean {
@@ -64,7 +64,7 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
 
     }
 
-    inner class RxDiffRecyclerViewAdapter2(data: Observable<List<InternalUser>>,
+    inner class SuggestUsersAdapter(data: Observable<List<InternalUser>>,
                                            lifecycleTransformer: Observable.Transformer<List<InternalUser>, List<InternalUser>>,
                                            viewHolderFactory: (ViewGroup) -> UserSuggestViewHolder) : RxDiffRecyclerViewAdapter<UserSuggestViewHolder, InternalUser>(data, lifecycleTransformer, viewHolderFactory) {
         override fun areItemsTheSame(oldItem: InternalUser?, newItem: InternalUser?, oldPosition: Int, newPosition: Int): Boolean {
@@ -122,21 +122,20 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
 
         // The lifecycle transformer ends the adapter's data subscription together with the
         // controller.
-        dataSuggestAdapter = this.RxDiffRecyclerViewAdapter2(viewModel.dataSuggested.asObservable(), this.bindToLifecycle()) { viewGroup -> UserSuggestViewHolder(RowSuggestAssignInternalUserBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)) }
+        dataSuggestAdapter = SuggestUsersAdapter(viewModel.dataSuggested.asObservable(), bindToLifecycle()) { viewGroup -> UserSuggestViewHolder(RowSuggestAssignInternalUserBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)) }
 
-        dataSuggestAdapter!!.viewBindingSubject.asObservable().bindToLifecycle(this).onBackpressureDrop().subscribe { avm: ViewBindingData<UserSuggestViewHolder, InternalUser> ->
-            val u = avm.data
-            avm.viewHolder.itemView.setBackgroundColor(getColor(if (avm.position % 2 == 0) R.color.primaryListBackground else R.color.secondaryListBackground))
-            avm.viewHolder.rowSuggestAssignInternalUserBinding.tvTitle.text = java.lang.String.format("%1s %2s, %3s", u.firstName, u.lastName, u.companyName)
+        dataSuggestAdapter!!.viewBindingSubject.asObservable().bindToLifecycle(this).onBackpressureDrop().subscribe { bindingData: ViewBindingData<UserSuggestViewHolder, InternalUser> ->
+            val user = bindingData.data
+            bindingData.viewHolder.itemView.setBackgroundColor(getColor(if (bindingData.position % 2 == 0) R.color.primaryListBackground else R.color.secondaryListBackground))
+            bindingData.viewHolder.rowSuggestAssignInternalUserBinding.tvTitle.text = String.format("%1s %2s, %3s", user.firstName, user.lastName, user.companyName)
             // The checkbox state comes from assignedUsers each time the row is bound, so this list
-            // must be rebound whenever that set changes. The !! throws if assignedUsers has no
-            // value yet.
-            val isSelected = viewModel.assignedUsers.value!!.any {it.id == u.id}
-            avm.viewHolder.rowSuggestAssignInternalUserBinding.cbSelectUser.isChecked = isSelected
+            // must be rebound whenever that set changes.
+            val isSelected = viewModel.assignedUsers.value.any {it.id == user.id}
+            bindingData.viewHolder.rowSuggestAssignInternalUserBinding.cbSelectUser.isChecked = isSelected
             // Setting a listener replaces the previous one, so a recycled row toggles only the
             // user it is currently showing.
-            avm.viewHolder.rowSuggestAssignInternalUserBinding.cbSelectUser.setOnClickListener {
-                viewModel.onToggleAssignedUser(u)
+            bindingData.viewHolder.rowSuggestAssignInternalUserBinding.cbSelectUser.setOnClickListener {
+                viewModel.onToggleAssignedUser(user)
             }
         }
 
@@ -148,14 +147,14 @@ class AssignInternalController : BaseController<AssignInternalViewModel> {
         assignInternalBinding.selectedRecyclerView.layoutManager = LinearLayoutManager(activity!!)
         assignInternalBinding.selectedRecyclerView.setHasFixedSize(true)
 
-        dataAdapter = this.RxDiffRecyclerViewAdapter1(viewModel.assignedUsers.asObservable(), this.bindToLifecycle()) { viewGroup -> UsersViewHolder(RowAssignInternalUserBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)) }
+        dataAdapter = AssignedUsersAdapter(viewModel.assignedUsers.asObservable(), bindToLifecycle()) { viewGroup -> UsersViewHolder(RowAssignInternalUserBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)) }
 
         dataAdapter!!.viewBindingSubject.asObservable().bindToLifecycle(this).onBackpressureDrop().subscribe { data: ViewBindingData<UsersViewHolder, InternalUser> ->
             val viewHolder = data.viewHolder
             val user = data.data
             val position = data.position
             viewHolder.itemView.setBackgroundColor(getColor(if (position % 2 == 0) R.color.primaryListBackground else R.color.secondaryListBackground))
-            viewHolder.rowAssignInternalUserBinding.tvTitle.text = java.lang.String.format("%1s %2s, %3s", user.firstName, user.lastName, user.companyName)
+            viewHolder.rowAssignInternalUserBinding.tvTitle.text = String.format("%1s %2s, %3s", user.firstName, user.lastName, user.companyName)
             RxView.clicks(viewHolder.rowAssignInternalUserBinding.btnDelete)
                     .map { ignored -> Unit }
                     .subscribe {

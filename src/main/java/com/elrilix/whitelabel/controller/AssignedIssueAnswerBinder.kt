@@ -17,11 +17,11 @@ internal class AssignedIssueAnswerBinder(
         // Each severity whose value equals answer.severity sets the label, so with several matches
         // the last one wins. With no match, the severity label and due date row keep whatever they
         // showed before.
-        severities.forEachIndexed { index, severityModel ->
+        severities.forEach { severityModel ->
             if (severityModel.value == answer.severity) {
                 view.findViewById<TextView>(R.id.spnSeverity).apply {
-                    text = severities[index].title
-                    setTextColor(severities[index].color)
+                    text = severityModel.title
+                    setTextColor(severityModel.color)
                 }
                 view.findViewById<LinearLayout>(R.id.dueDateContainer).apply {
                     //only show if it's an issue

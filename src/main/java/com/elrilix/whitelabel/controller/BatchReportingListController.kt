@@ -79,18 +79,18 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
         // The window pans instead of resizing when the keyboard opens.
         activity!!.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         batchReportingBinding.projectsChooseEditText.hint =
-            (viewModel as BatchReportingListViewModel).config.projectsFilterDisplay
+            viewModel.config.projectsFilterDisplay
         batchReportingBinding.projectsChooseText.hint =
-            (viewModel as BatchReportingListViewModel).config.projectsChooseDisplay
+            viewModel.config.projectsChooseDisplay
 
         batchReportingBinding.projectsChooseEditText.textChanges()
             .map { it.toString() }
             .bindToLifecycle(this)
-            .bindTo((viewModel as BatchReportingListViewModel).projectSearch)
+            .bindTo(viewModel.projectSearch)
 
         batchReportingBinding.projectsChoose.clicks().bindToLifecycle(this)
             .subscribe {
-                (viewModel as BatchReportingListViewModel).analytics.eventBatchReportsTapProjectFilter()
+                viewModel.analytics.eventBatchReportsTapProjectFilter()
                 // Visibility is read before the animations start, so true means the dropdown is
                 // open and this tap closes it.
                 val isVisible = batchReportingBinding.projectsChooseRecycleView.visibility ==
@@ -106,11 +106,11 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
 
                 // The chooser shows the count of selected projects in medium font, or is emptied
                 // back to its hint in regular font when none are selected.
-                if ((!(viewModel as BatchReportingListViewModel).selectedProjectsSet.value.isEmpty())) {
+                if (!viewModel.selectedProjectsSet.value.isEmpty()) {
                     batchReportingBinding.projectsChooseText.text =
                         resources!!.getString(
                             R.string.items_selected,
-                            (viewModel as BatchReportingListViewModel).selectedProjectsSet.value.size.toString()
+                            viewModel.selectedProjectsSet.value.size.toString()
                         )
                     batchReportingBinding.projectsChooseText.typeface =
                         ResourcesCompat.getFont(applicationContext!!, R.font.roboto_medium)
@@ -124,7 +124,7 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
                     batchReportingBinding.projectsChooseEditText.hideKeyboardWithAppWindowToken()
                 }
             }
-        val headerDataObservable = (viewModel as BatchReportingListViewModel).projectsHeaderList.asObservable()
+        val headerDataObservable = viewModel.projectsHeaderList.asObservable()
         headerAdapter = RxRecyclerViewAdapter(headerDataObservable, bindToLifecycle(), {
             projectsViewHolder(it)
         })
@@ -134,17 +134,17 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
                 // The header row is the "All" row, and its checkbox mirrors projectsAllSelected.
                 data.viewHolder.rowProjectsEntryBinding.projectsTv.text = resources!!.getString(R.string.all)
                 data.viewHolder.rowProjectsEntryBinding.selectCb.isChecked =
-                    (viewModel as BatchReportingListViewModel).projectsAllSelected.value
+                    viewModel.projectsAllSelected.value
                 data.viewHolder.rowProjectsEntryBinding.rowProjectsRoot.clicks()
                     .subscribe {
                         val isChecked = data.viewHolder.rowProjectsEntryBinding.selectCb.isChecked
                         data.viewHolder.rowProjectsEntryBinding.selectCb.isChecked = !isChecked
-                        (viewModel as BatchReportingListViewModel).projectsAllSelected.value = !isChecked
+                        viewModel.projectsAllSelected.value = !isChecked
                         addToProjectsSetFromAll(!isChecked)
                     }
             }
 
-        val dataObservable = (viewModel as BatchReportingListViewModel).projectsDataList.asObservable()
+        val dataObservable = viewModel.projectsDataList.asObservable()
         dataAdapter = ProjectsRxDiffRecyclerViewAdapter(dataObservable, bindToLifecycle()) {
             projectsViewHolder(it)
         }
@@ -156,7 +156,7 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
                 bindProjectsViewHolder(it.viewHolder, it.data)
             }
 
-        (viewModel as BatchReportingListViewModel).projectsAllSelected.asObservable().bindToLifecycle(this)
+        viewModel.projectsAllSelected.asObservable().bindToLifecycle(this)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe{
                 // Every project row's checkbox reads selectedProjectsSet, so toggling "All"
@@ -165,7 +165,7 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
                 dataAdapter!!.notifyDataSetChanged()
             }
 
-        (viewModel as BatchReportingListViewModel).selectedObservationsCount
+        viewModel.selectedObservationsCount
             .asObservable()
             .bindToLifecycle(this)
             .onBackpressureDrop()
@@ -200,13 +200,13 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
             } else if (event.action == MotionEvent.ACTION_UP) {
                 if (batchReportingBinding.projectsChooseRecycleView.findChildViewUnder(event.x, event.y) == null) {
                     // Check if ACTION_UP has not moved too much from previous ACTION_DOWN
-                    val movementDown = if (lastRecyclerViewDownTouchEvent != null)
+                    val movementX = if (lastRecyclerViewDownTouchEvent != null)
                         abs(
                             lastRecyclerViewDownTouchEvent!!.x - event.x
                         )
                     else
                         0f
-                    val movementRight = if (lastRecyclerViewDownTouchEvent != null)
+                    val movementY = if (lastRecyclerViewDownTouchEvent != null)
                         abs(
                             lastRecyclerViewDownTouchEvent!!.y - event.y
                         )
@@ -217,9 +217,9 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
                     val currentMillis = System.currentTimeMillis()
 
                     // Both deltas must be under 60 pixels for the gesture to count as a tap.
-                    if (movementDown < 60f && movementRight < 60f) {
+                    if (movementX < 60f && movementY < 60f) {
                         // Ignore repeated taps within 1.5 seconds
-                        if (firstTouch == 0.toLong() || (currentMillis - firstTouch) > 1500) {
+                        if (firstTouch == 0L || (currentMillis - firstTouch) > 1500) {
                             firstTouch = currentMillis
                             batchReportingBinding.projectsChoose.callOnClick()
                         }
@@ -233,14 +233,14 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
         //ET_DATE SETUP
         batchReportingBinding.etDate.keyListener = null
         batchReportingBinding.etDate.setOnClickListener {
-            (viewModel as BatchReportingListViewModel).analytics.eventBatchReportsTapDatePerformedFilter()
+            viewModel.analytics.eventBatchReportsTapDatePerformedFilter()
             //              Calendar
             val cal = Calendar.getInstance()
             var year = cal.get(Calendar.YEAR)
             var month = cal.get(Calendar.MONTH)
             var day = cal.get(Calendar.DAY_OF_MONTH)
 
-            (viewModel as BatchReportingListViewModel).dateValue.value?.let { currentDate ->
+            viewModel.dateValue.value?.let { currentDate ->
                 if (currentDate.isNotBlank()) {
                     // The stored value is expected as month/day/year. The picker only uses it with
                     // exactly three parts, and otherwise opens on today.
@@ -273,7 +273,7 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
 
         batchReportingBinding.etDate.textChanges().map { it.toString() }
             .bindToLifecycle(this)
-            .bindTo((viewModel as BatchReportingListViewModel).dateValue)
+            .bindTo(viewModel.dateValue)
 
         batchReportingBinding.etSearch.textChanges()
             .map { it.toString() }
@@ -281,15 +281,15 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
                 // Analytics are sent only for non-empty search text, so clearing the field is not
                 // logged.
                 if (it.isNotEmpty())
-                    (viewModel as BatchReportingListViewModel).analytics.eventBatchReportsSearchFilter()
+                    viewModel.analytics.eventBatchReportsSearchFilter()
             }
             .bindToLifecycle(this)
-            .bindTo((viewModel as BatchReportingListViewModel).search)
+            .bindTo(viewModel.search)
 
         batchReportingBinding.recyclerView.setHasFixedSize(true)
 
         batchReportingBinding.btnFinalizeBatch.setOnClickListener {
-            (viewModel as BatchReportingListViewModel).analytics.eventTapBatchReportButton()
+            viewModel.analytics.eventTapBatchReportButton()
             router.pushController(
                 RouterTransaction.with(
                     BatchFinalizeListController(
@@ -307,7 +307,7 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
             )
         }
 
-        (viewModel as BatchReportingListViewModel).listData
+        viewModel.listData
             .bindToLifecycle(this)
             .subscribe {
                 checkSelectedSet(it)
@@ -336,13 +336,13 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
         viewHolder.rowProjectsEntryBinding.projectsTv.text = data
 
         viewHolder.rowProjectsEntryBinding.selectCb.isChecked =
-            (viewModel as BatchReportingListViewModel).selectedProjectsSet.value.contains(data)
+            viewModel.selectedProjectsSet.value.contains(data)
 
         viewHolder.rowProjectsEntryBinding.rowProjectsRoot
             .clicks()
             .subscribe {
                 val isChecked =
-                    (viewModel as BatchReportingListViewModel).selectedProjectsSet.value.contains(data)
+                    viewModel.selectedProjectsSet.value.contains(data)
                 viewHolder.rowProjectsEntryBinding.selectCb.isChecked = !isChecked
 
                 addToProjectsSet(!isChecked, data)
@@ -365,7 +365,7 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
 
         selectedCurrentSet.clear()
         selectedCurrentSet.addAll(tempSet)
-        (viewModel as BatchReportingListViewModel).setSelectedObservationsCount(selectedCurrentSet.size)
+        viewModel.setSelectedObservationsCount(selectedCurrentSet.size)
         tempSet.clear()
     }
 
@@ -400,20 +400,20 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
      * assigns selectedProjectsSet last, so its subscribers see the id list already updated. All
      * projects sharing a selected name are included.
      */
-    private fun addToProjectsSet(isChecked: Boolean, partyName: String) {
+    private fun addToProjectsSet(isChecked: Boolean, projectName: String) {
         val temp: Set<String> = if (isChecked) {
-            (viewModel as BatchReportingListViewModel).selectedProjectsSet.value
-                .plus(partyName)
+            viewModel.selectedProjectsSet.value
+                .plus(projectName)
         } else {
-            (viewModel as BatchReportingListViewModel).selectedProjectsSet.value
-                .minus(partyName)
+            viewModel.selectedProjectsSet.value
+                .minus(projectName)
         }
-        (viewModel as BatchReportingListViewModel).selectedProjectsToObservation.value.clear()
-        (viewModel as BatchReportingListViewModel).projects.value.forEach {
+        viewModel.selectedProjectsToObservation.value.clear()
+        viewModel.projects.value.forEach {
             if (temp.contains(it.name))
-                (viewModel as BatchReportingListViewModel).selectedProjectsToObservation.value.add((it.id))
+                viewModel.selectedProjectsToObservation.value.add(it.id)
         }
-        (viewModel as BatchReportingListViewModel).selectedProjectsSet.value = temp
+        viewModel.selectedProjectsSet.value = temp
     }
 
     /**
@@ -423,14 +423,14 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
     internal fun addToProjectsSetFromAll(isChecked: Boolean) {
         var temp: Set<String> = setOf()
 
-        (viewModel as BatchReportingListViewModel).selectedProjectsToObservation.value.clear()
+        viewModel.selectedProjectsToObservation.value.clear()
         if (isChecked) {
-            (viewModel as BatchReportingListViewModel).projects.value.forEach {
-                (viewModel as BatchReportingListViewModel).selectedProjectsToObservation.value.add((it.id))
+            viewModel.projects.value.forEach {
+                viewModel.selectedProjectsToObservation.value.add(it.id)
                 temp = temp.plus(it.name)
             }
         }
-        (viewModel as BatchReportingListViewModel).selectedProjectsSet.value = temp
+        viewModel.selectedProjectsSet.value = temp
     }
 
     //region BatchViewHolder setup
@@ -447,7 +447,7 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
         val observation: Observation = dataPair.first
         val projectName = observation.project.name
         val assessmentType = dataPair.second
-        val searchTerm = (viewModel as BatchReportingListViewModel).search.value
+        val searchTerm = viewModel.search.value
         if (highlightSearch() && searchTerm.isNotEmpty()) {
             val highlightColor = highlightColor()
             viewHolder.rowBatchObservationBinding.projectTv.text = buildSpannableWithSearch(projectName, searchTerm, highlightColor)
@@ -475,7 +475,7 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
 
     private fun addToSet(isChecked: Boolean, id: Long?) {
         if (isChecked) {
-            (viewModel as BatchReportingListViewModel).analytics.eventBatchReportsSelectsObservation()
+            viewModel.analytics.eventBatchReportsSelectsObservation()
             // A row can only be tapped while listed, so the id is added to both the overall and
             // the current set.
             selectedSet.add(id!!)
@@ -484,7 +484,7 @@ class BatchReportingListController : FilterableListController<Pair<Observation, 
             selectedSet.remove(id!!)
             selectedCurrentSet.remove(id)
         }
-        (viewModel as BatchReportingListViewModel).setSelectedObservationsCount(selectedCurrentSet.size)
+        viewModel.setSelectedObservationsCount(selectedCurrentSet.size)
     }
     //endregion
 

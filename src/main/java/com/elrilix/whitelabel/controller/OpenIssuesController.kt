@@ -117,14 +117,14 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         view.btnAssignedIssues.setTitle(applicationContext!!.resources.getString(R.string.assigned_issue_btn).uppercase())
 
         viewModel.myOpenIssuesCount.asObservable().bindToLifecycle(this).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe { count ->
-            view.btnMyIssues.setSubtitle("${count ?: 0} PENDING")
-            // A null count is shown as 0; any nonzero count is drawn in red.
-            view.btnMyIssues.setSubtitleColor(if ((count ?: 0) == 0) Color.BLACK else Color.RED)
+            view.btnMyIssues.setSubtitle("$count PENDING")
+            // Any nonzero count is drawn in red.
+            view.btnMyIssues.setSubtitleColor(if (count == 0) Color.BLACK else Color.RED)
         }
 
         viewModel.myAssignedIssuesCount.asObservable().bindToLifecycle(this).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe { count ->
-            view.btnAssignedIssues.setSubtitle("${count ?: 0} PENDING")
-            view.btnAssignedIssues.setSubtitleColor(if ((count ?: 0) == 0) Color.BLACK else Color.RED)
+            view.btnAssignedIssues.setSubtitle("$count PENDING")
+            view.btnAssignedIssues.setSubtitleColor(if (count == 0) Color.BLACK else Color.RED)
         }
 
         // The click listener and status icon are set on every bind, because recycled holders carry
@@ -169,13 +169,11 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
                 refreshChoosers(view)
                 viewModel.setSaveFilters(false)
             }
-            // The type subject is expected to hold a value by the time it emits; a null here
-            // throws.
-            val btn = when (type!!) {
+            val btn = when (type) {
                 Type.MY -> view.btnMyIssues; Type.ASSIGNED -> view.btnAssignedIssues
-            };
+            }
             // Exactly one header button is shown active: the one matching the current type.
-            listOf(view.btnMyIssues, view.btnAssignedIssues).forEach { b -> b?.setActive(b == btn) }
+            listOf(view.btnMyIssues, view.btnAssignedIssues).forEach { b -> b.setActive(b == btn) }
             // The date column names the creation date for "my" issues and the assignment date for
             // assigned ones.
             view.tvByDate.setText(if (type == Type.MY) R.string.created_date_title else R.string.assigned_date_title)
@@ -196,16 +194,16 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         view.btnByProject.clicks().onBackpressureDrop().subscribe {
                     // Each tap flips the direction; the arrow subscription above redraws the
                     // chevron.
-                    viewModel.sortByProject.value = !viewModel.sortByProject.value!!
+                    viewModel.sortByProject.value = !viewModel.sortByProject.value
                 }
 
         view.btnByDate.clicks().onBackpressureDrop().subscribe {
-                    viewModel.sortByDate.value = !viewModel.sortByDate.value!!
+                    viewModel.sortByDate.value = !viewModel.sortByDate.value
                 }
 
         // Tapping the date label toggles the same sort as the date arrow.
         view.tvByDate.clicks().onBackpressureDrop().subscribe {
-                    viewModel.sortByDate.value = !viewModel.sortByDate.value!!
+                    viewModel.sortByDate.value = !viewModel.sortByDate.value
                 }
     }
 
@@ -330,10 +328,10 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
                 .subscribe { view.searchProject.setText("") }
 
         viewModel.selectedProjectsSet.asObservable().bindToLifecycle(this).onBackpressureDrop()
-                .subscribe { positions ->
-                    view.projectsChooserText.text = if (positions!!.isEmpty()) "All projects"
-                    else if (positions.size == 1) "1 selected"
-                    else "${positions.size} selected"
+                .subscribe { selected ->
+                    view.projectsChooserText.text = if (selected.isEmpty()) "All projects"
+                    else if (selected.size == 1) "1 selected"
+                    else "${selected.size} selected"
                 }
 
         val adapter = ProjectsRxDiffRecyclerViewAdapter(viewModel.projectsDataList.asObservable(), bindToLifecycle(), ::projectsViewHolder).also { projectDataAdapter = it }
@@ -349,22 +347,22 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         view.projectsChooserRecycleView.adapter = projectDataAdapter
 
         // a tap on the empty area of the list toggles the chooser
-        view.projectsChooserRecycleView.setOnTouchListener { _, lastRecyclerViewDownTouchEvent ->
-            if (lastRecyclerViewDownTouchEvent.action == MotionEvent.ACTION_DOWN) {
+        view.projectsChooserRecycleView.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 // a new press replaces the stored one; a copy, as the event is recycled after it
                 this.lastRecyclerViewDownTouchEvent = null
-                if (view.projectsChooserRecycleView.findChildViewUnder(lastRecyclerViewDownTouchEvent.x, lastRecyclerViewDownTouchEvent.y) == null) {
-                    this.lastRecyclerViewDownTouchEvent = MotionEvent.obtain(lastRecyclerViewDownTouchEvent)
+                if (view.projectsChooserRecycleView.findChildViewUnder(event.x, event.y) == null) {
+                    this.lastRecyclerViewDownTouchEvent = MotionEvent.obtain(event)
                 }
-            } else if (lastRecyclerViewDownTouchEvent.action == MotionEvent.ACTION_UP) {
-                if (view.projectsChooserRecycleView.findChildViewUnder(lastRecyclerViewDownTouchEvent.x, lastRecyclerViewDownTouchEvent.y) == null) {
+            } else if (event.action == MotionEvent.ACTION_UP) {
+                if (view.projectsChooserRecycleView.findChildViewUnder(event.x, event.y) == null) {
                     val deltaX: Float
                     val deltaY: Float
                     deltaX = if (this.lastRecyclerViewDownTouchEvent != null) {
-                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.x - lastRecyclerViewDownTouchEvent.x)
+                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.x - event.x)
                     } else { 0.0f }
                     deltaY = if (this.lastRecyclerViewDownTouchEvent != null) {
-                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.y - lastRecyclerViewDownTouchEvent.y)
+                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.y - event.y)
                     } else { 0.0f }
                     val touchTime = System.currentTimeMillis()
                     if (deltaX < 60.0 && deltaY < 60.0) {
@@ -398,10 +396,10 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
                 }
 
         viewModel.selectedStatusSet.asObservable().bindToLifecycle(this).onBackpressureDrop()
-                .subscribe { positions ->
-                    view.statusChooserText.text = if (positions!!.isEmpty()) "All statuses"
-                    else if (positions.size == 1) positions.elementAt(0).uppercase()
-                    else "${positions.size} selected"
+                .subscribe { selected ->
+                    view.statusChooserText.text = if (selected.isEmpty()) "All statuses"
+                    else if (selected.size == 1) selected.elementAt(0).uppercase()
+                    else "${selected.size} selected"
                 }
 
         val adapter = ProjectsRxDiffRecyclerViewAdapter(viewModel.statusDataList.asObservable(), bindToLifecycle(), ::statusViewHolder).also { statusDataAdapter = it }
@@ -415,21 +413,21 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         view.statusChooserRecycleView.adapter = statusDataAdapter
 
         // a tap on the empty area of the list toggles the chooser
-        view.statusChooserRecycleView.setOnTouchListener { _, lastRecyclerViewDownTouchEvent ->
+        view.statusChooserRecycleView.setOnTouchListener { _, event ->
             this.lastRecyclerViewDownTouchEvent = null
-            if (lastRecyclerViewDownTouchEvent.action == MotionEvent.ACTION_DOWN) {
-                if (view.statusChooserRecycleView.findChildViewUnder(lastRecyclerViewDownTouchEvent.x, lastRecyclerViewDownTouchEvent.y) == null) {
-                    this.lastRecyclerViewDownTouchEvent = lastRecyclerViewDownTouchEvent
+            if (event.action == MotionEvent.ACTION_DOWN) {
+                if (view.statusChooserRecycleView.findChildViewUnder(event.x, event.y) == null) {
+                    this.lastRecyclerViewDownTouchEvent = event
                 }
-            } else if (lastRecyclerViewDownTouchEvent.action == MotionEvent.ACTION_UP) {
-                if (view.statusChooserRecycleView.findChildViewUnder(lastRecyclerViewDownTouchEvent.x, lastRecyclerViewDownTouchEvent.y) == null) {
+            } else if (event.action == MotionEvent.ACTION_UP) {
+                if (view.statusChooserRecycleView.findChildViewUnder(event.x, event.y) == null) {
                     val deltaX: Float
                     val deltaY: Float
                     deltaX = if (this.lastRecyclerViewDownTouchEvent != null) {
-                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.x - lastRecyclerViewDownTouchEvent.x)
+                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.x - event.x)
                     } else { 0.0f }
                     deltaY = if (this.lastRecyclerViewDownTouchEvent != null) {
-                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.y - lastRecyclerViewDownTouchEvent.y)
+                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.y - event.y)
                     } else { 0.0f }
                     val touchTime = System.currentTimeMillis()
                     if (deltaX < 60.0 && deltaY < 60.0) {
@@ -459,10 +457,10 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
                 }
 
         viewModel.selectedSeveritySet.asObservable().bindToLifecycle(this).onBackpressureDrop()
-                .subscribe { positions ->
-                    view.severityChooserText.text = if (positions!!.isEmpty()) "All severity"
-                    else if (positions.size == 1) positions.elementAt(0).uppercase()
-                    else "${positions.size} selected"
+                .subscribe { selected ->
+                    view.severityChooserText.text = if (selected.isEmpty()) "All severity"
+                    else if (selected.size == 1) selected.elementAt(0).uppercase()
+                    else "${selected.size} selected"
                 }
 
         val adapter = ProjectsRxDiffRecyclerViewAdapter(viewModel.severityDataList.asObservable(), bindToLifecycle(), ::severityViewHolder).also { severityDataAdapter = it }
@@ -476,21 +474,21 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         view.severityChooserRecycleView.adapter = severityDataAdapter
 
         // a tap on the empty area of the list toggles the chooser
-        view.severityChooserRecycleView.setOnTouchListener { _, lastRecyclerViewDownTouchEvent ->
+        view.severityChooserRecycleView.setOnTouchListener { _, event ->
             this.lastRecyclerViewDownTouchEvent = null
-            if (lastRecyclerViewDownTouchEvent.action == MotionEvent.ACTION_DOWN) {
-                if (view.severityChooserRecycleView.findChildViewUnder(lastRecyclerViewDownTouchEvent.x, lastRecyclerViewDownTouchEvent.y) == null) {
-                    this.lastRecyclerViewDownTouchEvent = lastRecyclerViewDownTouchEvent
+            if (event.action == MotionEvent.ACTION_DOWN) {
+                if (view.severityChooserRecycleView.findChildViewUnder(event.x, event.y) == null) {
+                    this.lastRecyclerViewDownTouchEvent = event
                 }
-            } else if (lastRecyclerViewDownTouchEvent.action == MotionEvent.ACTION_UP) {
-                if (view.severityChooserRecycleView.findChildViewUnder(lastRecyclerViewDownTouchEvent.x, lastRecyclerViewDownTouchEvent.y) == null) {
+            } else if (event.action == MotionEvent.ACTION_UP) {
+                if (view.severityChooserRecycleView.findChildViewUnder(event.x, event.y) == null) {
                     val deltaX: Float
                     val deltaY: Float
                     deltaX = if (this.lastRecyclerViewDownTouchEvent != null) {
-                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.x - lastRecyclerViewDownTouchEvent.x)
+                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.x - event.x)
                     } else { 0.0f }
                     deltaY = if (this.lastRecyclerViewDownTouchEvent != null) {
-                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.y - lastRecyclerViewDownTouchEvent.y)
+                        Math.abs(this.lastRecyclerViewDownTouchEvent!!.y - event.y)
                     } else { 0.0f }
                     val touchTime = System.currentTimeMillis()
                     if (deltaX < 60.0 && deltaY < 60.0) {
@@ -543,9 +541,7 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
 
     fun viewHolder(parent: ViewGroup): ViewHolder {
         val item = LayoutInflater.from(parent.context).inflate(R.layout.row_open_issue, parent, false)
-        val viewHolder = ViewHolder(item)
-
-        return viewHolder
+        return ViewHolder(item)
     }
 
     fun bindViewHolder(viewHolder: ViewHolder, data: IssueRowMinimalViewModel) {
@@ -635,11 +631,11 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
      * The id set is rebuilt from every loaded project whose name is selected, so two projects
      * sharing a name both contribute their ids.
      */
-    private fun addToProjectsSet(checked: Boolean, partyName: String) {
+    private fun addToProjectsSet(checked: Boolean, projectName: String) {
         val newSet = if (checked) {
-            (viewModel.selectedProjectsSet.value!! + partyName)
+            (viewModel.selectedProjectsSet.value + projectName)
         } else {
-            (viewModel.selectedProjectsSet.value!! - partyName)
+            (viewModel.selectedProjectsSet.value - projectName)
         }
         viewModel.selectedProjectsIdSet.clear()
         // map is used only for its side effect of filling the id set; the result is discarded.
@@ -658,18 +654,18 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
 
     private fun bindProjectsViewHolder(viewHolder: ProjectsViewHolder, data: String) {
         viewHolder.rowProjectsEntryBinding.projectsTv.text = data
-        viewHolder.rowProjectsEntryBinding.selectCb.setChecked(viewModel.selectedProjectsSet.value!!.contains(data))
+        viewHolder.rowProjectsEntryBinding.selectCb.setChecked(viewModel.selectedProjectsSet.value.contains(data))
         // Matches are highlighted only while a search is entered. An alpha of 51 out of 255 gives
         // the highlight about 20% opacity.
-        if (viewModel.projectSearch.value!!.isNotEmpty()) {
-            viewHolder.rowProjectsEntryBinding.projectsTv.text = buildSpannableWithSearch(data, viewModel.projectSearch.value!!, ColorUtils.setAlphaComponent(resources!!.getColor(R.color.capital_secondary), 51))
+        if (viewModel.projectSearch.value.isNotEmpty()) {
+            viewHolder.rowProjectsEntryBinding.projectsTv.text = buildSpannableWithSearch(data, viewModel.projectSearch.value, ColorUtils.setAlphaComponent(resources!!.getColor(R.color.capital_secondary), 51))
         } else {
             viewHolder.rowProjectsEntryBinding.projectsTv.text = data
         }
         viewHolder.rowProjectsEntryBinding.rowProjectsRoot.clicks().subscribe {
             // Checked state is read from the selection set, not from the checkbox, so the set
             // stays the single source of truth.
-            val wasChecked = viewModel.selectedProjectsSet.value!!.contains(data)
+            val wasChecked = viewModel.selectedProjectsSet.value.contains(data)
             viewHolder.rowProjectsEntryBinding.selectCb.setChecked(!wasChecked)
             addToProjectsSet(!wasChecked, data)
         }
@@ -703,11 +699,11 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
      * Changing the status selection clears the severity selection, but leaves the projects
      * selection alone.
      */
-    private fun addToStatusSet(checked: Boolean, partyName: String) {
+    private fun addToStatusSet(checked: Boolean, status: String) {
         val newSet = if (checked) {
-            (viewModel.selectedStatusSet.value!! + partyName)
+            (viewModel.selectedStatusSet.value + status)
         } else {
-            (viewModel.selectedStatusSet.value!! - partyName)
+            (viewModel.selectedStatusSet.value - status)
         }
         viewModel.selectedStatusSet.value = newSet
         viewModel.selectedSeveritySet.value = HashSet()
@@ -720,19 +716,19 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
 
     private fun bindStatusViewHolder(viewHolder: ProjectsViewHolder, data: String) {
         viewHolder.rowProjectsEntryBinding.projectsTv.text = data
-        viewHolder.rowProjectsEntryBinding.selectCb.setChecked(viewModel.selectedStatusSet.value!!.contains(data))
+        viewHolder.rowProjectsEntryBinding.selectCb.setChecked(viewModel.selectedStatusSet.value.contains(data))
         viewHolder.rowProjectsEntryBinding.rowProjectsRoot.clicks().subscribe {
-            val wasChecked = viewModel.selectedStatusSet.value!!.contains(data)
+            val wasChecked = viewModel.selectedStatusSet.value.contains(data)
             viewHolder.rowProjectsEntryBinding.selectCb.setChecked(!wasChecked)
             addToStatusSet(!wasChecked, data)
         }
     }
 
-    private fun addToSeveritySet(checked: Boolean, partyName: String) {
+    private fun addToSeveritySet(checked: Boolean, severity: String) {
         val newSet = if (checked) {
-            (viewModel.selectedSeveritySet.value!! + partyName)
+            (viewModel.selectedSeveritySet.value + severity)
         } else {
-            (viewModel.selectedSeveritySet.value!! - partyName)
+            (viewModel.selectedSeveritySet.value - severity)
         }
         viewModel.selectedSeveritySet.value = newSet
     }
@@ -746,9 +742,9 @@ class OpenIssuesController : BaseController<OpenIssuesViewModel> {
         viewHolder.rowProjectsEntryBinding.projectsTv.text = data
         // Each severity entry is drawn in the colour of its value; the list holds titles.
         viewHolder.rowProjectsEntryBinding.projectsTv.setTextColor(Severity.colorFromValue(Severity.fromTitle(data).value))
-        viewHolder.rowProjectsEntryBinding.selectCb.setChecked(viewModel.selectedSeveritySet.value!!.contains(data))
+        viewHolder.rowProjectsEntryBinding.selectCb.setChecked(viewModel.selectedSeveritySet.value.contains(data))
         viewHolder.rowProjectsEntryBinding.rowProjectsRoot.clicks().subscribe {
-            val wasChecked = viewModel.selectedSeveritySet.value!!.contains(data)
+            val wasChecked = viewModel.selectedSeveritySet.value.contains(data)
             viewHolder.rowProjectsEntryBinding.selectCb.setChecked(!wasChecked)
             addToSeveritySet(!wasChecked, data)
         }
