@@ -90,8 +90,7 @@ class FileListController<DataType : DbModel> :
                         sortedFolders.indexOfFirst { it.id == viewModel.selectedFolder.value }
                     fileListBinding.spnFolder.setViewModelSelection(selection)
                 } else {
-                    // The index equals the folder count, one past the last folder, which is where
-                    // the existing comment below places the hint entry.
+                    // The index equals the folder count, one past the last folder: the hint entry.
                     fileListBinding.spnFolder.setViewModelSelection(sortedFolders.size)
                 }
             }
@@ -106,7 +105,7 @@ class FileListController<DataType : DbModel> :
             .map { it.toString() }
             .subscribe { text ->
                 fileListBinding.btnClear.visibility =
-                    if (text.isNullOrEmpty() && viewModel.search.value!!.isEmpty()) View.GONE else View.VISIBLE
+                    if (text.isNullOrEmpty() && viewModel.search.value.isEmpty()) View.GONE else View.VISIBLE
             }
 
         fileListBinding.btnClear.clicks()
@@ -173,7 +172,7 @@ class FileListController<DataType : DbModel> :
                         // The flag lets the receiving viewer read the uri, which this app owns.
                         nextIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         startActivity(nextIntent)
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         showErrorDialog("There are no PDF viewers installed on this device.")
                     }
                 }
@@ -212,11 +211,11 @@ class FileListController<DataType : DbModel> :
         if (viewModel is SafetyDataSheetListViewModel) {
             (viewHolder as ExtendedViewHolder).rowSearchableListExtendedBinding.textView.text =
                 viewModel.titleForModel(data)
-            (viewHolder as ExtendedViewHolder).rowSearchableListExtendedBinding.descTextView.text =
+            viewHolder.rowSearchableListExtendedBinding.descTextView.text =
                 viewModel.descForModel(data)
         } else {
             val modelTitle = viewModel.titleForModel(data)
-            val searchValue = viewModel.search.value!!
+            val searchValue = viewModel.search.value
 
             if (highlightSearch() && searchValue.isNotEmpty()) {
                 (viewHolder as ViewHolder).rowSearchableListBinding.textView.text =
@@ -252,7 +251,7 @@ class FileListController<DataType : DbModel> :
         if (ActivityCompat.checkSelfPermission(
                 activity!!,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < 33
+            ) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
         ) {
             val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             // With no rationale due, the request is made directly. Otherwise a snackbar explains,

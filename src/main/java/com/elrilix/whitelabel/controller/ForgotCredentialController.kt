@@ -33,7 +33,7 @@ class ForgotCredentialController : BaseController<ForgotCredentialViewModel>{
 
     protected override fun inflateBindingView(inflater: LayoutInflater, container: ViewGroup): View {
         binding = ControllerForgotCredentialBinding.inflate(inflater, container, false)
-        return forgotCredentialBinding.getRoot()
+        return forgotCredentialBinding.root
     }
 
     /**
@@ -42,26 +42,26 @@ class ForgotCredentialController : BaseController<ForgotCredentialViewModel>{
      */
     constructor(bundle: Bundle) : super(bundle) {
         viewModel.resetCommand.elements.bindToLifecycle(this)
-                .subscribe({ _ -> getRouter().popCurrentController() })
+                .subscribe({ _ -> router.popCurrentController() })
         // The error is shown against the input field, so this relies on the view being bound when
         // it fires.
         viewModel.resetCommand.errors.bindToLifecycle(this)
                 .subscribe({ error -> popError(forgotCredentialBinding.editText, error.message) })
         // Show a blocking progress screen while the reset request runs, and take it away after
         viewModel.resetCommand.executing.observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(this)
-                .subscribe({ executing -> if (executing) getRouter().pushController(ProgressController().handleToolbar(false).withTag(BaseController.TAG_BLOCKING_PROGRESS))
-                        else getRouter().getControllerWithTag(BaseController.TAG_BLOCKING_PROGRESS)?.let { getRouter().popController(it) } })
+                .subscribe({ executing -> if (executing) router.pushController(ProgressController().handleToolbar(false).withTag(BaseController.TAG_BLOCKING_PROGRESS))
+                        else router.getControllerWithTag(BaseController.TAG_BLOCKING_PROGRESS)?.let { router.popController(it) } })
     }
 
     constructor(viewModel: ForgotCredentialViewModel) : super(viewModel) {
         viewModel.resetCommand.elements.bindToLifecycle(this)
-                .subscribe({ _ -> getRouter().popCurrentController() })
+                .subscribe({ _ -> router.popCurrentController() })
         viewModel.resetCommand.errors.bindToLifecycle(this)
                 .subscribe({ error -> popError(forgotCredentialBinding.editText, error.message) })
         // Show a blocking progress screen while the reset request runs, and take it away after
         viewModel.resetCommand.executing.observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(this)
-                .subscribe({ executing -> if (executing) getRouter().pushController(ProgressController().handleToolbar(false).withTag(BaseController.TAG_BLOCKING_PROGRESS))
-                        else getRouter().getControllerWithTag(BaseController.TAG_BLOCKING_PROGRESS)?.let { getRouter().popController(it) } })
+                .subscribe({ executing -> if (executing) router.pushController(ProgressController().handleToolbar(false).withTag(BaseController.TAG_BLOCKING_PROGRESS))
+                        else router.getControllerWithTag(BaseController.TAG_BLOCKING_PROGRESS)?.let { router.popController(it) } })
     }
 
     override fun onBindView(view: View) {

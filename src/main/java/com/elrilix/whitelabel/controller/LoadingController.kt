@@ -75,8 +75,8 @@ class LoadingController : CheckUpdatesController<LoadingViewModel> {
                                 // The user's projects are read again when the news arrives rather
                                 // than reusing the earlier value, so each filter uses the projects
                                 // current at its own emission.
-                                val currentUserProjects2 = viewModel.currentUserProjects
-                                val news = it.filter { it.projects.isNullOrEmpty() || it.projects.any { it.id in currentUserProjects2 } }
+                                val latestUserProjects = viewModel.currentUserProjects
+                                val news = it.filter { it.projects.isNullOrEmpty() || it.projects.any { it.id in latestUserProjects } }
                                 // A fade is only used while the view is attached. Otherwise the
                                 // new root is swapped in without animation.
                                 val handler: ControllerChangeHandler = if (isAttached) FadeChangeHandler() else SimpleSwapChangeHandler()

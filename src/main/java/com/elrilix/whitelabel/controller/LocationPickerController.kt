@@ -204,15 +204,15 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
 
         mapClickSubject
             .bindToLifecycle(this)
-            .flatMap { it ->
+            .flatMap {
                 log("mapClickSubject triggered")
                 // flatMap starts one address lookup per tap; takeUntil cancels a pending lookup on
                 // the next tap, so an older result cannot overwrite a newer one.
                 locationPickerBinding.tvLoading.text = resources?.getString(R.string.finding_location)
                 locationPickerBinding.tvLoading.setVisible(true)
                 locationPickerBinding.progressBar.setVisible(true)
-                val map = it.first as GoogleMap
-                val latLng = it.second as LatLng
+                val map = it.first
+                val latLng = it.second
                 marker?.remove()
                 marker = map.addMarker(MarkerOptions().position(latLng))
                 viewModel.fetchAddressString(latLng)
@@ -258,7 +258,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
         var tappedAddress: String? = null
         if (viewModel.enteredAddress.value != viewModel.tappedAddress) {
             if (!viewModel.enteredAddress.value.isNullOrEmpty()) {
-                tappedAddress = viewModel.enteredAddress.value!!
+                tappedAddress = viewModel.enteredAddress.value
             } else {
                 location = viewModel.location
                 tappedAddress = viewModel.tappedAddress
@@ -337,7 +337,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
 
         // The map is set up when either permission is granted; fine is not required.
         if (fineStatus != PackageManager.PERMISSION_GRANTED && coarseStatus != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val perms = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     requestPermissions(perms, REQUEST_PERMISSION_FINE_LOCATION)
@@ -384,10 +384,10 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
                 googleMap.moveCamera(update)
                 // Feeds the start position through the tap pipeline, so a marker and address
                 // appear without a tap.
-                mapClickSubject.onNext(Pair(googleMap!!,latLng!!))
+                mapClickSubject.onNext(Pair(googleMap,latLng))
 
                 googleMap.setOnMapClickListener {
-                    mapClickSubject.onNext(Pair(googleMap!!,it!!))
+                    mapClickSubject.onNext(Pair(googleMap,it!!))
                 }
 
                 viewModel.startLoading(1)
@@ -459,8 +459,8 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
         log("controller takeSnapshotWithPermissions")
         // From API 30 the storage permission is not checked and the snapshot goes ahead.
         if (ActivityCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-            && Build.VERSION.SDK_INT < 30) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissions(perms, REQUEST_PERMISSION_STORAGE)
@@ -555,7 +555,7 @@ class LocationPickerController : BaseController<LocationPickerViewModel>,
         viewModel.onMapReady(3)
         snapshotMap = map
         // Detaching the idle listener stops later camera moves from restarting the chain.
-        map?.setOnCameraIdleListener(null)
+        map.setOnCameraIdleListener(null)
         // Cleared before re-registering so the earlier lambda callback cannot fire in place of
         // this one.
         snapshotMap?.setOnMapLoadedCallback(null)

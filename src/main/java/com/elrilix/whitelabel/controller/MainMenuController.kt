@@ -73,7 +73,7 @@ class MainMenuController : CheckUpdatesController<MainMenuViewModel>  {
         }
 
         // Rebind the menu items when the open issues count changes.
-        (viewModel).openIssuesCount.asObservable().onBackpressureDrop()
+        viewModel.openIssuesCount.asObservable().onBackpressureDrop()
             .observeOn(AndroidSchedulers.mainThread()).onBackpressureDrop()
             .bindToLifecycle(this)
             .onError { }
@@ -92,7 +92,7 @@ class MainMenuController : CheckUpdatesController<MainMenuViewModel>  {
                     additionalTextView.visibility = View.VISIBLE
 
                     // Cap the displayed open issue count at maxCounterValue.
-                    var openIssueCount = (viewModel).openIssuesCount.value.toString()
+                    var openIssueCount = viewModel.openIssuesCount.value.toString()
                     // A count of 1500 shows as "999+", while 999 shows unchanged.
                     if(openIssueCount.toInt() > maxCounterValue)
                         openIssueCount = maxCounterValue.toString() + "+"

@@ -21,18 +21,14 @@ class PhotoViewerController: BaseController<PhotoViewerViewModel> {
      * Both resource ids are zero because the view comes from the binding in inflateBindingView,
      * not from a layout id. No menu or app bar is used.
      */
-    private val _layoutResId = 0
-    private val _menuResId = 0
-    private val _usesAppbar = false
+    override val layoutResId: Int = 0
+    override val menuResId: Int = 0
+    override val usesAppbar: Boolean = false
 
     override fun inflateBindingView(inflater: LayoutInflater, container: ViewGroup): View {
         _photoViewerBinding = ControllerPhotoViewerBinding.inflate(inflater, container, false)
         return photoViewerBinding.root
     }
-
-    override val layoutResId: Int get() = _layoutResId
-    override val menuResId: Int get() = _menuResId
-    override val usesAppbar: Boolean get() = _usesAppbar
 
     constructor(viewModel: PhotoViewerViewModel) : super(viewModel)
 

@@ -1,6 +1,5 @@
 package com.elrilix.whitelabel.controller
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
-import com.bluelinelabs.conductor.rxlifecycle.ControllerEvent
 import com.elrilix.whitelabel.R
 import com.elrilix.whitelabel.controller.base.BaseController
 import com.elrilix.whitelabel.databinding.ControllerProjectBinding
@@ -38,7 +36,6 @@ import com.elrilix.whitelabel.viewmodel.ReportListViewModel
 import com.elrilix.whitelabel.viewmodel.SafetyDataSheetListViewModel
 import com.elrilix.whitelabel.viewmodel.ToolboxTalkListViewModel
 import com.elrilix.whitelabel.viewmodel.ToolboxTopicListViewModel
-import com.trello.rxlifecycle.LifecycleProvider
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.lang.kotlin.PublishSubject
@@ -76,7 +73,7 @@ class ProjectController : BaseController<ProjectViewModel> {
     ): View {
         _projectBinding = ControllerProjectBinding.inflate(inflater, container, false)
 
-        return projectBinding.getRoot()
+        return projectBinding.root
     }
 
 
@@ -86,12 +83,12 @@ class ProjectController : BaseController<ProjectViewModel> {
 
         // rowItems is read once while the view is bound, so later changes to it are not shown
         // until the next bind.
-        val id = Observable.just(this.viewModel.rowItems)
-        val componseTransformer: Observable.Transformer<List<ProjectItemViewModel>, List<ProjectItemViewModel>> =
+        val rowItems = Observable.just(this.viewModel.rowItems)
+        val lifecycleTransformer: Observable.Transformer<List<ProjectItemViewModel>, List<ProjectItemViewModel>> =
             bindToLifecycle()
         val adapter = RxRecyclerViewAdapter(
-            id,
-            componseTransformer,
+            rowItems,
+            lifecycleTransformer,
             { viewGroup ->
                 ViewHolder(RowProjectBinding.inflate(LayoutInflater.from(viewGroup!!.context), viewGroup, false))
             })
@@ -99,12 +96,12 @@ class ProjectController : BaseController<ProjectViewModel> {
         // The list size never depends on row content, so item changes do not resize the
         // RecyclerView.
         projectBinding.recyclerView.setHasFixedSize(true)
-        projectBinding.recyclerView.setLayoutManager(LinearLayoutManager(activity as Context?))
+        projectBinding.recyclerView.setLayoutManager(LinearLayoutManager(activity))
         projectBinding.recyclerView.setAdapter(adapter)
 
         // Row subscriptions are released once the controller's lifecycle ends
-        val adapterContainer = CompositeSubscription();
-        PublishSubject<Unit>().bindToLifecycle(this as LifecycleProvider<ControllerEvent>)
+        val adapterContainer = CompositeSubscription()
+        PublishSubject<Unit>().bindToLifecycle(this)
             .subscribe({
 
                 }, {
@@ -114,7 +111,7 @@ class ProjectController : BaseController<ProjectViewModel> {
                     adapterContainer.unsubscribe()
                 })
 
-        adapter.viewBindingSubject.asObservable().bindToLifecycle(this as LifecycleProvider<ControllerEvent>)
+        adapter.viewBindingSubject.asObservable().bindToLifecycle(this)
             .subscribe { data: ViewBindingData<ViewHolder, ProjectItemViewModel> ->
                 data.viewHolder.rowProjectBinding.textView.setText(this.viewModel.title(data.data))
 
@@ -147,7 +144,7 @@ class ProjectController : BaseController<ProjectViewModel> {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .takeUntil(data.viewHolder.willRecycleSubject)
-                        .bindToLifecycle(this as LifecycleProvider<ControllerEvent>)
+                        .bindToLifecycle(this)
                         .subscribe {
                             // Only questionsCountInProject decides clickability, and -1 disables
                             // the create button. maxQuestionsCount only makes the check run again
@@ -186,8 +183,8 @@ class ProjectController : BaseController<ProjectViewModel> {
      * flows, safety data sheets and the file cabinet ignore it. A branch that shows a dialog
      * yields null, and nothing is pushed.
      */
-    fun onRowClick(viewModel: ProjectItemViewModel, forEdit: Boolean) {
-        val controller: BaseController<*>? = when (viewModel) {
+    fun onRowClick(item: ProjectItemViewModel, forEdit: Boolean) {
+        val controller: BaseController<*>? = when (item) {
             INSPECTIONS -> {
                 if (forEdit) {
                     this.viewModel.analytics.eventTapEditObservations(this.viewModel.project.id.toString())

@@ -33,9 +33,8 @@ class ToolboxTalkListController : SearchableListController<ToolboxTopicTalkPair,
 
         val highlightString = viewModel.search.value
 
-        // An empty query shows the plain date. A null search value while highlighting is on throws
-        // here.
-        if (highlightSearch() && highlightString!!.isNotEmpty()) {
+        // An empty query shows the plain date.
+        if (highlightSearch() && highlightString.isNotEmpty()) {
             val highlightColor = highlightColor()
 
             (viewHolder as TalkViewHolder).rowSearchableListWithDetailPaddedBinding.tvDate.text = buildSpannableWithSearch(
@@ -44,7 +43,7 @@ class ToolboxTalkListController : SearchableListController<ToolboxTopicTalkPair,
             (viewHolder as TalkViewHolder).rowSearchableListWithDetailPaddedBinding.tvDate.text = DateOnlyDate.format(data.talk.createdAt.time)
         }
 
-        (viewHolder as TalkViewHolder).rowSearchableListWithDetailPaddedBinding.progress.setVisible(!data.talk.synchronised)
+        viewHolder.rowSearchableListWithDetailPaddedBinding.progress.setVisible(!data.talk.synchronised)
 
         // The listener is replaced on every bind, so a recycled row opens the talk currently bound
         // to it.
