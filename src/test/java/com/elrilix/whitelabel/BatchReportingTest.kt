@@ -42,13 +42,14 @@ class BatchReportingTest {
         else -> listOf()
     }
 
-    /** The first text (the project) of each row of the list, once it shows [count] rows. */
+    /** The rows of the list, once it shows [count] rows. */
     private fun rows(count: Int, id: Int = R.id.recyclerView): List<View> {
         val list = activity.view<RecyclerView>(id)
         waitUntil { list.childCount == count }
         return (0 until count).map { list.getChildAt(it) }
     }
 
+    /** The first text (the project) of each row. */
     private fun projects(count: Int) = rows(count).map { texts(it)[0] }
 
     private fun tapRow(id: Int, count: Int, text: String) {

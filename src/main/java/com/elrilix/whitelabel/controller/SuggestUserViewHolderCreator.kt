@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.elrilix.whitelabel.databinding.RowSuggestAssignInternalUserBinding
 
-internal object SuggestUserViewHolderCreator : Function1<ViewGroup, AssignExternalController.UserSuggestViewHolder> {
+internal object SuggestUserViewHolderCreator : (ViewGroup) -> AssignExternalController.UserSuggestViewHolder {
         override fun invoke(parent: ViewGroup): AssignExternalController.UserSuggestViewHolder {
             // The parent supplies the row's layout params, but attachToRoot stays false because
             // the list attaches the row itself later.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.elrilix.whitelabel.databinding.RowAssignInternalUserBinding
 
-internal object UserViewHolderCreator : Function1<ViewGroup, AssignExternalController.UsersViewHolder> {
+internal object UserViewHolderCreator : (ViewGroup) -> AssignExternalController.UsersViewHolder {
         override fun invoke(parent: ViewGroup): AssignExternalController.UsersViewHolder {
             // Each call inflates a new, unattached row binding, so this single stateless instance
             // can create every holder.
